@@ -1,0 +1,43 @@
+package app.junk;
+
+import android.app.Activity;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+
+public class AppLovinIncentivized extends BaseRewardAd {
+
+    private AppLovinIncentivizedInterstitial ad;
+    private AppLovinProvider.AdEventListener listener;
+
+    public AppLovinIncentivized(AppLovinIncentivizedInterstitial ad, AppLovinProvider.AdEventListener listener) {
+        this.ad = ad;
+        this.listener = listener;
+    }
+
+    @Override
+    public void show() {
+        // One listener fills all four callback slots. shown is set only after show returns.
+        ad.show(AdManager.getInstance().getContext(), listener, listener, listener, listener);
+        shown = true;
+    }
+
+    @Override
+    public void showInActivity(Activity activity) {
+        show();
+    }
+
+    @Override
+    public boolean isShown() {
+        return shown;
+    }
+
+    @Override
+    public String getUnitId() {
+        return ad.getZoneId();
+    }
+
+    @Override
+    public String getPlatform() {
+        return "applovin";
+    }
+}

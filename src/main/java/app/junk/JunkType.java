@@ -1,0 +1,5 @@
+package app.junk;
+
+public enum JunkType {
+	APPCACHE, OBSOLUTEAPK, ADCACHE, RESIDUALJUNK, MEMORYJUNK,
+}

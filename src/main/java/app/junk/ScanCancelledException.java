@@ -1,0 +1,7 @@
+package app.junk;
+
+/**
+ * Exception thrown when a scan is cancelled.
+ *
+ */
+final class ScanCancelledException extends Exception {}

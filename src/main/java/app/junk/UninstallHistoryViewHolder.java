@@ -1,0 +1,68 @@
+package app.junk;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Row for one UninstallRecord. A long press opens a context menu with a single delete entry.
+ */
+public class UninstallHistoryViewHolder extends AppViewHolder implements View.OnCreateContextMenuListener {
+    private ImageView iconView;
+    private TextView nameView;
+    private ImageView gpIconView;
+    private TextView sizeView;
+    private LinearLayout downloadLayout;
+    private ImageView downloadIcon;
+
+    public UninstallHistoryViewHolder(View view) {
+        super(view);
+        iconView = (ImageView) view.findViewById(LibRes.id.iv_uninstall_app_icon);
+        nameView = (TextView) view.findViewById(LibRes.id.tv_app_name);
+        gpIconView = (ImageView) view.findViewById(LibRes.id.iv_from_gp);
+        sizeView = (TextView) view.findViewById(LibRes.id.tv_app_size);
+        downloadLayout = (LinearLayout) view.findViewById(LibRes.id.ll_download);
+        downloadIcon = (ImageView) view.findViewById(LibRes.id.iv_download);
+        view.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public void bind(Object item, int position, AppListAdapter adapter) {
+        // Items that are not UninstallRecord leave the row unchanged.
+        if (item instanceof UninstallRecord) {
+            final UninstallRecord record = (UninstallRecord) item;
+            TextView dateView = (TextView) this.itemView.findViewById(LibRes.id.tv_uninstall_time);
+            // When the record has no icon, the view keeps whatever bitmap it showed before.
+            if (record.getIcon() != null) {
+                iconView.setImageBitmap(record.getIcon());
+            }
+            nameView.setText(record.getAppName());
+            dateView.setText(SizeFormatter.formatDate(record.getTime()));
+            // Flag 1 shows the download icon and any other value hides it. AppItemViewHolder
+            // stores 1 for system apps and 0 otherwise.
+            if (record.getFlag() == 1) {
+                downloadIcon.setVisibility(View.VISIBLE);
+            } else {
+                downloadIcon.setVisibility(View.GONE);
+            }
+            gpIconView.setVisibility(View.GONE);
+            sizeView.setText(FileSizeUtils.formatSize(record.getSize()));
+            downloadLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EventTracker.logEvent("Click_APPManager_Uninstall_InstallIcon");
+                    MarketHelper.openMarket(itemView.getContext(), record.getPackageName());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // The item id is what UninstallHistoryFragment.b reads back as the index into its items
+        // list.
+        menu.add(0, e(), 0, EventTracker.appContext.getString(LibRes.string.am_app_history_delete));
+    }
+}

@@ -1,0 +1,14 @@
+package com.easy.clean.security.feature.powerOptimize.fragment;
+
+import app.junk.PackageStatus;
+
+import java.util.List;
+
+/**
+ * Events from PowerConsumingFragment: first the list of handled apps, then the end of the check.
+ */
+public interface PowerCheckListener {
+    void onCheckFinished();
+
+    void onItemsCleaned(List<PackageStatus> items);
+}

@@ -1,0 +1,7 @@
+package com.easy.security.model.db;
+
+/**
+ * Declares no members.
+ */
+public class BlackAppDatabase {
+}
