@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -173,18 +175,18 @@ public class AdMobProvider extends AdPlatform {
         // For example, height 150 shows media, while 149 uses the small layout without media.
         boolean showVideo = sizes.equals(CardContainerSize.NATIVE_SMALL) || sizes.equals(CardContainerSize.NATIVE_FULL)
                 || (sizes.equals(CardContainerSize.NATIVE_TRANSPARENT)) || sizes.height >= 150;
-        int resId = AdResources.AdLayoutIds.ad_unified;
+        int resId = R.layout.ad_unified;
         if (sizes.equals(CardContainerSize.NATIVE_TRANSPARENT)) {
-            resId = AdResources.AdLayoutIds.layout_admob_nativead_transparent;
+            resId = R.layout.layout_admob_nativead_transparent;
         } else if (sizes.equals(CardContainerSize.NATIVE_FULL)) {
-            resId = AdResources.AdLayoutIds.admob_full_nativeint;
+            resId = R.layout.admob_full_nativeint;
         } else if (!showVideo) {
-            resId = AdResources.AdLayoutIds.ad_unified_small;
+            resId = R.layout.ad_unified_small;
         }
         adView = (UnifiedNativeAdView) inflater.inflate(resId, null, false);
 
         if (showVideo) {
-            MediaView mediaView = (MediaView) adView.findViewById(AdResources.AdViewIds.ad_media);
+            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
             mediaView.setVisibility(View.VISIBLE);
             adView.setMediaView(mediaView);
 
@@ -202,16 +204,16 @@ public class AdMobProvider extends AdPlatform {
         }
 
         // Register the asset views.
-        adView.setHeadlineView(adView.findViewById(AdResources.AdViewIds.ad_headline));
-        adView.setBodyView(adView.findViewById(AdResources.AdViewIds.ad_body));
-        adView.setCallToActionView(adView.findViewById(AdResources.AdViewIds.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AdResources.AdViewIds.ad_app_icon));
-        adView.setAdvertiserView(adView.findViewById(AdResources.AdViewIds.ad_advertiser));
-        adView.setStarRatingView(adView.findViewById(AdResources.AdViewIds.ad_stars));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
         if (showVideo) {
-            adView.setStoreView(adView.findViewById(AdResources.AdViewIds.ad_store));
-            adView.setPriceView(adView.findViewById(AdResources.AdViewIds.ad_price));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
         }
 
         // Populate the ad view with the ad assets.

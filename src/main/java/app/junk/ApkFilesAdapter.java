@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,21 +37,21 @@ public class AppItemViewHolder extends AppViewHolder {
 
     public AppItemViewHolder(View view) {
         super(view);
-        nameView = (TextView) view.findViewById(LibRes.id.app_name);
-        installTimeView = (TextView) view.findViewById(LibRes.id.app_install_time);
-        sizeView = (TextView) view.findViewById(LibRes.id.app_size);
-        iconView = (ImageView) view.findViewById(LibRes.id.app_icon);
-        selectedView = (ImageView) view.findViewById(LibRes.id.app_selected);
-        extraInfoLayout = (LinearLayout) view.findViewById(LibRes.id.ll_extra_info);
-        dataSizeView = (TextView) view.findViewById(LibRes.id.tv_app_size);
-        dataView = (TextView) view.findViewById(LibRes.id.tv_app_data);
-        backupView = (TextView) view.findViewById(LibRes.id.tv_backup_install_package);
-        rootLayout = (LinearLayout) view.findViewById(LibRes.id.ll_item_root);
-        packageNameView = (TextView) view.findViewById(LibRes.id.tv_pkgname);
-        versionView = (TextView) view.findViewById(LibRes.id.tv_version);
-        loadingView = (CacheLoadingView) view.findViewById(LibRes.id.cl_view);
+        nameView = (TextView) view.findViewById(R.id.app_name);
+        installTimeView = (TextView) view.findViewById(R.id.app_install_time);
+        sizeView = (TextView) view.findViewById(R.id.app_size);
+        iconView = (ImageView) view.findViewById(R.id.app_icon);
+        selectedView = (ImageView) view.findViewById(R.id.app_selected);
+        extraInfoLayout = (LinearLayout) view.findViewById(R.id.ll_extra_info);
+        dataSizeView = (TextView) view.findViewById(R.id.tv_app_size);
+        dataView = (TextView) view.findViewById(R.id.tv_app_data);
+        backupView = (TextView) view.findViewById(R.id.tv_backup_install_package);
+        rootLayout = (LinearLayout) view.findViewById(R.id.ll_item_root);
+        packageNameView = (TextView) view.findViewById(R.id.tv_pkgname);
+        versionView = (TextView) view.findViewById(R.id.tv_version);
+        loadingView = (CacheLoadingView) view.findViewById(R.id.cl_view);
         // One progress dialog per holder, reused by every backup started from this row.
-        backupDialog = new ApkProgressDialog(view.getContext(), LibRes.style.AMDialogTheme);
+        backupDialog = new ApkProgressDialog(view.getContext(), R.style.AMDialogTheme);
     }
 
     @Override
@@ -83,14 +85,14 @@ public class AppItemViewHolder extends AppViewHolder {
         // redraws the right state. The click handler below repeats these steps so the row updates
         // at once without a rebind.
         if (appInfo.isExpanded()) {
-            extraInfoLayout.setBackgroundResource(LibRes.color.am_background_color);
+            extraInfoLayout.setBackgroundResource(R.color.am_background_color);
             extraInfoLayout.setVisibility(View.VISIBLE);
             packageNameView.setText(appInfo.getPackageName());
             versionView.setText(appInfo.getVersionName());
             dataSizeView.setText(FileSizeUtils.formatSize(appInfo.getCodeSize()));
             dataView.setText(FileSizeUtils.formatSize(appInfo.getDataSize()));
         } else {
-            extraInfoLayout.setBackgroundResource(LibRes.color.app_manager_lib_white);
+            extraInfoLayout.setBackgroundResource(R.color.app_manager_lib_white);
             extraInfoLayout.setVisibility(View.GONE);
         }
         selectedView.setOnClickListener(new View.OnClickListener() {
@@ -107,14 +109,14 @@ public class AppItemViewHolder extends AppViewHolder {
             public void onClick(View view) {
                 appInfo.setExpanded(!appInfo.isExpanded());
                 if (appInfo.isExpanded()) {
-                    extraInfoLayout.setBackgroundResource(LibRes.color.am_background_color);
+                    extraInfoLayout.setBackgroundResource(R.color.am_background_color);
                     extraInfoLayout.setVisibility(View.VISIBLE);
                     packageNameView.setText(appInfo.getPackageName());
                     versionView.setText(appInfo.getVersionName());
                     dataSizeView.setText(FileSizeUtils.formatSize(appInfo.getCodeSize()));
                     dataView.setText(FileSizeUtils.formatSize(appInfo.getDataSize()));
                 } else {
-                    extraInfoLayout.setBackgroundResource(LibRes.color.app_manager_lib_white);
+                    extraInfoLayout.setBackgroundResource(R.color.app_manager_lib_white);
                     extraInfoLayout.setVisibility(View.GONE);
                 }
             }
@@ -142,14 +144,14 @@ public class AppItemViewHolder extends AppViewHolder {
                         EventTracker.logEvent("Show_APPManager_APPBackUpBubble", "1");
                         backupDialog.dismiss();
                         EventBus.getDefault().c(new BackUpEvent(appInfo.getPackageName()));
-                        ToastHelper.makeText(itemView.getContext(), LibRes.string.am_lib_app_back_up_toast, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeText(itemView.getContext(), R.string.am_lib_app_back_up_toast, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure() {
                         EventTracker.logEvent("Show_APPManager_APPBackUpBubble", "0");
                         backupDialog.dismiss();
-                        ToastHelper.makeText(itemView.getContext(), LibRes.string.am_back_up_failed, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeText(itemView.getContext(), R.string.am_back_up_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

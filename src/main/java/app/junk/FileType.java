@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,7 +75,7 @@ public enum FileType {
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(Intent.createChooser(open, null));
         } catch (Exception ex) {
-            ToastHelper.makeText(context, AppResources.string.no_app_to_open, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(context, R.string.no_app_to_open, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.os.Environment;
 
 public class FileTypeHelper {
@@ -16,32 +18,32 @@ public class FileTypeHelper {
 
         switch (type) {
             case APK:
-                resources[0] = AppResources.drawable.ic_bf_apk;
-                resources[1] = AppResources.string.bf_type_apk;
+                resources[0] = R.drawable.ic_bf_apk;
+                resources[1] = R.string.bf_type_apk;
                 break;
             case AUDIO:
-                resources[0] = AppResources.drawable.ic_bf_music;
-                resources[1] = AppResources.string.bf_type_audio;
+                resources[0] = R.drawable.ic_bf_music;
+                resources[1] = R.string.bf_type_audio;
                 break;
             case VIDEO:
-                resources[0] = AppResources.drawable.ic_bf_video;
-                resources[1] = AppResources.string.bf_type_video;
+                resources[0] = R.drawable.ic_bf_video;
+                resources[1] = R.string.bf_type_video;
                 break;
             case IMAGE:
-                resources[0] = AppResources.drawable.ic_bf_image;
-                resources[1] = AppResources.string.bf_type_image;
+                resources[0] = R.drawable.ic_bf_image;
+                resources[1] = R.string.bf_type_image;
                 break;
             case DOCUMENT:
-                resources[0] = AppResources.drawable.ic_bf_document;
-                resources[1] = AppResources.string.bf_type_document;
+                resources[0] = R.drawable.ic_bf_document;
+                resources[1] = R.string.bf_type_document;
                 break;
             case ARCHIVE:
-                resources[0] = AppResources.drawable.ic_bf_archive;
-                resources[1] = AppResources.string.bf_type_archive;
+                resources[0] = R.drawable.ic_bf_archive;
+                resources[1] = R.string.bf_type_archive;
                 break;
             case UNKNOWN:
-                resources[0] = AppResources.drawable.ic_bf_unknown;
-                resources[1] = AppResources.string.bf_type_unknown;
+                resources[0] = R.drawable.ic_bf_unknown;
+                resources[1] = R.string.bf_type_unknown;
                 break;
         }
 
@@ -57,25 +59,25 @@ public class FileTypeHelper {
 
         switch (type) {
             case APK:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_apk);
+                label = AppEnv.getContext().getString(R.string.bf_type_apk);
                 break;
             case AUDIO:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_audio);
+                label = AppEnv.getContext().getString(R.string.bf_type_audio);
                 break;
             case VIDEO:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_video);
+                label = AppEnv.getContext().getString(R.string.bf_type_video);
                 break;
             case IMAGE:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_image);
+                label = AppEnv.getContext().getString(R.string.bf_type_image);
                 break;
             case DOCUMENT:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_document);
+                label = AppEnv.getContext().getString(R.string.bf_type_document);
                 break;
             case ARCHIVE:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_archive);
+                label = AppEnv.getContext().getString(R.string.bf_type_archive);
                 break;
             case UNKNOWN:
-                label = AppEnv.getContext().getString(AppResources.string.bf_type_unknown);
+                label = AppEnv.getContext().getString(R.string.bf_type_unknown);
                 break;
         }
 

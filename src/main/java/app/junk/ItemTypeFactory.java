@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +50,11 @@ public class ItemTypeFactory extends ViewTypeFactory {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (type){
             case TYPE_APP:{
-                view = inflater.inflate(LibRes.layout.appmanager_lib_item_view, parent, false);
+                view = inflater.inflate(R.layout.appmanager_lib_item_view, parent, false);
                 break;
             }
             case TYPE_APP + 1:{
-                view = inflater.inflate(LibRes.layout.item_app_ad_view, parent, false);
+                view = inflater.inflate(R.layout.item_app_ad_view, parent, false);
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
@@ -64,7 +66,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppRes.layout.fragment_app_uninstall, container, false);
+        View view = inflater.inflate(R.layout.fragment_app_uninstall, container, false);
         return view;
     }
 
@@ -86,13 +88,13 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
     }
 
     private void initViews(View view) {
-        sortLayout = (RelativeLayout) view.findViewById(AppRes.id.rl_sort);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppRes.id.app_recyclerview);
-        stateView = (StateView) view.findViewById(AppRes.id.stateView);
-        sortTypeView = (SortTypeView) view.findViewById(AppRes.id.sort_view);
-        sortArrowLayout = (LinearLayout) view.findViewById(AppRes.id.ll_sort_arror);
-        sortDownIcon = (ImageView) view.findViewById(AppRes.id.iv_down);
-        sortUpIcon = (ImageView) view.findViewById(AppRes.id.iv_up);
+        sortLayout = (RelativeLayout) view.findViewById(R.id.rl_sort);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.app_recyclerview);
+        stateView = (StateView) view.findViewById(R.id.stateView);
+        sortTypeView = (SortTypeView) view.findViewById(R.id.sort_view);
+        sortArrowLayout = (LinearLayout) view.findViewById(R.id.ll_sort_arror);
+        sortDownIcon = (ImageView) view.findViewById(R.id.iv_down);
+        sortUpIcon = (ImageView) view.findViewById(R.id.iv_up);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -252,24 +254,24 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                     nameAscending = !nameAscending;
                 }
                 Collections.sort(appList, new NameComparator(nameAscending));
-                sortUpIcon.setImageResource(nameAscending ? AppRes.drawable.am_grey_up : AppRes.drawable.am_dark_up);
-                sortDownIcon.setImageResource(nameAscending ? AppRes.drawable.am_dark_down : AppRes.drawable.am_grey_down);
+                sortUpIcon.setImageResource(nameAscending ? R.drawable.am_grey_up : R.drawable.am_dark_up);
+                sortDownIcon.setImageResource(nameAscending ? R.drawable.am_dark_down : R.drawable.am_grey_down);
                 break;
             case 1:
                 if(exchange) {
                     sizeAscending = !sizeAscending;
                 }
                 Collections.sort(appList, new SizeComparator(sizeAscending));
-                sortUpIcon.setImageResource(sizeAscending ? AppRes.drawable.am_grey_up : AppRes.drawable.am_dark_up);
-                sortDownIcon.setImageResource(sizeAscending ? AppRes.drawable.am_dark_down : AppRes.drawable.am_grey_down);
+                sortUpIcon.setImageResource(sizeAscending ? R.drawable.am_grey_up : R.drawable.am_dark_up);
+                sortDownIcon.setImageResource(sizeAscending ? R.drawable.am_dark_down : R.drawable.am_grey_down);
                 break;
             case 2:
                 if(exchange) {
                     dateAscending = !dateAscending;
                 }
                 Collections.sort(appList,new DateComparator(dateAscending));
-                sortUpIcon.setImageResource(dateAscending? AppRes.drawable.am_grey_up : AppRes.drawable.am_dark_up);
-                sortDownIcon.setImageResource(dateAscending? AppRes.drawable.am_dark_down : AppRes.drawable.am_grey_down);
+                sortUpIcon.setImageResource(dateAscending? R.drawable.am_grey_up : R.drawable.am_dark_up);
+                sortDownIcon.setImageResource(dateAscending? R.drawable.am_dark_down : R.drawable.am_grey_down);
                 break;
         }
         // Sorting moves the banner wherever the comparator places it, so it is put back at index
@@ -417,9 +419,9 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
             return;
         }
         new AlertDialog.Builder(r())
-                .c(AppRes.drawable.system)
-                .a(AppRes.string.main_app_name)
-                .b(AppRes.string.usage_access_permission_tips)
+                .c(R.drawable.system)
+                .a(R.string.main_app_name)
+                .b(R.string.usage_access_permission_tips)
                 .a(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,7 +38,7 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LibRes.layout.fragment_app_uninstall_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_app_uninstall_history, container, false);
         return view;
     }
 
@@ -48,8 +50,8 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(LibRes.id.rv_app_uninstall_history);
-        stateView = (StateView) view.findViewById(LibRes.id.stateView);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_uninstall_history);
+        stateView = (StateView) view.findViewById(R.id.stateView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the items list rather than copying it, so clearing and refilling
@@ -59,7 +61,7 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
         adapter.setTypeFactory(new UninstallHistoryAdapter());
         recyclerView.setAdapter(adapter);
         setupRecyclerView(recyclerView);
-        stateView.setEmptyText(getString(LibRes.string.am_uninstall_empty, DimenUtil.getUninstallLimit(p())));
+        stateView.setEmptyText(getString(R.string.am_uninstall_empty, DimenUtil.getUninstallLimit(p())));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.junk;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,12 +21,12 @@ public class UninstallHistoryViewHolder extends AppViewHolder implements View.On
 
     public UninstallHistoryViewHolder(View view) {
         super(view);
-        iconView = (ImageView) view.findViewById(LibRes.id.iv_uninstall_app_icon);
-        nameView = (TextView) view.findViewById(LibRes.id.tv_app_name);
-        gpIconView = (ImageView) view.findViewById(LibRes.id.iv_from_gp);
-        sizeView = (TextView) view.findViewById(LibRes.id.tv_app_size);
-        downloadLayout = (LinearLayout) view.findViewById(LibRes.id.ll_download);
-        downloadIcon = (ImageView) view.findViewById(LibRes.id.iv_download);
+        iconView = (ImageView) view.findViewById(R.id.iv_uninstall_app_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_app_name);
+        gpIconView = (ImageView) view.findViewById(R.id.iv_from_gp);
+        sizeView = (TextView) view.findViewById(R.id.tv_app_size);
+        downloadLayout = (LinearLayout) view.findViewById(R.id.ll_download);
+        downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
         view.setOnCreateContextMenuListener(this);
     }
 
@@ -33,7 +35,7 @@ public class UninstallHistoryViewHolder extends AppViewHolder implements View.On
         // Items that are not UninstallRecord leave the row unchanged.
         if (item instanceof UninstallRecord) {
             final UninstallRecord record = (UninstallRecord) item;
-            TextView dateView = (TextView) this.itemView.findViewById(LibRes.id.tv_uninstall_time);
+            TextView dateView = (TextView) this.itemView.findViewById(R.id.tv_uninstall_time);
             // When the record has no icon, the view keeps whatever bitmap it showed before.
             if (record.getIcon() != null) {
                 iconView.setImageBitmap(record.getIcon());
@@ -63,6 +65,6 @@ public class UninstallHistoryViewHolder extends AppViewHolder implements View.On
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The item id is what UninstallHistoryFragment.b reads back as the index into its items
         // list.
-        menu.add(0, e(), 0, EventTracker.appContext.getString(LibRes.string.am_app_history_delete));
+        menu.add(0, e(), 0, EventTracker.appContext.getString(R.string.am_app_history_delete));
     }
 }

@@ -1,5 +1,7 @@
 package com.easy.adlibrary.internal.activity;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.junk.AdLog;
-import app.junk.AdResources;
 import app.junk.AdmobNativeAd;
 import app.junk.DensityUtils;
 import app.junk.SharedRegistry;
@@ -40,10 +41,10 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AdResources.AdLayoutIds.activity_admob_nativeint);
+        setContentView(R.layout.activity_admob_nativeint);
 
 
-        countDownView = (AdCountDownTextView) findViewById(AdResources.AdViewIds.ad_count_down_text_view);
+        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
 
 
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
@@ -73,17 +74,17 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         int top_margin=activityIntent.getIntExtra("top_margin",0);
 
         if (action_color == 1)
-            findViewById(AdResources.AdViewIds.ad_call_to_action).setBackgroundResource(AdResources.Drawable2.shape_nativeint_ad_button_bg2);
+            findViewById(R.id.ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg2);
         else if (action_color == 2)
-            findViewById(AdResources.AdViewIds.ad_call_to_action).setBackgroundResource(AdResources.Drawable2.shape_nativeint_ad_button_bg3);
+            findViewById(R.id.ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg3);
 
-        FrameLayout media_container = (FrameLayout) findViewById(AdResources.AdViewIds.ad_media);
+        FrameLayout media_container = (FrameLayout) findViewById(R.id.ad_media);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) media_container.getLayoutParams();
 
         layoutParams.topMargin= DensityUtils.dpToPx(this,top_margin);
         media_container.setLayoutParams(layoutParams);
 
-        closeButton = (ImageView) findViewById(AdResources.AdViewIds.close_ad);
+        closeButton = (ImageView) findViewById(R.id.close_ad);
 
         if (min_showtime > 0) {
             countDownView.startCountDown(min_showtime);
@@ -112,7 +113,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         SharedRegistry.getInstance().remove(adid);
 
         if (nativeAd != null) {
-            UnifiedNativeAdView nativeAdView = findViewById(AdResources.AdViewIds.ad_unit);
+            UnifiedNativeAdView nativeAdView = findViewById(R.id.ad_unit);
             populateAdView(nativeAd.getNativeAd(), nativeAdView);
 
         } else {
@@ -125,16 +126,16 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
     private void populateAdView(UnifiedNativeAd nativeAd,
                                 UnifiedNativeAdView adView) {
         // Some assets are guaranteed to be in every unifiedNativeAd.
-        final MediaView mediaView = (MediaView) adView.findViewById(AdResources.AdViewIds.ad_media);
+        final MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         mediaView.setVisibility(View.VISIBLE);
         adView.setMediaView(mediaView);
 
-        adView.setHeadlineView(adView.findViewById(AdResources.AdViewIds.ad_headline));
-        adView.setBodyView(adView.findViewById(AdResources.AdViewIds.ad_body));
-        adView.setCallToActionView(adView.findViewById(AdResources.AdViewIds.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AdResources.AdViewIds.ad_app_icon));
-        adView.setAdvertiserView(adView.findViewById(AdResources.AdViewIds.ad_advertiser));
-        adView.setStarRatingView(adView.findViewById(AdResources.AdViewIds.ad_stars));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -195,7 +196,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AdResources.AdViewIds.close_ad) {
+        if (view.getId() == R.id.close_ad) {
             release();
             finish();
         }

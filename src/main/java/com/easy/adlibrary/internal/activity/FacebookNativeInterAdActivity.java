@@ -1,5 +1,7 @@
 package com.easy.adlibrary.internal.activity;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.junk.AdLog;
-import app.junk.AdResources;
 import app.junk.DensityUtils;
 import app.junk.FacebookNativeInterstitialAdapter;
 import app.junk.SharedRegistry;
@@ -47,10 +48,10 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AdResources.AdLayoutIds.activity_nativeint);
+        setContentView(R.layout.activity_nativeint);
 
 
-        countDownView = (AdCountDownTextView) findViewById(AdResources.AdViewIds.ad_count_down_text_view);
+        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
 
 
 
@@ -83,16 +84,16 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
         int top_margin=activityIntent.getIntExtra("top_margin",0);
 
         if(action_color==1)
-            findViewById(AdResources.AdViewIds.native_ad_call_to_action).setBackgroundResource(AdResources.Drawable2.shape_nativeint_ad_button_bg2);
+            findViewById(R.id.native_ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg2);
         else if(action_color==2)
-            findViewById(AdResources.AdViewIds.native_ad_call_to_action).setBackgroundResource(AdResources.Drawable2.shape_nativeint_ad_button_bg3);
+            findViewById(R.id.native_ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg3);
 
-        FrameLayout media_container=(FrameLayout)findViewById(AdResources.AdViewIds.media_container);
+        FrameLayout media_container=(FrameLayout)findViewById(R.id.media_container);
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)media_container.getLayoutParams();
         layoutParams.topMargin=DensityUtils.dpToPx(this,top_margin);
         media_container.setLayoutParams(layoutParams);
 
-        closeButton = (ImageView)findViewById(AdResources.AdViewIds.close_ad);
+        closeButton = (ImageView)findViewById(R.id.close_ad);
 
         if(min_showtime>0) {
             countDownView.startCountDown(min_showtime);
@@ -138,15 +139,15 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
 // Add the Ad Choices icon
 
-        ViewGroup adChoicesContainer =(ViewGroup)findViewById( AdResources.AdViewIds.ad_choices_container);
+        ViewGroup adChoicesContainer =(ViewGroup)findViewById( R.id.ad_choices_container);
 
-        RelativeLayout adUnit = (RelativeLayout) findViewById(AdResources.AdViewIds.ad_unit);
+        RelativeLayout adUnit = (RelativeLayout) findViewById(R.id.ad_unit);
 
 
-        NativeAdLayout nativeAdLayout=(NativeAdLayout)findViewById(AdResources.AdViewIds.nativead_layout);
+        NativeAdLayout nativeAdLayout=(NativeAdLayout)findViewById(R.id.nativead_layout);
 
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
-        adOptionsView.setIconColor(getResources().getColor(AdResources.Color2.ad_label_bg));
+        adOptionsView.setIconColor(getResources().getColor(R.color.ad_label_bg));
         adOptionsView.setSingleIcon(true);
 
 
@@ -155,10 +156,10 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
         adChoicesContainer.addView(adOptionsView,0);
 
         // Create native UI using the ad metadata.
-        MediaView nativeAdIcon =(MediaView) findViewById(AdResources.AdViewIds.native_ad_icon);
-        TextView nativeAdTitle = (TextView) findViewById(AdResources.AdViewIds.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) findViewById(AdResources.AdViewIds.native_ad_media);
-        TextView nativeAdBody = (TextView) findViewById(AdResources.AdViewIds.native_ad_body);
+        MediaView nativeAdIcon =(MediaView) findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = (MediaView) findViewById(R.id.native_ad_media);
+        TextView nativeAdBody = (TextView) findViewById(R.id.native_ad_body);
         nativeAdBody.requestFocus();
 
         String sub;
@@ -169,11 +170,11 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        TextView nativeAdCallToAction =(TextView) findViewById(AdResources.AdViewIds.native_ad_call_to_action);
+        TextView nativeAdCallToAction =(TextView) findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
-        ((TextView) findViewById(AdResources.AdViewIds.native_ad_sponsored_label)).setText(nativeAd.getSponsoredTranslation());
+        ((TextView) findViewById(R.id.native_ad_sponsored_label)).setText(nativeAd.getSponsoredTranslation());
 
 
         // Create a list of clickable views
@@ -212,7 +213,7 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if(view.getId()== AdResources.AdViewIds.close_ad){
+        if(view.getId()== R.id.close_ad){
             release();
             finish();
         }

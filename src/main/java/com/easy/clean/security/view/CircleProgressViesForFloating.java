@@ -1,5 +1,7 @@
 package com.easy.clean.security.view;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.view.View;
 
 import app.junk.AnimatorEndAdapter;
 
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Draws a stroked arc from startAngle whose length scales with progress from 0 to 100.
@@ -42,7 +43,7 @@ public class CircleProgressViesForFloating extends View {
         super(context, attrs, defStyleAttr);
         // Attributes are read by index: 3 is the start angle, 2 the sweep angle, 1 the color and 4
         // the stroke width. All of them default to 0.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.FloatingBallProgressView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatingBallProgressView);
         startAngle = ta.getInteger(3, 0);
         sweepAngle = ta.getInteger(2, 0);
         color = ta.getColor(1, 0);

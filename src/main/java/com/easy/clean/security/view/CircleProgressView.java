@@ -1,5 +1,7 @@
 package com.easy.clean.security.view;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +12,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Draws a full background arc from startAngle to endAngle, then a white arc over it whose length
@@ -28,7 +29,7 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.CircleProgressView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
         // Attribute index 1 is the start angle, 0 the end angle and 2 the stroke width.
         startAngle = ta.getInteger(1, 0);
         endAngle = ta.getInteger(0, 0);

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Shows a bitmap with a pie-shaped wedge erased from it. The visible part grows as progress goes
@@ -37,7 +36,7 @@ public class CircleProgressView10 extends View {
         super(context, attrs, defStyleAttr);
         bounds = new RectF();
         progress = 0;
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.CircleProgressView10);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView10);
         int resId = ta.getResourceId(0, 0);
         startAngle = ta.getInteger(2, 0);
         endAngle = ta.getInteger(1, 0);

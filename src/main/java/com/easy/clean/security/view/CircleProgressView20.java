@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Draws a stroked arc around a centred bitmap, R.dimen.di outside its edges. The arc length is
@@ -31,7 +30,7 @@ public class CircleProgressView20 extends View {
     public CircleProgressView20(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bounds = new RectF();
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.CircleProgressView20);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView20);
         // Attribute index 0 is the bitmap resource, 2 the start angle and 1 the end angle.
         int resId = ta.getResourceId(0, 0);
         startAngle = ta.getInteger(2, 0);

@@ -1,5 +1,7 @@
 package com.easy.clean.security.view;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -16,7 +18,6 @@ import app.junk.RxDisposable;
 import app.junk.RxAction;
 import app.junk.RxConsumer;
 
-import com.easy.clean.security.AppStyleables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +48,7 @@ public class CountDownView extends View {
         super(context, attrs, defStyleAttr);
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.CountDownView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountDownView);
         // Attribute index 0 is the starting count (default 3), 1 the arc color, 2 the stroke width
         // (default 3 px), 3 the text color and 4 the text size (default 12sp).
         countFrom = ta.getInteger(0, 3);

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Reveals the bitmap from left to right as progress runs from 0 to 1, by clearing everything to
@@ -43,7 +42,7 @@ public class FloatingTickView extends View {
     public FloatingTickView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Attribute index 0 is the bitmap resource.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.FloatingTickView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatingTickView);
         int src = ta.getResourceId(0, 0);
         ta.recycle();
         clearPaint = new Paint();

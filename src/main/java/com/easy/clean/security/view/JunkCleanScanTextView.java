@@ -1,5 +1,7 @@
 package com.easy.clean.security.view;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +15,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.easy.clean.security.AppStyleables;
 
 /**
  * Draws one line of text into an offscreen layer, then erases a band from the right edge whose
@@ -58,7 +59,7 @@ public class JunkCleanScanTextView extends View {
 
         // Attributes are read by index: 0 is the text, 1 the color (black when unset) and 2 the
         // size in pixels (18 when unset).
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.JunkCleanTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JunkCleanTextView);
         text = typedArray.getString(0);
         textColor = typedArray.getInt(1, Color.BLACK);
         float defaultTextSize = 18f;

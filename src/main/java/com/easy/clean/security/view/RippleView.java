@@ -13,7 +13,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.AppStyleables;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public class RippleView extends RelativeLayout {
 
             // Attribute indices follow the styleable order: 0 color, 1 duration, 2 max radius, 3
             // count, 4 scale, 5 stroke width, 6 style.
-            TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.RippleView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
             // custom attributes
             color = a.getColor(0, getResources().getColor(R.color.hh));
             strokeWidth = a.getDimension(5, getResources().getDimension(R.dimen.jq));

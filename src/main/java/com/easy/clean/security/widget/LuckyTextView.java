@@ -1,5 +1,7 @@
 package com.easy.clean.security.widget;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.easy.clean.security.AppStyleables;
 import com.easy.clean.security.util.FontManager;
 
 public class LuckyTextView extends androidx.appcompat.widget.AppCompatTextView {
@@ -15,8 +16,8 @@ public class LuckyTextView extends androidx.appcompat.widget.AppCompatTextView {
     public LuckyTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Index 0 of AppStyleables.Attrs.LuckyTextView is read as the font name.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppStyleables.Attrs.LuckyTextView);
+        // Index 0 of R.styleable.LuckyTextView is read as the font name.
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LuckyTextView);
         try {
             String fontName = ta.getString(0);
             if (!TextUtils.isEmpty(fontName)) {

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.AppStyleables;
 import com.easy.clean.security.util.FontManager;
 
 /**
@@ -54,9 +53,9 @@ public class TitleBar extends RelativeLayout {
         titleText.setTextColor(getResources().getColor(R.color.bz));
         titleText.setAllCaps(true);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Attrs.TitleBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         // Only attributes actually set are visited. Indices are positions in
-        // AppStyleables.Attrs.TitleBar, so reordering that array reroutes every branch.
+        // R.styleable.TitleBar, so reordering that array reroutes every branch.
         int count = array.getIndexCount();
         for (int i = 0; i < count; i++) {
             int index = array.getIndex(i);

@@ -1,5 +1,7 @@
 package com.easy.cleaner.bigfilemanager.ui;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -95,7 +97,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_big_files);
+        setContentView(R.layout.activity_big_files);
 
         initViews();
         initToolbar();
@@ -145,7 +147,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 view.setLayoutParams(params);
-                ViewGroup container = (ViewGroup) findViewById(AppResources.id.ad_container);
+                ViewGroup container = (ViewGroup) findViewById(R.id.ad_container);
                 container.addView(view);
                 container.setVisibility(View.VISIBLE);
             }
@@ -163,9 +165,9 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.menu.menu_big_file, menu);
-        refreshMenuItem = menu.findItem(AppResources.id.iv_refresh);
-        whiteListMenuItem = menu.findItem(AppResources.id.iv_whiteList);
+        getMenuInflater().inflate(R.menu.menu_big_file, menu);
+        refreshMenuItem = menu.findItem(R.id.iv_refresh);
+        whiteListMenuItem = menu.findItem(R.id.iv_whiteList);
         // The listener is set before startScan so that scan callbacks reach this activity.
         BigFileScanner.getInstance().setListener(this);
         startScan(false);
@@ -177,12 +179,12 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == AppResources.id.iv_refresh) {
+        if (id == R.id.iv_refresh) {
             startScan(true);
             return true;
         }
 
-        if (id == AppResources.id.iv_whiteList) {
+        if (id == R.id.iv_whiteList) {
             Intent intent = new Intent(this, BigFileIgnoreListActivity.class);
             startActivity(intent);
             return true;
@@ -197,17 +199,17 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        toolbar = findViewById(AppResources.id.id_toolbar);
-        scanningIcon = findViewById(AppResources.id.iv_scanning);
-        totalSizeText = findViewById(AppResources.id.tv_total_size);
-        unitText = findViewById(AppResources.id.tv_unit);
-        findFilesText = findViewById(AppResources.id.tv_find_files);
-        recyclerView = findViewById(AppResources.id.rv_files);
-        ignoreText = findViewById(AppResources.id.tv_ignore);
-        deleteText = findViewById(AppResources.id.tv_delete);
-        backText = findViewById(AppResources.id.tv_back);
-        mainLayout = findViewById(AppResources.id.rl_main);
-        emptyLayout = findViewById(AppResources.id.rl_empty);
+        toolbar = findViewById(R.id.id_toolbar);
+        scanningIcon = findViewById(R.id.iv_scanning);
+        totalSizeText = findViewById(R.id.tv_total_size);
+        unitText = findViewById(R.id.tv_unit);
+        findFilesText = findViewById(R.id.tv_find_files);
+        recyclerView = findViewById(R.id.rv_files);
+        ignoreText = findViewById(R.id.tv_ignore);
+        deleteText = findViewById(R.id.tv_delete);
+        backText = findViewById(R.id.tv_back);
+        mainLayout = findViewById(R.id.rl_main);
+        emptyLayout = findViewById(R.id.rl_empty);
 
         adapter = new BigFileAdapter(this);
         SafeLayoutManager layoutManager = new SafeLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -226,7 +228,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.tv_ignore) {
+        if (view.getId() == R.id.tv_ignore) {
             // An empty selection does nothing. Otherwise the ignore table and the cache table are
             // updated before the adapter drops the items, and the selection is cleared last.
             if (adapter.getSelectedCount() == 0) {
@@ -241,7 +243,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             updateEmptyState();
         }
 
-        if (view.getId() == AppResources.id.tv_delete) {
+        if (view.getId() == R.id.tv_delete) {
             Logger.logDebug("BigFileActivity", adapter.getSelectedItems().size());
             if (adapter.getSelectedCount() == 0) {
                 return;
@@ -253,7 +255,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     // The size is read while the items are still selected. It is the total shown
                     // in the toast.
                     String size = FileSizeUtils.formatSize(adapter.getSelectedSize());
-                    ToastHelper.makeText(App.getApplication(), getString(AppResources.string.delete_toast, size), Toast.LENGTH_LONG).show();
+                    ToastHelper.makeText(App.getApplication(), getString(R.string.delete_toast, size), Toast.LENGTH_LONG).show();
                     adapter.removeItems(adapter.getSelectedItems());
 
                     BigFileDb.getInstance().getCacheTable().removeFiles(adapter.getSelectedItems());
@@ -288,7 +290,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             deleteDialog.show();
         }
 
-        if (view.getId() == AppResources.id.tv_back) {
+        if (view.getId() == R.id.tv_back) {
             onBackPressed();
         }
     }
@@ -438,7 +440,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     private void updateStatsText(String[] sizeParts, int fileCount) {
         totalSizeText.setText(sizeParts[0]);
         unitText.setText(sizeParts[1]);
-        findFilesText.setText(getString(AppResources.string.files_have_been_found, fileCount));
+        findFilesText.setText(getString(R.string.files_have_been_found, fileCount));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -496,7 +498,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startScanAnimation() {
-        scanningIcon.setImageResource(AppResources.drawable.ic_bf_scan_scanning);
+        scanningIcon.setImageResource(R.drawable.ic_bf_scan_scanning);
         rotateAnimator = ObjectAnimator.ofFloat(scanningIcon, "rotation", 0, 360);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setDuration(1000);
@@ -541,7 +543,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 // grows back.
                 restoreAnimator.start();
                 scanningIcon.setRotation(0);
-                scanningIcon.setImageResource(AppResources.drawable.ic_bf_scan_fnished);
+                scanningIcon.setImageResource(R.drawable.ic_bf_scan_fnished);
             }
         });
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.core.R;
+import com.easy.antivirus.clean.security.R;
 import app.junk.App;
 import app.junk.BigFile;
 import app.junk.FileType;

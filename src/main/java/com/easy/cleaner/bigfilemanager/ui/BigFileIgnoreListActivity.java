@@ -1,5 +1,7 @@
 package com.easy.cleaner.bigfilemanager.ui;
 
+import com.easy.antivirus.clean.security.R;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +35,7 @@ public class BigFileIgnoreListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_big_file_ignore_list);
+        setContentView(R.layout.activity_big_file_ignore_list);
 
         initViews();
         initToolbar();
@@ -44,17 +46,17 @@ public class BigFileIgnoreListActivity extends BaseActivity {
 
     private void initViews() {
 
-        toolbar = findViewById(AppResources.id.id_toolbar);
-        recyclerView = findViewById(AppResources.id.bf_ignore_recyclerview);
-        emptyView = findViewById(AppResources.id.ll_ignore_list_empty);
+        toolbar = findViewById(R.id.id_toolbar);
+        recyclerView = findViewById(R.id.bf_ignore_recyclerview);
+        emptyView = findViewById(R.id.ll_ignore_list_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }
 
     private void initToolbar() {
-        toolbar.setTitle(AppResources.string.menu_whitelist);
+        toolbar.setTitle(R.string.menu_whitelist);
         toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setNavigationIcon(AppResources.drawable.toolbar_backicon_white);
+        toolbar.setNavigationIcon(R.drawable.toolbar_backicon_white);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +81,7 @@ public class BigFileIgnoreListActivity extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        FileGroup residualGroup = new FileGroup(getString(AppResources.string.bf_residual_files), residualFiles);
+        FileGroup residualGroup = new FileGroup(getString(R.string.bf_residual_files), residualFiles);
         groups.add(residualGroup);
 
         adapter = new IgnoreListAdapter(this, groups);

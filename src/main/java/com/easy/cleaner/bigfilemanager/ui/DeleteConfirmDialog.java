@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.junk.core.R;
+import com.easy.antivirus.clean.security.R;
 
 /**
  * Two-button confirmation. Each button reports to the listener and then dismisses the dialog.

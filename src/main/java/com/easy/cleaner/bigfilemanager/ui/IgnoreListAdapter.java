@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.junk.core.R;
+import com.easy.antivirus.clean.security.R;
 import app.junk.BigFileDb;
 import app.junk.BigFile;
 import app.junk.FileTypeHelper;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import ads.mediation.ViewFinder;
 
-import com.facebook.common.R;
+import com.easy.antivirus.clean.security.R;
 
 public class BottomSwitchView_ViewBinding implements Unbinder {
   private BottomSwitchView target;
