@@ -1,7 +1,7 @@
 // Build step run by Maven in generate-sources (exec-maven-plugin): puts the AARs' classes on the class
 // paths, links the app's and the AARs' resources with Debian's aapt into target/app.ap_ and R classes,
 // and writes the test_config.properties that Robolectric reads.
-// Arguments: project base dir, framework-res.apk, app package.
+// Arguments: project base dir, build dir, framework-res.apk, app package.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -13,9 +13,9 @@ public class ResBuild {
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
-        String framework = args[1];
-        String appPackage = args[2];
-        target = base.resolve("target");
+        target = Paths.get(args[1]).toAbsolutePath();
+        String framework = args[2];
+        String appPackage = args[3];
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
         Files.createDirectories(classes);
         Files.createDirectories(testClasses);
