@@ -12,6 +12,7 @@ public class AdError2 {
     public static AdError2 AD_ID_ERROR = new AdError2(2, "ad id error");
     public static AdError2 NOT_INITIALIZED = new AdError2(3, "not initialized");
     public static AdError2 NOT_IMPLEMENTED = new AdError2(4, "not implemented");
+    public static AdError2 UNKNOWN_PLATFORM = new AdError2(4, "unknown platform");
 
     public int code;
     public String message;

@@ -13,13 +13,18 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
+import app.junk.AdLoader;
+import app.junk.AdLog;
+import app.junk.AdPlatformRegistry;
+import com.easy.adlibrary.config.ConfigManager;
+import com.google.android.gms.ads.MobileAds;
 
 public class AdManager {
     private boolean initialized = false;
     private String appId = "";
     private String channelId = "";
     private Context appContext;
-    private PlacementManager adManager;
+    private AdLoader adManager;
     private AdConfig adConfig;
     private Callback listener;
     private Activity currentActivity;
@@ -32,7 +37,7 @@ public class AdManager {
     }
 
     public void setLogEnabled(boolean enabled) {
-        Logger.setEnabled(enabled);
+        AdLog.setEnabled(enabled);
     }
 
     public void init(Application app, String appId, String channelId) {
@@ -44,12 +49,12 @@ public class AdManager {
             this.appContext = app.getApplicationContext();
             initialized = true;
 
-            com.easy.adlibrary.config.AdConfigManager.getInstance().init(appContext);
+            ConfigManager.getInstance().loadConfig(appContext);
             ForegroundDetector.fromContext(appContext);
 
             // adConfig is read before loadConfig runs. refreshConfig reads it again later.
-            adConfig = com.easy.adlibrary.config.AdConfigManager.getInstance().getAdConfig();
-            com.easy.adlibrary.config.AdConfigManager.getInstance().loadConfig(appContext, channelId);
+            adConfig = ConfigManager.getInstance().getConfig();
+            ConfigManager.getInstance().scheduleUpdate(appContext, channelId);
 
             AudienceNetworkAds.initialize(appContext);
             // Google ads initialization runs on its own thread, so init does not wait for it.
@@ -63,7 +68,7 @@ public class AdManager {
                 e.printStackTrace();
             }
 
-            ((UnityAdapter) AdNetworkRegistry.getInstance().getAdapter("unity")).initialize();
+            ((UnityAdapter) AdPlatformRegistry.getInstance().getProvider("unity")).initialize();
 
             AdColony.configure(app, "YOUR_ADCOLONY_APP_ID",
                     AdConfig.obtainAdColonyZoneIds(adConfig.placements));
@@ -71,10 +76,10 @@ public class AdManager {
             // Must run after adConfig is set, because it looks up unit ids there.
             initMopub();
 
-            adManager = new PlacementManager(appContext, adConfig.getAd_refresh_interval(),
-                    adConfig.getAd_load_timeout(), adConfig.getReport_percent());
+            adManager = new AdLoader(appContext, adConfig.getAd_refresh_interval(),
+                    adConfig.getAd_load_timeout());
 
-            adManager.start();
+            adManager.resume();
 
             // Registered last, so currentActivity stays null for the whole of init. It holds the
             // last resumed activity after that.
@@ -83,11 +88,11 @@ public class AdManager {
     }
 
     private static void initGoogleAds(final Application context) {
-        com.google.android.gms.ads.o.a(context);
+        MobileAds.initialize(context);
     }
 
     private static void onAppLovinInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-        Logger.i("applovin sdk init successfully");
+        AdLog.logInfo("applovin sdk init successfully");
     }
 
     private void registerActivityCallbacks(Application app) {
@@ -157,7 +162,7 @@ public class AdManager {
             if (p.name.equals(label)) {
                 hasPlacement = true;
                 if (p.enable) {
-                    adManager.loadBanner(p, adSize, listener, needShow);
+                    adManager.load(p, adSize, listener, needShow);
                 } else {
                     if (listener != null) {
                         // A disabled placement fails at once with code 0 and an empty AdUnit.
@@ -168,7 +173,7 @@ public class AdManager {
         }
 
         if (!hasPlacement) {
-            Logger.w("no placement found:" + label);
+            AdLog.logInfo("no placement found:" + label);
         }
     }
 
@@ -192,7 +197,7 @@ public class AdManager {
         }
 
         if (!hasPlacement) {
-            Logger.w("no placement found:" + label);
+            AdLog.logInfo("no placement found:" + label);
         }
     }
 
@@ -207,28 +212,28 @@ public class AdManager {
 
         for (AdConfig.Placement p : adConfig.placements) {
             if (p.name.equals(label)) {
-                return adManager.getAd(p);
+                return adManager.getCachedAd(p);
             }
         }
         return null;
     }
 
     public void refreshConfig() {
-        Logger.i("ad config update...");
-        adConfig = com.easy.adlibrary.config.AdConfigManager.getInstance().getAdConfig();
-        adManager.updateConfig(adConfig);
+        AdLog.logInfo("ad config update...");
+        adConfig = ConfigManager.getInstance().getConfig();
+        adManager.applyConfig(adConfig);
     }
 
     public void preloadAd(String name) {
         if (adConfig == null || adConfig.placements == null) {
-            Logger.e("ad config placements == null");
+            AdLog.logError("ad config placements == null");
             return;
         }
         for (AdConfig.Placement p : adConfig.placements) {
             if (p.name.equals(name)) {
                 // A disabled placement is skipped without any callback.
                 if (p.enable) {
-                    adManager.preload(p);
+                    adManager.load(p, null, null, false);
                 }
             }
         }
@@ -244,7 +249,7 @@ public class AdManager {
 
     private void initMopub() {
         if (adConfig == null || adConfig.placements == null) {
-            Logger.e("Mopub initlialization failed: no valid unit id");
+            AdLog.logError("Mopub initlialization failed: no valid unit id");
             return;
         }
 
@@ -268,11 +273,11 @@ public class AdManager {
             }
         }
 
-        Logger.e("Mopub initlialization failed: no valid unit id");
+        AdLog.logError("Mopub initlialization failed: no valid unit id");
     }
 
     private static void onMopubInitialized() {
-        Logger.e("Mopub sdk initialized successfully");
+        AdLog.logError("Mopub sdk initialized successfully");
     }
 
     public interface Callback {

@@ -23,6 +23,15 @@ public class AdSize2 {
     public static AdSize2 MEDIUM_RECTANGLE = new AdSize2(320, 250);
 
     /**
+     * Native card sizes of the AdMob provider: a slim banner, a small native card with media, a
+     * native card with a transparent background, and the full-screen native card.
+     */
+    public static AdSize2 SMALL_BANNER = new AdSize2(300, 50);
+    public static AdSize2 NATIVE_SMALL = new AdSize2(ViewGroup.LayoutParams.MATCH_PARENT, 200);
+    public static AdSize2 NATIVE_TRANSPARENT = new AdSize2(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+    public static AdSize2 NATIVE_FULL = FILL_PARENT;
+
+    /**
      * Sizes compare by width and height only, so new AdSize2(320, 50) equals BANNER.
      */
     @Override

@@ -15,8 +15,8 @@ import com.easy.analytics.bean.EventBean;
 import com.easy.analytics.bean.RegisterBean;
 import com.easy.analytics.bean.RegisterResponse;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.gson.f;
-import com.google.gson.s;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -30,6 +30,16 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+
+import app.junk.GaidHasher;
+import app.junk.HttpInterceptor;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Holds process-wide state in static fields. initSdk must run before any track or logFacebook
@@ -76,11 +86,11 @@ public class AnalyticsSdk {
 
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder()
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a(new RequestInterceptor())
-                    .c(30, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new HttpInterceptor())
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .build();
         }
 
         registerLoginWatcher(application);
@@ -174,22 +184,20 @@ public class AnalyticsSdk {
                 bean.device_id = getDeviceIdentifier(context);
                 bean.os_version = Build.VERSION.SDK_INT;
                 bean.version_code = getVersionCode(context);
-                String json = new f()
-                        .a()
-                        .c()
+                String json = new GsonBuilder().disableHtmlEscaping().create()
                         .toJson(bean);
-                RequestBody body = RequestBodyFactory.a(MediaType.b("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 logDebug("OkHttp", "-->POST:" + url);
                 logDebug("OkHttp", "params:" + json);
                 Request request = new Request.Builder()
-                        .a(url)
-                        .a(body)
-                        .b();
-                Call call = httpClient.a(request);
+                .url(url)
+                .post(body)
+                .build();
+                Call call = httpClient.newCall(request);
                 registering = true;
-                call.a(new Callback() {
+                call.enqueue(new Callback() {
                     @Override
-                    public void a(Call call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         registering = false;
                         Log.e(getTag(), "register failed:" + e.getLocalizedMessage());
                         CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
@@ -207,17 +215,15 @@ public class AnalyticsSdk {
                     }
 
                     @Override
-                    public void a(Call call, Response response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         registering = false;
                         // Any HTTP response, even one with an error body, ends the retry cycle.
                         // Only IOExceptions are retried.
                         retryCount = 0;
-                        String str = response.g().f();
+                        String str = response.body().string();
                         logDebug("OkHttp", "Response:" + str);
                         try {
-                            RegisterResponse event = new f()
-                                    .a()
-                                    .c()
+                            RegisterResponse event = new GsonBuilder().disableHtmlEscaping().create()
                                     .fromJson(str, RegisterResponse.class);
                             // Success is code 0; event.data is then read without a null check.
                             if (event != null && event.code == 0) {
@@ -241,7 +247,7 @@ public class AnalyticsSdk {
                                 Log.e(getTag(), "register failed:" + (event != null ? event.error : "empty response"));
                                 CrashReport.postCatchedException(new Throwable("register failed: " + (event != null ? event.error : "empty response")));
                             }
-                        } catch (s e) {
+                        } catch (JsonSyntaxException e) {
                             Log.e(getTag(), "register failed:" + e.getLocalizedMessage());
                             CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
                         }
@@ -289,33 +295,31 @@ public class AnalyticsSdk {
         String params = String.format(Locale.US,
                 "{ \"user_id\":%d, \"ui\":%d, \"app_id\":%d, \"version_code\":%d }",
                 user_id, ui, appId, DeviceInfo.getVersionCode(context));
-        RequestBody body = RequestBodyFactory.a(MediaType.b("application/json; charset=utf-8"), params);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         logDebug("OkHttp", "-->POST:" + url);
         logDebug("OkHttp", "params:" + params);
 
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .b();
-        Call call = httpClient.a(request);
+                .url(url)
+                .post(body)
+                .build();
+        Call call = httpClient.newCall(request);
         registering = true;
-        call.a(new Callback() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(getTag(), "login failed:" + e.getLocalizedMessage());
                 registering = false;
                 CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 registering = false;
-                String str = response.g().f();
+                String str = response.body().string();
                 logDebug("OkHttp", "Response:" + str);
                 try {
-                    RegisterResponse event = new f()
-                            .a()
-                            .c()
+                    RegisterResponse event = new GsonBuilder().disableHtmlEscaping().create()
                             .fromJson(str, RegisterResponse.class);
                     if (event != null && event.code == 0) {
                         Log.i(getTag(), "login: success");
@@ -324,7 +328,7 @@ public class AnalyticsSdk {
                         Log.e(getTag(), "login failed:" + (event != null ? event.error : "empty response"));
                         CrashReport.postCatchedException(new Throwable("login failed: " + (event != null ? event.error : "empty response")));
                     }
-                } catch (s e) {
+                } catch (JsonSyntaxException e) {
                     Log.e(getTag(), "login failed:" + e.getLocalizedMessage());
                     CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                 }
@@ -369,33 +373,29 @@ public class AnalyticsSdk {
         // The parameters travel as JSON text inside a string field. A null map becomes the string
         // "{}".
         bean.param = params == null ? "{}" : (object = new JSONObject(params)).toString();
-        String json = new f()
-                .a()
-                .c()
+        String json = new GsonBuilder().disableHtmlEscaping().create()
                 .toJson(bean);
-        RequestBody body = RequestBodyFactory.a(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         logDebug("OkHttp", "-->POST:" + url);
         logDebug("OkHttp", "params:" + json);
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .b();
-        Call call = httpClient.a(request);
-        call.a(new Callback() {
+                .url(url)
+                .post(body)
+                .build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(getTag(), "event failed:" + e.getLocalizedMessage());
                 CrashReport.postCatchedException(new Throwable("event failed: " + e.getLocalizedMessage()));
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
-                String str = response.g().f();
+            public void onResponse(Call call, Response response) throws IOException {
+                String str = response.body().string();
                 logDebug("OkHttp", "Response:" + str);
                 try {
-                    RegisterResponse event = new f()
-                            .a()
-                            .c()
+                    RegisterResponse event = new GsonBuilder().disableHtmlEscaping().create()
                             .fromJson(str, RegisterResponse.class);
                     if (event != null && event.code == 0) {
                         Log.i(getTag(), "event: success");
@@ -406,7 +406,7 @@ public class AnalyticsSdk {
                             Log.e(getTag(), "event failed: empty response");
                         }
                     }
-                } catch (s e) {
+                } catch (JsonSyntaxException e) {
                     Log.e(getTag(), "event failed:" + e.getLocalizedMessage());
                 }
             }

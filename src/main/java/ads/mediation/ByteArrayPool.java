@@ -2,6 +2,8 @@ package ads.mediation;
 
 import android.util.Log;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 public final class ByteArrayPool {

@@ -9,8 +9,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easy.adlibrary.internal.ad.FBIntAd;
-import com.easy.adlibrary.internal.ad.FBNativeIntAd;
+import app.junk.AdLog;
+import app.junk.FacebookInterstitialAdapter;
+import app.junk.FacebookNativeInterstitialAdapter;
+import app.junk.NativeAdConfig;
+import app.junk.NativeAdType;
+import app.junk.NativeAdWrapper;
+
+import com.easy.antivirus.clean.security.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -48,7 +54,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
         FacebookAdListener fbAdListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
-                com.easy.adlibrary.internal.ad.NativeAd appAd = new com.easy.adlibrary.internal.ad.NativeAd(adView, ad,
+                NativeAdWrapper appAd = new NativeAdWrapper(adView, ad,
                         "facebook", ad.getPlacementId()
                         );
                 listener.onAdLoaded(appAd);
@@ -59,20 +65,20 @@ public class FacebookAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(final Context context, String placementId, final AdSize2 adSize, final AdType adType, NativeAdConfig config, final AdLoadListener listener) {
+    public void loadNativeAd(final Context context, String placementId, final AdSize2 adSize, final NativeAdType adType, NativeAdConfig config, final AdLoadListener listener) {
 
         FacebookAdListener fbAdListener = new FacebookAdListener(listener) {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Only NATIVE and NATIVE_BANNER get an inflated layout. Any other type hands on
                 // the loaded Ad itself, cast to AppAd, so that Ad must implement AppAd.
-                if (adType == AdType.NATIVE || adType == AdType.NATIVE_BANNER) {
-                    NativeAdLayout adRoot = buildNativeLayout(context, (NativeAdBase) ad, adSize, config.clickArea);
-                    com.easy.adlibrary.internal.ad.NativeAd appAd = new com.easy.adlibrary.internal.ad.NativeAd(adRoot, ad, "facebook", ad.getPlacementId());
+                if (adType == NativeAdType.NATIVE || adType == NativeAdType.NATIVE_BANNER) {
+                    NativeAdLayout adRoot = buildNativeLayout(context, (NativeAdBase) ad, adSize, config.clickableArea);
+                    NativeAdWrapper appAd = new NativeAdWrapper(adRoot, ad, "facebook", ad.getPlacementId());
                     listener.onAdLoaded(appAd);
                 } else {
                     // interstitial
-                    listener.onAdLoaded((AppAd) ad);
+                    listener.onAdLoaded((AdInstance) ad);
                 }
             }
         };
@@ -84,10 +90,10 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 nativeAd = new com.facebook.ads.NativeAd(context, placementId);
                 break;
             case NATIVE_INT:
-                FBNativeIntAd intAd = new FBNativeIntAd(context, placementId, config);
+                FacebookNativeInterstitialAdapter intAd = new FacebookNativeInterstitialAdapter(context, placementId, config);
                 // The interstitial wrapper gets the same listener directly, as well as through the
                 // load config below.
-                intAd.setIntAdListener(fbAdListener);
+                intAd.setInterstitialListener(fbAdListener);
                 nativeAd = intAd;
                 break;
             case NATIVE_REWARD:
@@ -109,7 +115,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
             public void onAdLoaded(Ad ad) {
                 // FBIntAd wraps the SDK interstitial created above, not the Ad passed to this
                 // callback.
-                FBIntAd appAd = new FBIntAd(interstitialAd);
+                FacebookInterstitialAdapter appAd = new FacebookInterstitialAdapter(interstitialAd);
                 listener.onAdLoaded(appAd);
             }
         };
@@ -152,26 +158,26 @@ public class FacebookAdapter extends AdNetworkAdapter {
     private NativeAdLayout buildNativeLayout(Context context, NativeAdBase ad, AdSize2 adSize2, String clickArea) {
         // Drops any earlier view registration before the ad is bound to a fresh layout.
         ad.unregisterView();
-        Logger.debug("load native ad size(%d, %d)", adSize2.width, adSize2.height);
+        AdLog.logDebug("load native ad size(%d, %d)", adSize2.width, adSize2.height);
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Sizes not matched below, such as ADAPTIVE, use the default layout.
-        int layoutId = LayoutIds.LAYOUT_DEFAULT;
+        int layoutId = R.layout.facebook_native_ad;
         if (adSize2.equals(AdSize2.BANNER) || adSize2.equals(AdSize2.FLUID)) {
-            layoutId = LayoutIds.LAYOUT_BANNER;
+            layoutId = R.layout.facebook_native_banner;
         } else if (adSize2.equals(AdSize2.LEADERBOARD)) {
-            layoutId = LayoutIds.LAYOUT_LEADERBOARD;
+            layoutId = R.layout.facebook_native_banner;
         } else if (adSize2.equals(AdSize2.FILL_PARENT)) {
-            layoutId = LayoutIds.LAYOUT_FILL_PARENT;
+            layoutId = R.layout.facebook_native_ad;
         } else if (adSize2.equals(AdSize2.MEDIUM_RECTANGLE)) {
-            layoutId = LayoutIds.LAYOUT_MEDIUM_RECTANGLE;
+            layoutId = R.layout.facebook_native_ad;
         }
 
         // Inflated without a parent, so the root's layout attributes only take effect once the
         // caller attaches it.
         View layout = inflater.inflate(layoutId, null, false);
-        ViewGroup mAdChoicesContainer = layout.findViewById(ViewIds.AD_CHOICES);
-        NativeAdLayout adRoot = layout.findViewById(ViewIds.NATIVE_AD_LAYOUT);
+        ViewGroup mAdChoicesContainer = layout.findViewById(R.id.ad_choices_container);
+        NativeAdLayout adRoot = layout.findViewById(R.id.nativead_layout);
 
         // On the small BANNER and FLUID layouts, the AdChoices view is reduced to a single 10 dp
         // icon.
@@ -184,27 +190,27 @@ public class FacebookAdapter extends AdNetworkAdapter {
         mAdChoicesContainer.removeAllViews();
         mAdChoicesContainer.addView(adOptionsView, 0);
 
-        MediaView adIconView = layout.findViewById(ViewIds.AD_ICON);
-        TextView nativeAdTitle = layout.findViewById(ViewIds.TITLE);
+        MediaView adIconView = layout.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = layout.findViewById(R.id.native_ad_title);
 
         //Media view
         MediaView nativeAdMedia = null;
         // Only ADAPTIVE, FILL_PARENT or a height of at least 150 dp get a media view. Smaller
         // sizes show no media and so never make it clickable.
         if (adSize2.equals(AdSize2.ADAPTIVE) || adSize2.equals(AdSize2.FILL_PARENT) || adSize2.height >= 150) {
-            nativeAdMedia = layout.findViewById(ViewIds.MEDIA_VIEW);
+            nativeAdMedia = layout.findViewById(R.id.native_ad_media);
 
             // For fixed sizes, the cover spans the full width and takes the height minus 100 dp.
             // For example, a 250-high rectangle gives a 150 dp cover, converted to px.
             if (!adSize2.equals(AdSize2.ADAPTIVE) && !adSize2.equals(AdSize2.FILL_PARENT)) {
-                View coverContainer = layout.findViewById(ViewIds.COVER_CONTAINER);
+                View coverContainer = layout.findViewById(R.id.native_ad_cover_container);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) coverContainer.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = DisplayUtils.dpToPx(context, adSize2.height - 100);
+                lp.height = ScreenUtils.dpToPx(context, adSize2.height - 100);
 
                 // For image creatives, the cover is capped at the cover image's reported height.
                 int imageHeight = ad.getAdCoverImage().getHeight();
-                Logger.debug("facebook cover image height:%d", imageHeight);
+                AdLog.logDebug("facebook cover image height:%d", imageHeight);
                 if (ad instanceof com.facebook.ads.NativeAd) {
                     com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) ad;
                     if (nativeAd.getAdCreativeType() == com.facebook.ads.NativeAd.AdCreativeType.IMAGE ) {
@@ -218,7 +224,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
         }
 
         //Setting up the text
-        TextView nativeAdBody = layout.findViewById(ViewIds.BODY_TEXT);
+        TextView nativeAdBody = layout.findViewById(R.id.native_ad_body);
         nativeAdBody.requestFocus();
 
         // Falls back to the social context line when the body is null or empty.
@@ -230,12 +236,12 @@ public class FacebookAdapter extends AdNetworkAdapter {
         nativeAdTitle.setText(ad.getAdvertiserName());
 
         //Setting up the button
-        TextView nativeButton = layout.findViewById(ViewIds.CALL_TO_ACTION);
+        TextView nativeButton = layout.findViewById(R.id.native_ad_call_to_action);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         nativeButton.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeButton.setText(ad.getAdCallToAction());
 
-        TextView sponsored = layout.findViewById(ViewIds.SPONSORED);
+        TextView sponsored = layout.findViewById(R.id.native_ad_sponsored_label);
         // Not every layout has a sponsored label.
         if (sponsored != null) {
             sponsored.setText(ad.getSponsoredTranslation());
@@ -246,7 +252,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
         List<View> clickableViews = new ArrayList<>();
 
         clickableViews.add(nativeButton);
-        Logger.info("clickable area:" + clickArea);
+        AdLog.logInfo("clickable area:" + clickArea);
         if (clickArea.equals("all")) {
             clickableViews.add(nativeAdBody);
             clickableViews.add(nativeAdTitle);

@@ -47,7 +47,7 @@ public class InterstitialAdHelper {
                                 DebugLog.log("hlg:show interstitial ad(need foreground activity)");
                                 interstitialAd.show();
                             }
-                        }, ConfigManager.getInstance().getConfig().pop_ad.getShow_hlg_delay());
+                        }, ConfigManager.getInstance().getConfig().pop_ad.show_hlg_delay);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class InterstitialAdHelper {
 
     public static boolean shouldShowAd(Context context) {
         if (!MainApp.ignoreFirstShowDelay) {
-            if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < ConfigManager.getInstance().getConfig().pop_ad.getShow_after_install() * 1000) {
+            if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < ConfigManager.getInstance().getConfig().pop_ad.show_after_install * 1000) {
                 DebugLog.logSkip("first show time not reached");
                 return false;
             }
@@ -101,13 +101,13 @@ public class InterstitialAdHelper {
         if (ConfigManager.getInstance().getConfig().pop_ad.check_interval_on_unlock) {
             long lastShow = LocalStore.getLong("last_show_outint", 0L);
             if (!AppState.ignoreShowInterval) {
-                if (System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getConfig().pop_ad.getShow_interval() * 1000) {
+                if (System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getConfig().pop_ad.show_interval * 1000) {
                     DebugLog.logSkip("show interval not reached");
                     return false;
                 }
             }
         }
-        return !PopupTipsActivity.c() && !ShowupDialogActivity.b();
+        return !PopupTipsActivity.isShowing() && !ShowupDialogActivity.isShowing();
     }
 
     public static boolean canLoadAd(Context context) {
@@ -117,7 +117,7 @@ public class InterstitialAdHelper {
         if (checkDailyLimit(false)) {
             return false;
         }
-        if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < (ConfigManager.getInstance().getConfig().pop_ad.getShow_after_install() - 120) * 1000) {
+        if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < (ConfigManager.getInstance().getConfig().pop_ad.show_after_install - 120) * 1000) {
             DebugLog.logSkip("hlg:first show time not reached");
             return false;
         }
@@ -128,7 +128,7 @@ public class InterstitialAdHelper {
         long lastShow = LocalStore.getLong("last_show_outint", 0L);
 
         if (ConfigManager.getInstance().getConfig().pop_ad.check_interval_on_unlock) {
-            if (System.currentTimeMillis() - lastShow < (ConfigManager.getInstance().getConfig().pop_ad.getShow_interval() - 60) * 1000) {
+            if (System.currentTimeMillis() - lastShow < (ConfigManager.getInstance().getConfig().pop_ad.show_interval - 60) * 1000) {
                 return false;
             }
         }
@@ -150,12 +150,12 @@ public class InterstitialAdHelper {
             if (count) {
                 LocalStore.putInt("today_outad_count", ++cur);
             }
-            int max = ConfigManager.getInstance().getConfig().pop_ad.getMax_times_day();
+            int max = ConfigManager.getInstance().getConfig().pop_ad.max_times_day;
             ret = cur >= max;
             AppLogger.log("CheckAd", String.format("cur count:%d, max count:%d", cur, max));
         } else {
             int yesterdayCount = LocalStore.getInt("today_outad_count", 0);
-            if (yesterdayCount != 0 || System.currentTimeMillis() - EventLogger.getFirstLaunchTime() > ConfigManager.getInstance().getConfig().pop_ad.getShow_after_install() * 1000) {
+            if (yesterdayCount != 0 || System.currentTimeMillis() - EventLogger.getFirstLaunchTime() > ConfigManager.getInstance().getConfig().pop_ad.show_after_install * 1000) {
                 EventLogger.logEvent("show_outint_times_day", String.format(Locale.getDefault(), "ad_%d", yesterdayCount));
                 AnalyticsSdk.trackEventWithParams(AppState.getAppContext(), "show_outint_times_day", String.format(Locale.getDefault(), "%d", yesterdayCount), null);
             }

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.easy.adlibrary.config.ConfigManager;
-import com.easy.adlibrary.internal.ad.UnityAd;
-import com.easy.adlibrary.internal.ad.UnityBannerAd;
+import app.junk.AdLog;
+import app.junk.UnityBannerAdapter;
+import app.junk.UnityInterstitialAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -47,7 +48,7 @@ public class UnityAdapter extends AdNetworkAdapter {
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             @Override
             public void onUnityBannerLoaded(String s, View view) {
-                listener.onAdLoaded(new UnityBannerAd(s, view));
+                listener.onAdLoaded(new UnityBannerAdapter(s, view));
             }
 
             @Override
@@ -92,7 +93,7 @@ public class UnityAdapter extends AdNetworkAdapter {
         // A placement that is already ready is answered at once. It is stored with loadPending
         // false, so onUnityAdsReady does not report it again.
         if (UnityAds.isReady(placementId)) {
-            listener.onAdLoaded(new UnityAd(placementId));
+            listener.onAdLoaded(new UnityInterstitialAdapter(placementId));
             placements.put(placementId, new PendingPlacement(false, listener));
             return;
         }
@@ -149,18 +150,18 @@ public class UnityAdapter extends AdNetworkAdapter {
 
         @Override
         public void onUnityAdsReady(String placementId) {
-            Logger.debug("unity ad ready:" + placementId);
+            AdLog.logDebug("unity ad ready:" + placementId);
             // Only placements waiting on a load are answered. The flag is then cleared so a
             // repeated ready event is not delivered twice.
             if (placements.containsKey(placementId) && placements.get(placementId).loadPending) {
-                placements.get(placementId).listener.onAdLoaded(new UnityAd(placementId));
+                placements.get(placementId).listener.onAdLoaded(new UnityInterstitialAdapter(placementId));
                 placements.get(placementId).loadPending = false;
             }
         }
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            Logger.debug("unity ad start:" + placementId);
+            AdLog.logDebug("unity ad start:" + placementId);
             if (placements.containsKey(placementId)) {
                 placements.get(placementId).listener.onAdShown();
             }
@@ -169,7 +170,7 @@ public class UnityAdapter extends AdNetworkAdapter {
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
 
-            Logger.debug("unity ad finish:" + placementId + " state:" + state.toString());
+            AdLog.logDebug("unity ad finish:" + placementId + " state:" + state.toString());
             // COMPLETED gives completion and then reward, SKIPPED gives no reward, and ERROR
             // reports a failure. Every finish ends with onAdClosed.
             if (placements.containsKey(placementId)) {
@@ -184,14 +185,14 @@ public class UnityAdapter extends AdNetworkAdapter {
 
                 placements.get(placementId).listener.onAdClosed();
             } else {
-                Logger.error("no callback found for unity ad placement:" + placementId);
+                AdLog.logError("no callback found for unity ad placement:" + placementId);
             }
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError e, String placementId) {
             // SDK errors are only logged and reported; no placement listener is notified.
-            Logger.error("unity error:" + placementId);
+            AdLog.logError("unity error:" + placementId);
             CrashReport.postCatchedException(new Throwable("unity ad:" + placementId));
         }
     }

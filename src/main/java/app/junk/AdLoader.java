@@ -17,6 +17,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.WeakHashMap;
+import ads.mediation.AdError2;
+import ads.mediation.AdInstance;
+import ads.mediation.AdListener;
+import ads.mediation.AdLoadListener;
+import ads.mediation.AdManager;
+import ads.mediation.AdNetworkAdapter;
+import ads.mediation.AdSize2;
 
 /**
  * Loads ads for placements by trying each placement's ordered unit list ("layers") from index 0.
@@ -61,7 +68,7 @@ public class AdLoader {
      * cachable set, an unshown cached ad is returned at once through onAdLoaded(ad, true), and no
      * network load is made.
      */
-    public void load(Placement placement, AdContainer container, AdListenerBase listener, boolean cachable) {
+    public void load(Placement placement, AdSize2 container, AdListener listener, boolean cachable) {
         final PlacementState state = placementStates.get(placement.name);
 
         if (state != null && state.loading) {
@@ -89,7 +96,7 @@ public class AdLoader {
             final AdInstance ad = placementCache.get(placement);
 
             // A cached ad that was already shown is not reused, and a fresh load follows.
-            if (ad != null && !ad.isShown()) {
+            if (ad != null && !ad.isInvalidated()) {
                 AdLog.logInfo("load ad from cache:" + placement.name);
                 placementStates.get(placement.name).loading = false;
                 if (listener != null) {
@@ -106,7 +113,7 @@ public class AdLoader {
     /**
      * No container is passed, so native and banner units get a null container from this path.
      */
-    public void loadAd(Placement placement, AdListenerBase listener) {
+    public void loadAd(Placement placement, AdListener listener) {
         load(placement, null, listener, true);
     }
 
@@ -131,7 +138,7 @@ public class AdLoader {
             // A null value marks a placement whose final load failed. It is still refreshed on
             // schedule.
             if(adInstance != null) {
-                View view = adInstance.getView();
+                View view = adInstance.getAdView();
                 if(view != null && view.getParent() == null) {
                     AdLog.logInfo("cached ad view(%s) not attached to window, ignore...", placement.name);
                     continue;
@@ -234,7 +241,7 @@ public class AdLoader {
                     if(layer + 1 < placement.units.size()) {
                         sendMessage(Message.obtain(this, MSG_LOAD_LAYER, layer + 1, 0, placement));
                     } else {
-                        onLoadFailed(AdError.INVALID_UNIT, placement, unit);
+                        onLoadFailed(AdError2.UNIT_DISABLED, placement, unit);
                     }
                     return;
                 }
@@ -264,7 +271,7 @@ public class AdLoader {
                         } else if (layer < placement.units.size()) {
                             AdUnit unit = placement.units.get(layer);
                             AdLog.logInfo("%s %s(%s) ad load timeout, all layers done.", unit.platform, unit.type, placement.name);
-                            onLoadFailed(AdError.TIMEOUT, placement, placement.units.get(layer));
+                            onLoadFailed(AdError2.LOAD_TIMEOUT, placement, placement.units.get(layer));
                         }
                     }
                 }
@@ -282,7 +289,7 @@ public class AdLoader {
         if (!placementStates.containsKey(placement.name)) {
             return;
         }
-        final AdListenerBase listener = placementStates.get(placement.name).listener;
+        final AdListener listener = placementStates.get(placement.name).listener;
         // Without a listener, a loaded event still ends the load, so the placement does not stay
         // marked as loading.
         if (listener == null) {
@@ -303,24 +310,24 @@ public class AdLoader {
                     placementStates.get(placement.name).retryCount = 0;
                     listener.onAdLoaded(ad, false);
                 } else if (event == 1) {
-                    listener.onAdClicked(unit);
+                    listener.onAdClick(unit);
                 } else if (event == 2) {
-                    listener.onAdImpression(unit);
+                    listener.onAdShow(unit);
                 } else if (event == 3) {
-                    listener.onAdCompleted(unit);
+                    listener.onAdComplete(unit);
                 } else if (event == 4) {
-                    listener.onAdClosed(unit);
+                    listener.onAdClose(unit);
                 } else if (event == 5) {
-                    listener.onAdRewarded(unit);
+                    listener.onAdReward(unit);
                 }else if (event == -1) {
-                    listener.onAdRequest(unit);
+                    listener.onAdStart(unit);
                 }
             });
             return;
         }
 
         if (event == -1) {
-            listener.onAdRequest(unit);
+            listener.onAdStart(unit);
         } else if (event == 0) {
             placementStates.get(placement.name).loading = false;
             placementStates.get(placement.name).currentLayer = -1;
@@ -328,15 +335,15 @@ public class AdLoader {
             placementStates.get(placement.name).retryCount = 0;
             listener.onAdLoaded(ad, false);
         } else if (event == 1) {
-            listener.onAdClicked(unit);
+            listener.onAdClick(unit);
         } else if (event == 2) {
-            listener.onAdImpression(unit);
+            listener.onAdShow(unit);
         } else if (event == 3) {
-            listener.onAdCompleted(unit);
+            listener.onAdComplete(unit);
         } else if (event == 4) {
-            listener.onAdClosed(unit);
+            listener.onAdClose(unit);
         } else if (event == 5) {
-            listener.onAdRewarded(unit);
+            listener.onAdReward(unit);
         }
     }
 
@@ -351,7 +358,7 @@ public class AdLoader {
      * Called once all layers are exhausted. Analytics are recorded even when the placement has no
      * state.
      */
-    private void onLoadFailed(AdError error, final Placement placement, AdUnit unit) {
+    private void onLoadFailed(AdError2 error, final Placement placement, AdUnit unit) {
         AdLog.logError("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, error.message);
         Analytics.recordEventWithLabel(context, "ad_event_" + placement.name, "fail_final");
         Analytics.recordEventWithLabel(context, "ad_event_all", "fail_final");
@@ -359,7 +366,7 @@ public class AdLoader {
             return;
         }
         PlacementState state = placementStates.get(placement.name);
-        AdListenerBase listener = state.listener;
+        AdListener listener = state.listener;
         state.loading = false;
         state.currentLayer = -1;
         // 9999 is above any layer index, so any late fill replaces the cache.
@@ -426,9 +433,9 @@ public class AdLoader {
         final String adId = unit.ad_id;
         AdLog.logDebug("load %s %s ad:%s(%s)", unit.platform, unit.type, placement.name, adId);
 
-        AdCallback callback = new AdCallback() {
+        AdLoadListener callback = new AdLoadListener() {
             @Override
-            public void onError(AdError error) {
+            public void onAdFailed(AdError2 error) {
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "fail", params);
@@ -451,7 +458,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onLoaded(AdInstance ad) {
+            public void onAdLoaded(AdInstance ad) {
                 AdLog.logInfo("%s %s ad loaded %s", unit.platform, unit.type, placement.name);
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
@@ -492,7 +499,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onClick() {
+            public void onAdClicked() {
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "click", params);
@@ -502,7 +509,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onImpression() {
+            public void onAdShown() {
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "impression", params);
@@ -513,13 +520,13 @@ public class AdLoader {
                 // 5, 20, 50 and 100. Writes stop after 100, so each milestone fires once.
                 final int showCount = context.getSharedPreferences("adsdk", Context.MODE_PRIVATE).getInt("ad_impression", 0) + 1;
                 if (showCount == 5) {
-                    AdManager.getInstance().getEventTracker().trackEvent("ad_show5");
+                    AdManager.getInstance().getListener().onResult("ad_show5");
                 } else if (showCount == 20) {
-                    AdManager.getInstance().getEventTracker().trackEvent("ad_show20");
+                    AdManager.getInstance().getListener().onResult("ad_show20");
                 } else if (showCount == 50) {
-                    AdManager.getInstance().getEventTracker().trackEvent("ad_show50");
+                    AdManager.getInstance().getListener().onResult("ad_show50");
                 } else if (showCount == 100) {
-                    AdManager.getInstance().getEventTracker().trackEvent("ad_show100");
+                    AdManager.getInstance().getListener().onResult("ad_show100");
                 }
                 if (showCount <= 100) {
                     context.getSharedPreferences("adsdk", Context.MODE_PRIVATE).edit().putInt("ad_impression", showCount).apply();
@@ -527,7 +534,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onClose() {
+            public void onAdClosed() {
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "close", params);
@@ -537,7 +544,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onComplete() {
+            public void onVideoCompleted() {
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "complete", params);
@@ -557,13 +564,13 @@ public class AdLoader {
         };
 
         // An unknown platform counts as a failed layer.
-        AdPlatform platform = AdPlatformRegistry.getInstance().getProvider(unit.platform);
+        AdNetworkAdapter platform = AdPlatformRegistry.getInstance().getProvider(unit.platform);
         if (platform == null) {
             if (layer + 1 < placement.units.size()) {
                 AdLog.logError("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unknown platform");
                 handler.sendMessage(Message.obtain(handler, MSG_LOAD_LAYER, layer + 1, 0, placement));
             } else {
-                onLoadFailed(AdError.UNKNOWN_PLATFORM, placement, unit);
+                onLoadFailed(AdError2.UNKNOWN_PLATFORM, placement, unit);
             }
             return;
         }
@@ -581,7 +588,7 @@ public class AdLoader {
             platform.loadInterstitial(context, adId, callback);
         } else if (unit.type.startsWith("native")) {
             if (placementStates.containsKey(placement.name)) {
-                platform.loadNative(context, unit.ad_id, placementStates.get(placement.name).container, NativeAdType.fromType(unit.type), new NativeAdConfig(unit.clickable_area, unit.closebutton_size, unit.min_showtime, unit.action_color, unit.top_margin), callback);
+                platform.loadNativeAd(context, unit.ad_id, placementStates.get(placement.name).container, NativeAdType.fromType(unit.type), new NativeAdConfig(unit.clickable_area, unit.closebutton_size, unit.min_showtime, unit.action_color, unit.top_margin), callback);
             }else {
                 ok = false;
             }
@@ -594,7 +601,7 @@ public class AdLoader {
         } else if (unit.type.equals("reward")) {
             // Rewarded units load against an activity, not the application context.
             if (activityRef.get() != null) {
-                platform.loadRewarded(activityRef.get(), adId, callback);
+                platform.loadRewardedVideo(activityRef.get(), adId, callback);
             } else {
                 AdLog.logInfo("activity weak ref is null, don't load reward");
                 ok = false;
@@ -625,7 +632,7 @@ public class AdLoader {
                 AdLog.logError("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
                 handler.sendMessage(Message.obtain(handler, MSG_LOAD_LAYER, layer + 1, 0, placement));
             } else {
-                onLoadFailed(AdError.INVALID_UNIT, placement, unit);
+                onLoadFailed(AdError2.UNIT_DISABLED, placement, unit);
             }
         }
     }

@@ -17,120 +17,134 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Locale;
+import ads.mediation.AdError2;
+import ads.mediation.AdInstance;
+import ads.mediation.AdLoadListener;
+import ads.mediation.AdManager;
+import ads.mediation.AdNetworkAdapter;
+import ads.mediation.AdSize2;
+import ads.mediation.ScreenUtils;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * 加载 Admob 广告
  */
-public class AdMobProvider extends AdPlatform {
+public class AdMobProvider extends AdNetworkAdapter {
 
-    private com.google.android.gms.ads.f adSize = new com.google.android.gms.ads.f(330, 250);
+    private com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(330, 250);
 
     @Override
     public void loadBanner(final Context context, final String adUnitId,
-                           CardContainerSize sizes, final AdCallback listener) {
+                           AdSize2 sizes, final AdLoadListener listener) {
         final AdView adView = new AdView(context);
-        com.google.android.gms.ads.e.a builder = new com.google.android.gms.ads.e.a();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
         // Admob AdSize
         adView.setAdSize(toAdSize(sizes));
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new ForwardingAdListener(listener) {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // adObject is null, so destroy on this wrapper does nothing for banners.
                 NativeAdWrapper adWrapper =
                         new NativeAdWrapper(adView, null, "admob", adUnitId);
                 listener.onAdLoaded(adWrapper);
             }
         });
-        adView.a(builder.a());
+        adView.loadAd(builder.build());
     }
 
     @Override
-    public void loadNative(final Context context, final String adUnitId, final CardContainerSize cardSize, final AdType adType, final NativeAdConfig config, final AdCallback listener
+    public void loadNativeAd(final Context context, final String adUnitId, final AdSize2 cardSize, final NativeAdType adType, final NativeAdConfig config, final AdLoadListener listener
     ) {
-        com.google.android.gms.ads.d.a builder = new com.google.android.gms.ads.d.a(context, adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, adUnitId);
         final ForwardingAdListener forwardingListener = new ForwardingAdListener(listener);
         // cardSize may be null here. However, NATIVE ads pass it to buildNativeView, which
         // requires it to be non-null.
-        builder.a(new com.google.android.gms.ads.formats.b.a().b(cardSize != null && cardSize.equals(CardContainerSize.NATIVE_TRANSPARENT) ? 0 : 1).a());
-        builder.a(new com.google.android.gms.ads.formats.h.a() {
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setAdChoicesPlacement(cardSize != null && cardSize.equals(AdSize2.NATIVE_TRANSPARENT) ? 0 : 1).build());
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void a(final com.google.android.gms.ads.formats.h nad) {
+            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd nad) {
                 AdInstance adWrapper = null;
                 // For any other adType, adWrapper stays null and the callback receives null.
-                if (adType == AdType.NATIVE){
+                if (adType == NativeAdType.NATIVE){
                     UnifiedNativeAdView adView = buildNativeView(context, nad, cardSize);
 
                     // Unified
                     adWrapper = new NativeAdWrapper(adView, nad, "admob", adUnitId);
-                } else if (adType == AdType.NATIVE_INT) {
+                } else if (adType == NativeAdType.NATIVE_INT) {
                     adWrapper = new AdmobNativeAd(adUnitId, nad, config);
                     ((AdmobNativeAd)adWrapper).setAdSize(forwardingListener);
                 }
                 listener.onAdLoaded(adWrapper);
             }
         });
-        builder.a(forwardingListener);
-        com.google.android.gms.ads.e.a reqBuilder = new com.google.android.gms.ads.e.a();
-        builder.a().a(reqBuilder.a());
+        builder.withAdListener(forwardingListener);
+        com.google.android.gms.ads.AdRequest.Builder reqBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.build().loadAd(reqBuilder.build());
 
     }
 
     @Override
-    public void loadInterstitial(Context context, String adUnitId, final AdCallback listener) {
-        final com.google.android.gms.ads.j interstitialAd = new com.google.android.gms.ads.j(context);
-        interstitialAd.a(adUnitId);
-        interstitialAd.a(new ForwardingAdListener(listener) {
+    public void loadInterstitial(Context context, String adUnitId, final AdLoadListener listener) {
+        final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new ForwardingAdListener(listener) {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 AdLog.logDebug("admob int ad loaded");
                 AdmobInterstitial wrappedAd = new AdmobInterstitial(interstitialAd);
                listener.onAdLoaded(wrappedAd);
             }
         });
-        com.google.android.gms.ads.e.a reqBuilder = new com.google.android.gms.ads.e.a();
-        interstitialAd.a(reqBuilder.a());
+        com.google.android.gms.ads.AdRequest.Builder reqBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        interstitialAd.loadAd(reqBuilder.build());
     }
 
     @Override
-    public void loadRewarded(final Activity ctx, final String adUnitId, final AdCallback listener) {
-        final AdHandle rewardAd = com.google.android.gms.ads.m.a(ctx);
-        rewardAd.setRewardedAdListener(new RewardedAdListener() {
+    public void loadRewardedVideo(final Activity ctx, final String adUnitId, final AdLoadListener listener) {
+        final RewardedVideoAd rewardAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(ctx);
+        rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
             @Override
             public void onRewarded(RewardItem item) {
-                listener.onRewarded();
+                listener.onReward();
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onRewardedVideoAdLoaded() {
                 AdLog.logDebug("admob reward ad loaded");
                 WrappedAd wrappedAd = new WrappedAd(rewardAd, adUnitId);
                 listener.onAdLoaded(wrappedAd);
             }
 
             @Override
-            public void onVideoEnded() {
+            public void onRewardedVideoCompleted() {
 
             }
 
             @Override
-            public void onAdOpened() {
-                listener.onAdOpened();
+            public void onRewardedVideoAdOpened() {
+                listener.onAdShown();
             }
 
             @Override
-            public void onAdLeftApplication() {
+            public void onRewardedVideoStarted() {
+            }
+
+            @Override
+            public void onRewardedVideoAdLeftApplication() {
                 listener.onAdLeftApplication();
             }
 
             @Override
-            public void onAdFailedToLoad(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The failure is forwarded first and reported second. The report is skipped when
                 // the default locale's country is "CN", whereas ForwardingAdListener always
                 // reports.
-                listener.onAdFailedToLoad(new AdError(errorCode, describeError(errorCode)));
+                listener.onAdFailed(new AdError2(errorCode, describeError(errorCode)));
                 // Report the error to the crash reporter
                 if (!Locale.getDefault().getCountry().equals("CN")) {
                     CrashReport.postCatchedException(new Throwable("Admob rewarded: " + describeError(errorCode)));
@@ -138,47 +152,46 @@ public class AdMobProvider extends AdPlatform {
             }
 
             @Override
-            public void onAdClosed() {
+            public void onRewardedVideoAdClosed() {
                 listener.onAdClosed();
             }
 
-            @Override
             public void onAdClicked() {
                 listener.onAdClicked();
             }
         });
-        com.google.android.gms.ads.e.a reqBuilder = new com.google.android.gms.ads.e.a();
-        rewardAd.load(adUnitId, reqBuilder.a());
+        com.google.android.gms.ads.AdRequest.Builder reqBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        rewardAd.loadAd(adUnitId, reqBuilder.build());
     }
 
     /**
      * Named sizes map to fixed constants. Any other size is built from its own width and height. A
      * null argument throws.
      */
-    private com.google.android.gms.ads.f toAdSize(CardContainerSize sizes) {
-        if (sizes.equals(CardContainerSize.SMALL_BANNER)) {
-            return com.google.android.gms.ads.f.c;
-        } else if (sizes.equals(CardContainerSize.BANNER)) {
-            return com.google.android.gms.ads.f.a;
-        } else if (sizes.equals(CardContainerSize.LEADERBOARD)) {
-            return com.google.android.gms.ads.f.g;
-        } else if (sizes.equals(CardContainerSize.NATIVE_TRANSPARENT) || sizes.equals(CardContainerSize.NATIVE_SMALL)) {
-            return com.google.android.gms.ads.f.e;
+    private com.google.android.gms.ads.AdSize toAdSize(AdSize2 sizes) {
+        if (sizes.equals(AdSize2.SMALL_BANNER)) {
+            return com.google.android.gms.ads.AdSize.LARGE_BANNER;
+        } else if (sizes.equals(AdSize2.BANNER)) {
+            return com.google.android.gms.ads.AdSize.BANNER;
+        } else if (sizes.equals(AdSize2.LEADERBOARD)) {
+            return com.google.android.gms.ads.AdSize.SMART_BANNER;
+        } else if (sizes.equals(AdSize2.NATIVE_TRANSPARENT) || sizes.equals(AdSize2.NATIVE_SMALL)) {
+            return com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE;
         }
-        return new com.google.android.gms.ads.f(sizes.width, sizes.height);
+        return new com.google.android.gms.ads.AdSize(sizes.width, sizes.height);
     }
 
-    private UnifiedNativeAdView buildNativeView(final Context context, com.google.android.gms.ads.formats.h nativeAd, CardContainerSize sizes) {
+    private UnifiedNativeAdView buildNativeView(final Context context, com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, AdSize2 sizes) {
         LayoutInflater inflater = LayoutInflater.from(context);
         UnifiedNativeAdView adView;
         // Media is shown for the three named native sizes, or for any container at least 150 tall.
         // For example, height 150 shows media, while 149 uses the small layout without media.
-        boolean showVideo = sizes.equals(CardContainerSize.NATIVE_SMALL) || sizes.equals(CardContainerSize.NATIVE_FULL)
-                || (sizes.equals(CardContainerSize.NATIVE_TRANSPARENT)) || sizes.height >= 150;
+        boolean showVideo = sizes.equals(AdSize2.NATIVE_SMALL) || sizes.equals(AdSize2.NATIVE_FULL)
+                || (sizes.equals(AdSize2.NATIVE_TRANSPARENT)) || sizes.height >= 150;
         int resId = R.layout.ad_unified;
-        if (sizes.equals(CardContainerSize.NATIVE_TRANSPARENT)) {
+        if (sizes.equals(AdSize2.NATIVE_TRANSPARENT)) {
             resId = R.layout.layout_admob_nativead_transparent;
-        } else if (sizes.equals(CardContainerSize.NATIVE_FULL)) {
+        } else if (sizes.equals(AdSize2.NATIVE_FULL)) {
             resId = R.layout.admob_full_nativeint;
         } else if (!showVideo) {
             resId = R.layout.ad_unified_small;
@@ -191,14 +204,14 @@ public class AdMobProvider extends AdPlatform {
             adView.setMediaView(mediaView);
 
             // Fit the media view to the container height
-            if (!(sizes.equals(CardContainerSize.NATIVE_SMALL)
-                    || sizes.equals(CardContainerSize.NATIVE_FULL)
-                    || sizes.equals(CardContainerSize.NATIVE_TRANSPARENT))) {
+            if (!(sizes.equals(AdSize2.NATIVE_SMALL)
+                    || sizes.equals(AdSize2.NATIVE_FULL)
+                    || sizes.equals(AdSize2.NATIVE_TRANSPARENT))) {
                 // The media height is the container height minus 110 dp. For example, 250 gives
                 // 140 dp, and the minimum of 150 gives 40 dp.
                 ViewGroup.LayoutParams params = mediaView.getLayoutParams();
-                params.height = DensityUtils.dpToPx(
-                        AdManager.getInstance().getContext(), sizes.height - 110);
+                params.height = ScreenUtils.dpToPx(
+                        AdManager.getInstance().getAppContext(), sizes.height - 110);
                 mediaView.setLayoutParams(params);
             }
         }
@@ -217,49 +230,49 @@ public class AdMobProvider extends AdPlatform {
         }
 
         // Populate the ad view with the ad assets.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Body, star rating and advertiser views are null-checked. Headline, call-to-action and
         // icon are not, so every layout must contain those three.
         if (adView.getBodyView() != null) {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 // INVISIBLE keeps the layout space. The icon below uses GONE and releases it.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         if (adView.getStarRatingView() != null) {
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         }
 
         if (adView.getAdvertiserView() != null) {
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         }
@@ -269,30 +282,30 @@ public class AdMobProvider extends AdPlatform {
         return adView;
     }
 
-    private static class ForwardingAdListener extends com.google.android.gms.ads.c {
+    private static class ForwardingAdListener extends com.google.android.gms.ads.AdListener {
 
-        protected AdCallback listener;
+        protected AdLoadListener listener;
 
         public ForwardingAdListener(
-                AdCallback listener) {
+                AdLoadListener listener) {
             this.listener = listener;
         }
 
         @Override
-        public void b() {
+        public void onAdClicked() {
             // Code to be executed when the user clicks on an ad.
             listener.onAdClicked();
         }
 
         @Override
-        public void d() {
+        public void onAdClosed() {
             listener.onAdClosed();
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
             // Code to be executed when the ad is displayed.
-            listener.onAdOpened();
+            listener.onAdShown();
         }
 
         /**
@@ -301,10 +314,10 @@ public class AdMobProvider extends AdPlatform {
          * @param error_code 错误代码
          */
         @Override
-        public void a(int error_code) {
+        public void onAdFailedToLoad(int error_code) {
             // Failures here are always reported, whatever the locale.
-            listener.onAdFailedToLoad(
-                    new AdError(error_code, describeError(error_code))
+            listener.onAdFailed(
+                    new AdError2(error_code, describeError(error_code))
             );
 
             // Report the error to the crash reporter

@@ -1,10 +1,14 @@
 package app.junk;
 
+import ads.mediation.AdNetworkAdapter;
+import ads.mediation.FacebookAdapter;
+import ads.mediation.UnityAdapter;
+
 public class AdPlatformRegistry {
 
-    private FacebookProvider facebookProvider;
+    private FacebookAdapter facebookProvider;
     private AdMobProvider admobProvider;
-    private UnityProvider unityProvider;
+    private UnityAdapter unityProvider;
     private AppLovinProvider applovinProvider;
 
     private AdPlatformRegistry(){
@@ -27,11 +31,11 @@ public class AdPlatformRegistry {
      * names return null, and a null name throws. The lazy creation is unsynchronized, so
      * concurrent first calls can create two instances.
      */
-    public AdPlatform getProvider(String providerName) {
+    public AdNetworkAdapter getProvider(String providerName) {
         if (providerName.equals("facebook")) {
             // Facebook
             if (facebookProvider == null) {
-                facebookProvider = new FacebookProvider();
+                facebookProvider = new FacebookAdapter();
             }
             return facebookProvider;
         } else if (providerName.equals("admob") || providerName.equals("adx")) {
@@ -43,7 +47,7 @@ public class AdPlatformRegistry {
         } else if (providerName.equals("unity")) {
             // Unity
             if (unityProvider == null) {
-                unityProvider = new UnityProvider();
+                unityProvider = new UnityAdapter();
             }
             return unityProvider;
         } else if (providerName.equals("applovin")) {

@@ -2,9 +2,9 @@ package app.junk;
 
 public class AdmobInterstitial extends BaseAd {
 
-    com.google.android.gms.ads.j ad;
+    com.google.android.gms.ads.InterstitialAd ad;
 
-    public AdmobInterstitial(com.google.android.gms.ads.j ad) {
+    public AdmobInterstitial(com.google.android.gms.ads.InterstitialAd ad) {
         this.ad = ad;
     }
 
@@ -12,16 +12,16 @@ public class AdmobInterstitial extends BaseAd {
     public void show() {
         // Set before the display call, so the flag stays set even if that call throws.
         shown = true;
-        ad.b();
+        ad.show();
     }
 
     @Override
-    public String getUnitId() {
-        return ad.a();
+    public String getAdID() {
+        return ad.getAdUnitId();
     }
 
     @Override
-    public String getPlatform() {
+    public String getProvider() {
         return "admob";
     }
 }

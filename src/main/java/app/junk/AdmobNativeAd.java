@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.easy.adlibrary.internal.activity.AdmobNativeInterAdActivity;
+import ads.mediation.AdManager;
 
 /**
  * 高级广告对象
@@ -13,10 +14,10 @@ public class AdmobNativeAd extends BaseAd {
 
     private NativeAdConfig config;
     private String adId;
-    private com.google.android.gms.ads.formats.h nativeAd;
-    private com.google.android.gms.ads.c adSize;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+    private com.google.android.gms.ads.AdListener adSize;
 
-    public AdmobNativeAd(String adId, com.google.android.gms.ads.formats.h ad, NativeAdConfig adConfig) {
+    public AdmobNativeAd(String adId, com.google.android.gms.ads.formats.UnifiedNativeAd ad, NativeAdConfig adConfig) {
         this.config = adConfig;
         this.nativeAd = ad;
         this.adId = adId;
@@ -28,20 +29,20 @@ public class AdmobNativeAd extends BaseAd {
         // application context.
         Activity activity = AdManager.getInstance().getCurrentActivity();
         if (activity != null && AdSwitch.getInstance().isShowInActivityEnabled()) {
-            showInActivity(activity);
+            show(activity);
             return;
         }
 
         shown = true;
-        Context context = AdManager.getInstance().getContext();
+        Context context = AdManager.getInstance().getAppContext();
         // Stored under the unit id so the started activity can find it through the "adid" extra. A
         // later ad with the same id replaces it.
-        SharedRegistry.getInstance().put(getUnitId(), this);
+        SharedRegistry.getInstance().put(getAdID(), this);
         Intent intent = new Intent(context, AdmobNativeInterAdActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("adid", getUnitId());
+        intent.putExtra("adid", getAdID());
         intent.putExtra("clickable_area", config.clickableArea);
         intent.putExtra("closebutton_size", config.closeButtonSize);
         intent.putExtra("min_showtime", config.minShowTime);
@@ -51,12 +52,12 @@ public class AdmobNativeAd extends BaseAd {
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         shown = true;
-        SharedRegistry.getInstance().put(getUnitId(), this);
+        SharedRegistry.getInstance().put(getAdID(), this);
         // No task flags here, because an activity context starts the activity.
         Intent intent = new Intent(activity, AdmobNativeInterAdActivity.class);
-        intent.putExtra("adid", getUnitId());
+        intent.putExtra("adid", getAdID());
         intent.putExtra("clickable_area", config.clickableArea);
         intent.putExtra("closebutton_size", config.closeButtonSize);
         intent.putExtra("min_showtime", config.minShowTime);
@@ -65,30 +66,30 @@ public class AdmobNativeAd extends BaseAd {
         activity.startActivity(intent);
     }
 
-    public void setAdSize(com.google.android.gms.ads.c adSize) {
+    public void setAdSize(com.google.android.gms.ads.AdListener adSize) {
         this.adSize = adSize;
     }
 
-    public com.google.android.gms.ads.c getAdSize() {
+    public com.google.android.gms.ads.AdListener getAdSize() {
         return this.adSize;
     }
 
     @Override
     public void destroy() {
-        nativeAd.k();
+        nativeAd.destroy();
     }
 
     @Override
-    public String getUnitId() {
+    public String getAdID() {
         return adId;
     }
 
-    public com.google.android.gms.ads.formats.h getNativeAd() {
+    public com.google.android.gms.ads.formats.UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 
     @Override
-    public String getPlatform() {
+    public String getProvider() {
         return "admob";
     }
 }

@@ -25,6 +25,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import ads.mediation.ActivityMonitor;
+import ads.mediation.DeviceInfo;
+import ads.mediation.ReferrerTracker;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * 统计SDK
  */
@@ -88,7 +99,7 @@ public class Analytics {
         }, 60 * 1000, 10 * 60 * 1000);
 
         TCAgent.init(app);
-        ReferrerTracker.getInstance().start(app);
+        ReferrerTracker.getInstance().startReferrerTracking(app);
     }
 
     public static void setDebugEnabled(boolean debugEnabled) {
@@ -134,7 +145,7 @@ public class Analytics {
                 context.getSharedPreferences("analytics", Context.MODE_PRIVATE).edit().putString("gaid", gaid).commit();
 
                 String url = String.format(Locale.US, "%suser/register", serverUrl);
-                HttpClient client = new HttpClient.Builder()
+                OkHttpClient client = new OkHttpClient.Builder()
                         .connectTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .addInterceptor(new HttpInterceptor())
@@ -149,18 +160,18 @@ public class Analytics {
                 registerBean.os_version = android.os.Build.VERSION.SDK_INT;;
                 registerBean.version_code = getVersionCode(context);
 
-                String json = new com.google.gson.GsonBuilder().a().create().toJson(registerBean);
+                String json = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(registerBean);
 
-                HttpBody body = BodyFactory.create(HttpMediaType.parse("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 logDebug("OkHttp", "-->POST:" + url);
                 logDebug("OkHttp", "params:" + json);
-                client.newCall(new HttpRequest.Builder()
+                client.newCall(new Request.Builder()
                         .url(url)
                         .post(body)
                         .build())
-                        .enqueue(new HttpCallback() {
+                        .enqueue(new Callback() {
                             @Override
-                            public void onFailure(HttpCall call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 Log.e(getLogTag(), "register failed:" + e.getLocalizedMessage());
                                 CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
                                 // Allows at most two retries, with delay = count * 5000 ms (5 s,
@@ -181,14 +192,14 @@ public class Analytics {
                             }
 
                             @Override
-                            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 // Any HTTP response counts as an answered attempt, even if the
                                 // body reports an error.
                                 registerRetryCount = 0;
                                 String rsp = response.body().string();
                                 logDebug("OkHttp", "Response:" + rsp);
                                 try {
-                                    RegisterResponse registerResponse = new com.google.gson.GsonBuilder().a().create().fromJson(rsp, RegisterResponse.class);
+                                    RegisterResponse registerResponse = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(rsp, RegisterResponse.class);
                                     // Only code 0 counts as success. The stored user_id then stops
                                     // further register calls and enables login.
                                     if (registerResponse != null && registerResponse.code == 0) {
@@ -209,7 +220,7 @@ public class Analytics {
                                         Log.e(getLogTag(), "register failed:" + (registerResponse != null ? registerResponse.error : null));
                                         CrashReport.postCatchedException(new Throwable("register failed: " + (registerResponse != null ? registerResponse.error : null)));
                                     }
-                                } catch (com.google.gson.s e) {
+                                } catch (com.google.gson.JsonSyntaxException e) {
                                     Log.e(getLogTag(), "register failed:" + e.getLocalizedMessage());
                                     CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
                                 }
@@ -224,8 +235,8 @@ public class Analytics {
      * listed substrings.
      */
     private static boolean isNonAdActivity() {
-        if (ActivityTracker.getInstance().isForeground()) {
-            String clsName = ActivityTracker.getInstance().getTopActivityName();
+        if (ActivityMonitor.getInstance().isForeground()) {
+            String clsName = ActivityMonitor.getInstance().getTopActivity();
             if (clsName.contains("AudienceNetworkActivity")
                     || clsName.contains("AdActivity")
                     || clsName.contains("AdUnit")
@@ -243,7 +254,7 @@ public class Analytics {
         if (hasLoggedInToday(context)) return;
 
         String url = String.format(Locale.US, "%suser/login", serverUrl);
-        HttpClient client = new HttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(new HttpInterceptor())
@@ -253,27 +264,27 @@ public class Analytics {
         // Captured once, so the ui value sent matches the ui state saved on success.
         final int isNonAd = isNonAdActivity() ? 1 : 0;
         // The JSON is built by hand. All four fields are numbers, so nothing needs escaping.
-        String json = String.format(Locale.US, "{ \"user_id\":%d, \"ui\":%d, \"app_id\":%d, \"version_code\":%d }", userId, isNonAd, appId, DeviceInfo.getAppVersionCode(context));
-        HttpBody body = BodyFactory.create(HttpMediaType.parse("application/json; charset=utf-8"), json);
+        String json = String.format(Locale.US, "{ \"user_id\":%d, \"ui\":%d, \"app_id\":%d, \"version_code\":%d }", userId, isNonAd, appId, DeviceInfo.getVersionCode(context));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         printLog("OkHttp", "-->POST:" + url);
         printLog("OkHttp", "params:" + json);
-        client.newCall(new HttpRequest.Builder()
+        client.newCall(new Request.Builder()
                 .url(url)
                 .post(body)
                 .build())
-                .enqueue(new HttpCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e(getLogTag(), "login failed:" + e.getLocalizedMessage());
                         CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         String rsp = response.body().string();
                         logDebug("OkHttp", "Response:" + rsp);
                         try {
-                            RegisterResponse registerResponse = new com.google.gson.GsonBuilder().a().create().fromJson(rsp, RegisterResponse.class);
+                            RegisterResponse registerResponse = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(rsp, RegisterResponse.class);
                             if (registerResponse.code == 0) {
                                 Log.i(getLogTag(), "login: success");
                                 saveLoginState(context, isNonAd);
@@ -281,7 +292,7 @@ public class Analytics {
                                 Log.e(getLogTag(), "login failed:" + registerResponse.error);
                                 CrashReport.postCatchedException(new Throwable("login failed: " + registerResponse.error));
                             }
-                        } catch (com.google.gson.s e) {
+                        } catch (com.google.gson.JsonSyntaxException e) {
                             Log.e(getLogTag(), "login failed:" + e.getLocalizedMessage());
                             CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                         }
@@ -299,7 +310,7 @@ public class Analytics {
 
     private static void postEvent(final Context context, long userId, String action, String label, Map extraData) {
         String url = String.format(Locale.US, "%suser/event", serverUrl);
-        HttpClient client = new HttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(new HttpInterceptor())
@@ -315,34 +326,34 @@ public class Analytics {
         // string and carried as a string field.
         registerBean.param = extraData == null ? "{}" : new JSONObject(extraData).toString();
 
-        String json = new com.google.gson.GsonBuilder().a().create().toJson(registerBean);
+        String json = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(registerBean);
 
-        HttpBody body = BodyFactory.create(HttpMediaType.parse("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         printLog("OkHttp", "-->POST:" + url);
         printLog("OkHttp", "params:" + json);
-        client.newCall(new HttpRequest.Builder()
+        client.newCall(new Request.Builder()
                 .url(url)
                 .post(body)
                 .build())
-                .enqueue(new HttpCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e(getLogTag(), "login failed:" + e.getLocalizedMessage());
                         CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         String rsp = response.body().string();
                         logDebug("OkHttp", "Response:" + rsp);
                         try {
-                            RegisterResponse registerResponse = new com.google.gson.GsonBuilder().a().create().fromJson(rsp, RegisterResponse.class);
+                            RegisterResponse registerResponse = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(rsp, RegisterResponse.class);
                             if (registerResponse.code == 0) {
                                 Log.i(getLogTag(), "event: success");
                             } else {
                                 Log.e(getLogTag(), "event failed:" + registerResponse.error);
                             }
-                        } catch (com.google.gson.s e) {
+                        } catch (com.google.gson.JsonSyntaxException e) {
                             Log.e(getLogTag(), "event failed:" + e.getLocalizedMessage());
                         }
                     }
@@ -370,13 +381,13 @@ public class Analytics {
         // In the foreground, a stored ui_login of at least 1 is needed. In the background, any
         // login today (0 or 1) is enough. So a background login can be followed by one foreground
         // login on the same day.
-        return currentDayOfYear() == loginDay && sp.getInt("ui_login", 0) >= (ActivityTracker.getInstance().isForeground() ? 1 : 0);
+        return currentDayOfYear() == loginDay && sp.getInt("ui_login", 0) >= (ActivityMonitor.getInstance().isForeground() ? 1 : 0);
     }
 
     private static void observeAppState(final Application app) {
         // Every switch to the foreground tries to log in, and hasLoggedInToday keeps that to at
         // most twice a day.
-        ActivityTracker.attach(app).addListener(new ActivityTracker.ActivityListener() {
+        ActivityMonitor.init(app).addListener(new ActivityMonitor.ActivityMonitorListener() {
             @Override
             public void onForeground() {
                 SharedPreferences sp = app.getSharedPreferences("analytics", Context.MODE_PRIVATE);
@@ -415,7 +426,7 @@ public class Analytics {
      */
     public static String getDeviceId(Context context) {
         String id = DeviceInfo.getAndroidId(context);
-        String mac = DeviceInfo.getMacAddress(context);
+        String mac = DeviceInfo.getDeviceMacAddress(context);
         return DeviceInfo.md5Short(id) + "-" + DeviceInfo.md5Short(mac);
     }
 

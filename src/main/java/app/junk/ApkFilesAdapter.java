@@ -44,12 +44,12 @@ public class ApkFilesAdapter extends
     }
 
     @Override
-    public int e() {
+    public int getNumberOfSections() {
         return groups.size();
     }
 
     @Override
-    public int f(int section) {
+    public int getNumberOfItemsInSection(int section) {
         // A null group or a null file list gives a section with no rows.
         if (groups.get(section) != null
                 && groups.get(section).getApkFiles() != null) {
@@ -60,7 +60,7 @@ public class ApkFilesAdapter extends
     }
 
     @Override
-    public boolean g(int section) {
+    public boolean doesSectionHaveHeader(int section) {
         return true;
     }
 
@@ -128,7 +128,7 @@ public class ApkFilesAdapter extends
                 // case it clears them. The listener then lets the fragment update the clean
                 // button.
                 group.setSelected(!group.isAllSelected());
-                n(section);
+                notifySectionDataChanged(section);
 
                 if (null != listener) {
                     listener.onSelectionChanged();
@@ -144,7 +144,7 @@ public class ApkFilesAdapter extends
     private static final int VT_AD_ITEM = 1;
 
     @Override
-    public int b(int section, int position) {
+    public int getSectionItemUserType(int section, int position) {
         if (groups.get(section) != null && groups.get(section).getApkFiles() != null) {
             ApkFileInfo fileInfo = groups.get(section).getApkFiles().get(position);
             // Ad entries get VT_AD_ITEM. A null group or a null list falls back to VT_APP_ITEM.
@@ -255,7 +255,7 @@ public class ApkFilesAdapter extends
 
     public void setGroups(List<ApkFileGroup> groupsNew) {
         this.groups = groupsNew;
-        f();
+        notifyAllSectionsDataSetChanged();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appmanager.library.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.appmanager.library.view.StateView;
 
 import java.io.File;
@@ -68,10 +68,10 @@ public class ApkFilesFragment extends BaseFragment implements
                 cleanSelected();
             }
         });
-        adapter = new ApkFilesAdapter(p());
+        adapter = new ApkFilesAdapter(getContext());
         recyclerView.setLayoutManager(new StickyHeaderLayoutManager());
-        recyclerView.a(
-                new DividerItemDecoration(p(), OrientationHelper.VERTICAL));
+        recyclerView.addItemDecoration(
+                new DividerItemDecoration(getContext(), OrientationHelper.VERTICAL));
 
         adapter.setSelectionListener(
                 new ApkFilesAdapter.OnSelectionChangeListener() {
@@ -107,7 +107,7 @@ public class ApkFilesFragment extends BaseFragment implements
         // The button stays disabled until the selection listener sees a selected file.
         cleanButton.setEnabled(false);
         stateView.setEmptyText(getString(R.string.am_backups_empty,
-                StorageUtils.getBackupDir(p())));
+                StorageUtils.getBackupDir(getContext())));
     }
 
     private void loadApkFiles() {
@@ -169,7 +169,7 @@ public class ApkFilesFragment extends BaseFragment implements
 
         // With nothing selected, a toast is shown and neither the delete nor the event happens.
         if (fileInfos.size() == 0) {
-            ToastHelper.makeText(p(),
+            ToastHelper.makeText(getContext(),
                     "Selected first", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -180,7 +180,7 @@ public class ApkFilesFragment extends BaseFragment implements
             public void onCleaned(long cleanSize) {
                 String size = FileSizeUtils.formatSize(cleanSize);
                 String msg = getString(R.string.am_lib_app_back_up_clean_free_up_space, size);
-                ToastHelper.makeText(p(), msg, Toast.LENGTH_SHORT).show();
+                ToastHelper.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
                 // After cleaning, the view is updated from the remembered selection rather than by
                 // a rescan.
@@ -198,12 +198,12 @@ public class ApkFilesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAppListChanged() {
+    public void refreshOnReceive() {
         loadApkFiles();
     }
 
     @Override
-    public void onPackageChanged(String pkgName, boolean newInstall) {
+    public void onAppAdded(String pkgName, boolean newInstall) {
         loadApkFiles();
     }
 
@@ -304,7 +304,7 @@ public class ApkFilesFragment extends BaseFragment implements
             }
 
             List<PackageInfo> packageInfoList =
-                    AppSizeLoader.getInstalledPackages(EventTracker.context, 0);
+                    AppSizeLoader.getInstalledPackages(App.getApplication(), 0);
             List<ApkFileInfo> installedApkFileInfos = new ArrayList<>();
             List<ApkFileInfo> unInstalledApkFileInfos = new ArrayList<>();
             List<ApkFileGroup> groupList = new ArrayList<>();
@@ -363,30 +363,30 @@ public class ApkFilesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTextChanged(String newText) {
+    public void onAppRemoved(String pkgName) {
 
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (F()) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
             reportPageShow(true, false);
         }
     }
 
     @Override
-    public void J() {
-        super.J();
-        if (F()) {
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             reportPageShow(false, false);
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        if (C()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
             reportPageShow(isVisibleToUser, true);
         }
     }

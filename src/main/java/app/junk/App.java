@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Keeps the Application instance from onCreate. getApplication returns null before onCreate runs.
  */
-public class App extends BaseApplication {
+public class App extends Application {
 
     public static boolean logEnabled;
     public static boolean strictMode;

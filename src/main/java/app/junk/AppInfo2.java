@@ -207,4 +207,48 @@ public class AppInfo2 implements Serializable, Comparable {
 
         return this.packageName.equals(other.packageName);
     }
+
+    private String appName;
+    private long firstInstallTime;
+    private long lastUsedTime;
+    private String[] descriptions;
+    private int upFlag;
+    private int dpFlag;
+    private int status;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setFirstInstallTime(long firstInstallTime) {
+        this.firstInstallTime = firstInstallTime;
+    }
+
+    public void setLastUsedTime(long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
+    }
+
+    public String[] getDescriptions() {
+        return descriptions;
+    }
+
+    public void setDescriptions(String[] descriptions) {
+        this.descriptions = descriptions;
+    }
+
+    public void setUpFlag(int upFlag) {
+        this.upFlag = upFlag;
+    }
+
+    public void setDpFlag(int dpFlag) {
+        this.dpFlag = dpFlag;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

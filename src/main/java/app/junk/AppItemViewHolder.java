@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appmanager.library.ui.main.BackUpEvent;
-import com.appmanager.library.view.CacheLoadingView;
+import com.easy.clean.security.junk.view.CacheLoadingView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,7 +143,7 @@ public class AppItemViewHolder extends AppViewHolder {
                         // and 0 for failure.
                         EventTracker.logEvent("Show_APPManager_APPBackUpBubble", "1");
                         backupDialog.dismiss();
-                        EventBus.getDefault().c(new BackUpEvent(appInfo.getPackageName()));
+                        EventBus.getDefault().post(new BackUpEvent(appInfo.getPackageName()));
                         ToastHelper.makeText(itemView.getContext(), R.string.am_lib_app_back_up_toast, Toast.LENGTH_SHORT).show();
                     }
 

@@ -3,6 +3,7 @@ package app.junk;
 import android.app.Activity;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import ads.mediation.AdManager;
 
 public class AppLovinIncentivized extends BaseRewardAd {
 
@@ -17,27 +18,27 @@ public class AppLovinIncentivized extends BaseRewardAd {
     @Override
     public void show() {
         // One listener fills all four callback slots. shown is set only after show returns.
-        ad.show(AdManager.getInstance().getContext(), listener, listener, listener, listener);
+        ad.show(AdManager.getInstance().getAppContext(), listener, listener, listener, listener);
         shown = true;
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         show();
     }
 
     @Override
-    public boolean isShown() {
+    public boolean isInvalidated() {
         return shown;
     }
 
     @Override
-    public String getUnitId() {
+    public String getAdID() {
         return ad.getZoneId();
     }
 
     @Override
-    public String getPlatform() {
+    public String getProvider() {
         return "applovin";
     }
 }

@@ -6,6 +6,7 @@ import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinSdk;
+import ads.mediation.AdManager;
 
 public class AppLovinInterstitial extends BaseAd {
 
@@ -19,7 +20,7 @@ public class AppLovinInterstitial extends BaseAd {
 
     @Override
     public void show() {
-        Context context = AdManager.getInstance().getContext();
+        Context context = AdManager.getInstance().getAppContext();
         // A new dialog is built for each show from the application context. One listener receives
         // click, display and video playback events.
         AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
@@ -32,12 +33,12 @@ public class AppLovinInterstitial extends BaseAd {
     }
 
     @Override
-    public String getUnitId() {
+    public String getAdID() {
         return ad.getZoneId();
     }
 
     @Override
-    public String getPlatform() {
+    public String getProvider() {
         return "applovin";
     }
 }

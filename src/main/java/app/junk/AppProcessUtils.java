@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -133,7 +136,7 @@ public class AppProcessUtils {
         if (!hasForeignPackage(context,runningProcessMap.keySet())) {
             if (Build.VERSION.SDK_INT<= 23){
                 // The second source is used only up to API 23.
-                for (ProcessRecord r:ProcessRecords.getAll()){
+                for (AndroidAppProcess r:AndroidProcesses.getRunningAppProcesses()){
                     if (context.getPackageName().equals(r.getPackageName())){
                         continue;
                     }

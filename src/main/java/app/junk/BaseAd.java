@@ -2,6 +2,7 @@ package app.junk;
 
 import android.app.Activity;
 import android.view.View;
+import ads.mediation.AdInstance;
 
 /**
  * BaseAd中只实现AdInstance的基本接口和常用功能
@@ -20,26 +21,24 @@ public class BaseAd implements AdInstance {
 	}
 
 	@Override
-	public void showInActivity(Activity activity) {
+	public void show(Activity activity) {
 		// The activity is ignored. Subclasses that override show() change this method too.
 		show();
 	}
 
 	@Override
-	public boolean isUnavailable() {
+	public boolean isInvalidated() {
 		return shown;
 	}
 
-	@Override
 	public void onError(int errId) {
 	}
 	
 	@Override
-	public View getView() {
+	public View getAdView() {
 		return null;
 	}
 	
-	@Override
 	public String getProvider() {
 		return "";
 	}
@@ -50,11 +49,15 @@ public class BaseAd implements AdInstance {
 
 
 	@Override
-	public void markUnavailable() {
+	public void invalidate() {
 	}
 
 	@Override
-	public String getPlacementId() {
+	public String getAdID() {
 		return null;
 	}
+
+    @Override
+    public void setHeight(int height) {
+    }
 }

@@ -2,6 +2,8 @@ package app.junk;
 
 import android.app.Activity;
 import android.view.View;
+import ads.mediation.AdInstance;
+import ads.mediation.AdManager;
 
 public class BaseRewardAd implements AdInstance {
 
@@ -11,31 +13,29 @@ public class BaseRewardAd implements AdInstance {
     public void show() {
         // The current activity may be null. This base version ignores it, but overrides of
         // showInActivity must handle null.
-        showInActivity(AdManager.getInstance().getCurrentActivity());
+        show(AdManager.getInstance().getCurrentActivity());
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         // Overrides must call super or set shown themselves, otherwise isUnavailable stays false
         // after showing.
         shown = true;
     }
 
     @Override
-    public boolean isUnavailable() {
+    public boolean isInvalidated() {
         return shown;
     }
 
-    @Override
     public void onError(int errId) {
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return null;
     }
 
-    @Override
     public String getProvider() {
         return null;
     }
@@ -45,11 +45,15 @@ public class BaseRewardAd implements AdInstance {
     }
 
     @Override
-    public void markUnavailable() {
+    public void invalidate() {
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAdID() {
         return null;
+    }
+
+    @Override
+    public void setHeight(int height) {
     }
 }

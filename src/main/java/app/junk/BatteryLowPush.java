@@ -2,6 +2,7 @@ package app.junk;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.MainApp;
+import com.easy.clean.security.feature.powerOptimize.data.BatteryInfo;
 import com.easy.common.config.ConfigUpdater;
 
 /**

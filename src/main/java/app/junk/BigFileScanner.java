@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.Completable;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -24,7 +26,7 @@ public class BigFileScanner {
 
     private BigFileScanner() {
         paths = StorageUtils.getStorageRoots();
-        // The ignore list is read only here. Every scan compares against this snapshot.
+        // The ignore list is read here and again at the start of every scan.
         bigFiles = BigFileDb.getInstance().getIgnoreTable().loadAll();
     }
 
@@ -47,7 +49,7 @@ public class BigFileScanner {
     /**
      * Starts a scan of the storage roots.
      */
-    public RxCompletable startScan() {
+    public Completable startScan() {
         return RxManager.createCompletable(new Runnable() {
             @Override
             public void run() {
@@ -90,6 +92,7 @@ public class BigFileScanner {
         BigFileDb.getInstance().getCacheTable().deleteAll();
 
         paths = StorageUtils.getStorageRoots();
+        bigFiles = BigFileDb.getInstance().getIgnoreTable().loadAll();
 
         // Used as a queue: removeFirst with addLast gives a breadth-first walk.
         LinkedList<String> stack = new LinkedList<>();

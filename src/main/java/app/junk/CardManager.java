@@ -7,6 +7,11 @@ import android.view.ViewGroup;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
 
+import ads.mediation.AdInstance;
+import ads.mediation.AdListener;
+import ads.mediation.AdManager;
+import ads.mediation.AdSize2;
+
 import java.util.HashMap;
 
 /**
@@ -32,7 +37,7 @@ public class CardManager {
 
     }
 
-    public void loadAd(String gravitate, CardCallback cardCallback){
+    public void loadAd(String gravitate, AdSize2 cardCallback){
         // Debug builds skip preloading entirely.
         if (App.isDebugBuild()){
             return;
@@ -40,8 +45,8 @@ public class CardManager {
         // Cache-only load: there is no container, and onAdLoaded stores the ad without showing it.
         loadAdInto(null,gravitate,cardCallback,true,null,true);
     }
-    private void attachView(ViewGroup container, LoadedAd ad) {
-        View view = ad.getView();
+    private void attachView(ViewGroup container, AdInstance ad) {
+        View view = ad.getAdView();
         // A View can have only one parent, and addView throws if the view is still attached
         // elsewhere.
         if (view.getParent() != null) {
@@ -51,23 +56,23 @@ public class CardManager {
         container.addView(view);
         container.setVisibility(View.VISIBLE);
     }
-    public void loadAd(ViewGroup viewGroup,CardCallback cardCallback,String gravitate){
+    public void loadAd(ViewGroup viewGroup,AdSize2 cardCallback,String gravitate){
         loadAdInto(viewGroup,gravitate,cardCallback,false,null,true);
     }
-    public void loadAd(ViewGroup viewGroup,CardCallback cardCallback,String gravitate,boolean showImmediatly){
+    public void loadAd(ViewGroup viewGroup,AdSize2 cardCallback,String gravitate,boolean showImmediatly){
         loadAdInto(viewGroup,gravitate,cardCallback,false,null,showImmediatly);
     }
     /**
      * When isCache is false, container and callback must be non-null, because the loaded ad is
      * bound to callback.cardSlot and added to container.
      */
-    public void loadAdInto(final ViewGroup container,final String gravitate,final CardCallback callback,final boolean isCache,
+    public void loadAdInto(final ViewGroup container,final String gravitate,final AdSize2 callback,final boolean isCache,
                            final AdCallback adCallback,final boolean showImmediatly){
 
-        AdLoadListener listener = new AdLoadListener() {
+        AdListener listener = new AdListener() {
             @Override
-            public void onAdLoaded(LoadedAd ad, boolean fromCache) {
-                String adId=ad.getAdId();
+            public void onAdLoaded(AdInstance ad, boolean fromCache) {
+                String adId=ad.getAdID();
                 // Ads without an id are still shown but never tracked, so their impressions are
                 // not recorded here.
                 if (!TextUtils.isEmpty(adId)) {
@@ -81,20 +86,20 @@ public class CardManager {
                     if (adCallback!=null){
                         adCallback.onLoaded();
                     }
-                    ad.bindTo(callback.cardSlot);
+                    ad.setHeight(callback.height);
                     attachView(container, ad);
                 }
             }
 
             @Override
-            public void onImpression(AdConfig.AdUnit ad) {
+            public void onAdShow(AdConfig.AdUnit ad) {
                 String adId = ad.ad_id;
                 Logger.logDebug("impression adid:" + ad.ad_id);
                 if (!TextUtils.isEmpty(adId)) {
                     AdEntry entry = adEntries.get(adId);
                     if (entry != null) {
                         if (entry.closeOnImpression) {
-                            entry.ad.recordImpression();
+                            entry.ad.invalidate();
                         }
                         // The entry is dropped after the first impression whether or not it was
                         // recorded, so later impressions for the same id do nothing.
@@ -104,14 +109,14 @@ public class CardManager {
             }
         };
 
-        AdLoader.getInstance().load(gravitate,callback,listener);
+        AdManager.getInstance().loadBanner(gravitate,callback,listener);
     }
 
     public void cancelAd(String gravitate){
 
     }
     private static class AdEntry {
-        LoadedAd ad;
+        AdInstance ad;
         boolean closeOnImpression;
     }
     public interface AdCallback{

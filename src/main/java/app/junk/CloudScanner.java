@@ -981,19 +981,19 @@ public class CloudScanner {
             switch (msg.what) {
                 case 1: // start
                     if (listener != null)
-                        listener.onStart();
+                        listener.onScanStarted();
                     break;
                 // Only results that come back from the server post this message. Uninstalled,
                 // skipped or failed packages never do, so doneCount can end below totalCount.
                 case 3: // one app done
                     doneCount++;
                     if (listener != null && !cancelled) {
-                        listener.onProgress(doneCount, totalCount, (AppInfo2) msg.obj);
+                        listener.onScanProgress(doneCount, totalCount, (AppInfo2) msg.obj);
                     }
                     break;
                 case 5: // finished
                     if (listener != null && !cancelled) {
-                        listener.onComplete((List<AppInfo2>) msg.obj);
+                        listener.onScanFinished((List<AppInfo2>) msg.obj);
                     }
                     // Clearing the listener here (and on error or cancel) is what lets the next
                     // scanPackages call through its "already running" check.
@@ -1004,7 +1004,7 @@ public class CloudScanner {
                 // reaches no one.
                 case 4: // error
                     if (listener != null) {
-                        listener.onError((Integer) msg.obj);
+                        listener.onScanError((Integer) msg.obj);
                     }
                     listener = null;
                     break;
@@ -1013,7 +1013,7 @@ public class CloudScanner {
                     // does nothing.
                     if (cancelled) {
                         if (listener != null) {
-                            listener.onCancel();
+                            listener.onScanCanceled();
                             listener = null;
                         }
                     }

@@ -3,8 +3,9 @@ package app.junk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.easy.security.analyse.Analytics;
+import ads.mediation.AnalyticsSdk;
 import com.easy.security.entity.config.AvlConfig;
+import com.easy.security.entity.config.AvlConfigBean;
 import com.easy.security.entity.info.BaseConfigBean;
 import com.easy.security.entity.info.CustomResponse;
 import com.google.gson.Gson;
@@ -45,7 +46,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
     private String getExraUrlInfo(){
         if(TextUtils.isEmpty(mUrlParam)) {
             try {
-                mUrlParam ="bid="+ Analytics.getInstance().getBid()
+                mUrlParam ="bid="+ AnalyticsSdk.getBid(mAppContext)
                         +"&lang="+ AppInfoUtils.getSystemLanguage()
                         +"&country="+ Locale.getDefault().getCountry()
                         +"&pkname="+mAppContext.getPackageName()
@@ -184,7 +185,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
 
             @Override
             public void run() {
-                AvlConfig cfg = AvlConfig.getConfig(mAppContext);
+                AvlConfigBean cfg = AvlConfig.getConfig(mAppContext);
                 String url = cfg.getAvlUrl().getUrl(mFileName);
                 if (!TextUtils.isEmpty(url)) {
                     //此处上传版本号

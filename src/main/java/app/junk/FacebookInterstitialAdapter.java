@@ -32,12 +32,12 @@ public class FacebookInterstitialAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isUnavailable() {
+    public boolean isInvalidated() {
         return shown || interstitialAd.isAdInvalidated();
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAdID() {
         return interstitialAd.getPlacementId();
     }
 

@@ -1,6 +1,7 @@
 package app.junk;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -179,7 +180,7 @@ public class FloatingBallManager {
 				activityView.setAlpha(1 - value);
 			}
 		});
-		anim.addListener(new AnimatorEndAdapter() {
+		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (activityView != null) {

@@ -33,8 +33,9 @@ public class GmsLocationProvider extends BaseLocationProvider implements Locatio
                         public void onConnected(Bundle bundle) {
                             // connected gates removeLocationUpdates in stopLocation.
                             connected = true;
-                            LocationRequest locationRequest = LocationRequest.create().a(100).b(3600000L)
-                                    .a(6 * 1 * 60 * 60 * 1000L);
+                            LocationRequest locationRequest = LocationRequest.create().setPriority(100).setFastestInterval(3600000L)
+                                    .setInterval(6 * 1 * 60 * 60 * 1000L);
+                            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, GmsLocationProvider.this);
                         }
 
                         @Override
@@ -54,7 +55,7 @@ public class GmsLocationProvider extends BaseLocationProvider implements Locatio
                     .build();
         }
 
-        this.apiClient.b();
+        this.apiClient.connect();
     }
 
     @Override
@@ -63,7 +64,7 @@ public class GmsLocationProvider extends BaseLocationProvider implements Locatio
             LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
         }
         // stopLocation must follow startLocation, because apiClient is created there.
-        this.apiClient.c();
+        this.apiClient.disconnect();
     }
 
     @Override

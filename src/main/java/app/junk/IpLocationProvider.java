@@ -1,5 +1,7 @@
 package app.junk;
 
+import io.reactivex.functions.BiConsumer;
+
 import android.content.Context;
 
 /**
@@ -15,9 +17,9 @@ public class IpLocationProvider extends BaseLocationProvider {
     public void startLocation() throws Exception {
         super.startLocation();
 
-        ApiManager.getInstance().getApiService().getIpLocation().subscribe(new ResultCallback<GeoCoordinate, Throwable>() {
+        ApiManager.getInstance().getApiService().getIpLocation().subscribe(new BiConsumer<GeoCoordinate, Throwable>() {
             @Override
-            public void onResult(GeoCoordinate result, Throwable error) throws Exception {
+            public void accept(GeoCoordinate result, Throwable error) throws Exception {
                 // Errors and null results are only logged, not reported through notifyError. The
                 // caller moves on only after the 5 s timeout.
                 if (error != null) {

@@ -11,7 +11,7 @@ public final class JsonUtil {
   private static Gson createGson(boolean pretty) {
     com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
     if (pretty) {
-      builder.a();
+      builder.setPrettyPrinting();
     }
     return builder.create();
   }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAdBase;
+import ads.mediation.AdInstance;
 
 /**
  * Wraps a view-based ad. show and showInActivity do nothing, so the view from getView() must be
@@ -38,13 +39,12 @@ public class NativeAdWrapper implements AdInstance {
         // Do nothing
     }
 
-    @Override
     public void onError(int errId) {
         // Do nothing
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return view;
     }
 
@@ -62,33 +62,43 @@ public class NativeAdWrapper implements AdInstance {
             if (adObject instanceof AdView) {
                 ((AdView) adObject).setAdListener(null);
             }
-        } else if (adObject instanceof com.google.android.gms.ads.formats.h) {
-            ((com.google.android.gms.ads.formats.h) adObject).k();
+        } else if (adObject instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+            ((com.google.android.gms.ads.formats.UnifiedNativeAd) adObject).destroy();
         }
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAdID() {
         return placementId;
     }
 
-    @Override
     public String getProvider() {
         return provider;
     }
 
     @Override
-    public boolean isUnavailable() {
+    public boolean isInvalidated() {
         return unavailable;
     }
 
     @Override
-    public void markUnavailable() {
+    public void invalidate() {
         unavailable = true;
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         // Do nothing
+    }
+
+    /**
+     * Sets the height of the ad view's layout, in pixels.
+     */
+    @Override
+    public void setHeight(int height) {
+        if (view != null && view.getLayoutParams() != null) {
+            view.getLayoutParams().height = height;
+            view.requestLayout();
+        }
     }
 }

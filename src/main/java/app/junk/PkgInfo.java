@@ -233,4 +233,19 @@ public class PkgInfo {
         appInfo2.setVersionName(appName);
         return appInfo2;
     }
+
+    private long firstInstallTime;
+    private long lastUsedTime;
+
+    public long getFirstInstallTime() {
+        return firstInstallTime;
+    }
+
+    public void setFirstInstallTime(long firstInstallTime) {
+        this.firstInstallTime = firstInstallTime;
+    }
+
+    public long getLastUsedTime() {
+        return lastUsedTime;
+    }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.easy.clean.security.feature.powerOptimize.manager.AppKiller;
-import com.easy.clean.security.feature.powerOptimize.manager.AppScanner;
+import com.easy.clean.security.feature.powerOptimize.data.AppEntry;
+import com.easy.clean.security.feature.powerOptimize.manager.PowerOptimizeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,18 +32,18 @@ public class PowerConsumingAppScanner  {
      * possibly empty. Duplicates collapse by package name, and the list order follows the HashMap,
      * which is unspecified.
      */
-    public List<PackageStatus> getPowerConsumingApps() {
+    public List<AppEntry> getPowerConsumingApps() {
 
         if (getContext() == null) {
             return null;
         }
-        List<PackageStatus> dataList = new ArrayList<>();
+        List<AppEntry> dataList = new ArrayList<>();
     
-        HashMap<String, PackageStatus> packageRunningSet = new HashMap<>();
-        HashMap<String, PackageStatus> localPackageStatusMap = getAppInfoMap(); //所有应用
+        HashMap<String, AppEntry> packageRunningSet = new HashMap<>();
+        HashMap<String, AppEntry> localAppEntryMap = getAppInfoMap(); //所有应用
         String userAppWhitelistString = null;
         // Must be non-null, because both branches call contains on it for every candidate.
-        userAppWhitelistString = AppScanner.getUserWhitelistString();
+        userAppWhitelistString = PowerOptimizeManager.getWhitelistRaw();
         // API 26 and above use AppSizeLoader's running-app list. Older versions read running
         // services from ActivityManager.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -55,10 +56,10 @@ public class PowerConsumingAppScanner  {
 
                 final String runningPackageName = runningAppInfo.getPackageName();
                 if (runningPackageName != null && !runningPackageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(runningPackageName) && !runningPackageName.contains("launcher") && !userAppWhitelistString.contains(runningPackageName)) {
-                    PackageStatus packageStatus = new PackageStatus(getContext(), runningPackageName);
-                    // Packages for which PackageStatus finds no app info are dropped, but they
+                    AppEntry packageStatus = new AppEntry(getContext(), runningPackageName);
+                    // Packages for which AppEntry finds no app info are dropped, but they
                     // still count toward countNum.
-                    if (packageStatus.getAppInfo() != null) {
+                    if (packageStatus.getLabel() != null) {
                         packageRunningSet.put(runningPackageName, packageStatus);
                     }
 
@@ -88,11 +89,11 @@ public class PowerConsumingAppScanner  {
                         if(runningServiceInfo.service != null) {
                             final String componetName = runningServiceInfo.service.getPackageName();
                             // A null result skips this service.
-                            final String packageName = AppKiller.isValidPackageName(componetName);
+                            final String packageName = AppKiller.validatePackageName(componetName);
                             if (packageName != null && !packageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(packageName) && !packageName.contains("launcher") && !userAppWhitelistString.contains(packageName)) {
 
-                                PackageStatus packageStatus = new PackageStatus(getContext(), packageName);
-                                if (packageStatus.getAppInfo() != null) {
+                                AppEntry packageStatus = new AppEntry(getContext(), packageName);
+                                if (packageStatus.getLabel() != null) {
                                     packageRunningSet.put(packageName, packageStatus);
                                 }
                             }
@@ -111,7 +112,7 @@ public class PowerConsumingAppScanner  {
         return dataList;
     }
 
-    private HashMap<String, PackageStatus> getAppInfoMap() {
+    private HashMap<String, AppEntry> getAppInfoMap() {
         return ThemePackages.buildStatusMap(getContext());
     }
 

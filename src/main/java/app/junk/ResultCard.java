@@ -1,7 +1,9 @@
 package app.junk;
 
 import com.easy.clean.security.MainApp;
-import com.easy.clean.security.feature.result.view.FunctionCardView.CardTint;
+import com.easy.clean.security.feature.powerOptimize.data.BatteryInfo;
+import com.easy.clean.security.feature.result.view.FunctionCardView.CardColor;
+import com.easy.clean.security.model.CardType;
 import com.easy.clean.security.util.TemperatureUtil;
 import com.easy.common.config.ConfigUpdater;
 
@@ -13,7 +15,7 @@ import java.util.Random;
  */
 public class ResultCard implements Comparable {
   private CardType type;
-  private CardTint level = CardTint.BLUE;
+  private CardColor level = CardColor.BLUE;
   private String[] details;
   private boolean visible = true;
 
@@ -39,7 +41,7 @@ public class ResultCard implements Comparable {
         }
       details = new String[]{TemperatureUtil.format(cpuTemperature)};
       if (cpuTemperature >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
-        level = CardTint.RED;
+        level = CardColor.RED;
       }
       if (!ConfigUpdater.getInstance().getAppConfig().getResultCard().isShow_CPUcooler_card()) {
         visible = false;
@@ -57,7 +59,7 @@ public class ResultCard implements Comparable {
         }
         // The threshold is in megabytes and junk is in bytes, so a limit of 100 means 104,857,600.
         if (junk >=  ConfigUpdater.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue() * 1024 * 1024) {
-          level = CardTint.RED;
+          level = CardColor.RED;
         }
       if (!ConfigUpdater.getInstance().getAppConfig().getResultCard().isShow_junkclean_card()) {
         visible = false;
@@ -74,7 +76,7 @@ public class ResultCard implements Comparable {
           details = new String[]{String.valueOf(count)};
         }
         if (count >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getPowerboost_maxvalue()) {
-          level = CardTint.RED;
+          level = CardColor.RED;
         }
       // This card is always hidden, whatever the config says.
       visible = false;
@@ -90,7 +92,7 @@ public class ResultCard implements Comparable {
           details = new String[]{String.valueOf(phoneBoost) + "%"};
         }
         if (phoneBoost >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getPhoneboost_maxvalue()) {
-          level = CardTint.RED;
+          level = CardColor.RED;
         }
       if (!ConfigUpdater.getInstance().getAppConfig().getResultCard().isShow_phoneboost_card()) {
         visible = false;
@@ -104,7 +106,7 @@ public class ResultCard implements Comparable {
           details = new String[]{FileSizeUtils.formatSize(mo)};
         }
         if (mo >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getPhotocleaner_maxvalue() * 1024 * 1024) {
-          level = CardTint.RED;
+          level = CardColor.RED;
         }
 
       if (!ConfigUpdater.getInstance().getAppConfig().getResultCard().isShow_photocleaner_card()) {
@@ -123,7 +125,7 @@ public class ResultCard implements Comparable {
             details = new String[]{String.valueOf(chargerCard.getLevel()), String.valueOf(number)};
           }
           if (level <= ConfigUpdater.getInstance().getAppConfig().getResultCard().getBattery_maxvalue()) {
-            this.level = CardTint.RED;
+            this.level = CardColor.RED;
           }
         }
       break;
@@ -132,7 +134,7 @@ public class ResultCard implements Comparable {
         // The threshold is in days at 86400000 ms per day, so 3 means 259,200,000 ms. A time that
         // was never stored reads as 0, which counts as very long ago.
         if (System.currentTimeMillis() - amLastUseTime > ConfigUpdater.getInstance().getAppConfig().getResultCard().getApp_manager_maxvalue() * 86400000) {
-          level = CardTint.RED;
+          level = CardColor.RED;
         }
         if (!ConfigUpdater.getInstance().getAppConfig().getConsts().isShowAppManager()){
           visible = false;
@@ -169,20 +171,20 @@ public class ResultCard implements Comparable {
             details = junk > 0 ? new String[]{FileSizeUtils.formatSize(junk)} : null;
 
             if (junk >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue() * 1024 * 1024) {
-              level = CardTint.RED;
+              level = CardColor.RED;
             }
             PrefUtils.putLong("boost_info_junk", junk);
-            org.greenrobot.eventbus.c.a().c(new CardEvents.CardEvent(type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CardEvents.CardEvent(type));
             break;
           case POWER_BOOST:
             int count = BoostInfoProvider.isBoostDue() ? 0 : BoostInfoProvider.getUnprotectedAppCount();
             details = count > 0 ? new String[] {String.valueOf(count) } : null;
 
             if (count >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getPowerboost_maxvalue()) {
-              level = CardTint.RED;
+              level = CardColor.RED;
             }
             PrefUtils.putInt("boost_info_super_boost", count);
-            org.greenrobot.eventbus.c.a().c(new CardEvents.CardEvent(type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CardEvents.CardEvent(type));
             break;
           case CPU:
             // 1. get cpu temperature
@@ -193,11 +195,11 @@ public class ResultCard implements Comparable {
 
             // 2. compare with the configured limit and set the risk level
             if (cpuTemperature >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
-              level = CardTint.RED;
+              level = CardColor.RED;
             }
             // 3. update shared preferences
             PrefUtils.putInt("boost_info_cpu", cpuTemperature);
-            org.greenrobot.eventbus.c.a().c(new CardEvents.CardEvent(type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CardEvents.CardEvent(type));
             break;
           case PHONE_BOOST:
             // 1. get available ratio
@@ -206,10 +208,10 @@ public class ResultCard implements Comparable {
             details = availableRatio > 0 ? new String[] { availableRatio + "%"} : null;
 
             if (availableRatio >= ConfigUpdater.getInstance().getAppConfig().getResultCard().getPhoneboost_maxvalue()) {
-              level = CardTint.RED;
+              level = CardColor.RED;
             }
             PrefUtils.putInt("boost_info_phone_boost", availableRatio);
-            org.greenrobot.eventbus.c.a().c(new CardEvents.CardEvent(type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CardEvents.CardEvent(type));
             break;
           default:
             break;
@@ -226,7 +228,7 @@ public class ResultCard implements Comparable {
     return type;
   }
 
-  public CardTint getLevel() {
+  public CardColor getLevel() {
     return level;
   }
 

@@ -1,5 +1,11 @@
 package app.junk;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -11,27 +17,27 @@ public class RxManager {
         Logger.logDebug("RxManager", "execute", runnable);
         // The disposable returned by subscribe is discarded, so this work cannot be cancelled from
         // here.
-        RxCompletable.fromRunnable(runnable).subscribeOn(IoScheduler.io()).subscribe();
+        Completable.fromRunnable(runnable).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    public static void execute(Runnable runnable, RxScheduler scheduler) {
+    public static void execute(Runnable runnable, Scheduler scheduler) {
         Logger.logDebug("RxManager", "execute", runnable, scheduler);
-        RxCompletable.fromRunnable(runnable).subscribeOn(scheduler).subscribe();
+        Completable.fromRunnable(runnable).subscribeOn(scheduler).subscribe();
     }
 
-    public static <T> RxObservable<T> create(Callable<T> callable) {
+    public static <T> Observable<T> create(Callable<T> callable) {
         Logger.logDebug("RxManager", "create", callable);
         // The callable runs on the io scheduler, and its result is observed on the main thread.
-        return RxObservable.fromCallable(callable).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread());
+        return Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> RxObservable<T> create(Callable<T> callable, RxScheduler scheduler) {
+    public static <T> Observable<T> create(Callable<T> callable, Scheduler scheduler) {
         Logger.logDebug("RxManager", "create", callable, scheduler);
-        return RxObservable.fromCallable(callable).subscribeOn(scheduler).observeOn(MainThreadScheduler.mainThread());
+        return Observable.fromCallable(callable).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static RxCompletable createCompletable(Runnable runnable) {
+    public static Completable createCompletable(Runnable runnable) {
         Logger.logDebug("RxManager", "create", runnable);
-        return RxCompletable.fromRunnable(runnable).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread());
+        return Completable.fromRunnable(runnable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

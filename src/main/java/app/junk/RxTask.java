@@ -1,5 +1,16 @@
 package app.junk;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * AsyncTask-style wrapper. doInBackground runs on the given scheduler. Progress and completion
  * callbacks are observed on the main thread.
@@ -7,13 +18,14 @@ package app.junk;
 public abstract class RxTask<Params, Progress, Result> {
     private Params[] params;
     private Result result;
-    private RxDisposable disposable;
-    private RxEmitter<Progress[]> emitter;
-    private RxBackpressure strategy = RxBackpressure.BUFFER;
+    private Disposable disposable;
+    private FlowableEmitter<Progress[]> emitter;
+    private BackpressureStrategy strategy = BackpressureStrategy.BUFFER;
+    private volatile boolean finished;
 
-    private RxOnSubscribe<Progress[]> task = new RxOnSubscribe<Progress[]>() {
+    private FlowableOnSubscribe<Progress[]> task = new FlowableOnSubscribe<Progress[]>() {
         @Override
-        public void subscribe(RxEmitter<Progress[]> emitter) throws Exception {
+        public void subscribe(FlowableEmitter<Progress[]> emitter) throws Exception {
             // The emitter is kept so publishProgress can forward progress from the background
             // thread.
             RxTask.this.emitter = emitter;
@@ -29,24 +41,26 @@ public abstract class RxTask<Params, Progress, Result> {
         }
     };
 
-    private RxConsumer<Progress[]> onNextConsumer = new RxConsumer<Progress[]>() {
+    private Consumer<Progress[]> onNextConsumer = new Consumer<Progress[]>() {
         @Override
         public void accept(Progress[] progresses) throws Exception {
             onProgressUpdate(progresses);
         }
     };
 
-    private RxConsumer<Throwable> onErrorConsumer = new RxConsumer<Throwable>() {
+    private Consumer<Throwable> onErrorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             Logger.logError("RxTask onError", throwable);
+            finished = true;
         }
     };
 
-    private RxAction onCompleteAction = new RxAction() {
+    private Action onCompleteAction = new Action() {
         @Override
         public void run() throws Exception {
             onPostExecute(result);
+            finished = true;
         }
     };
 
@@ -74,21 +88,22 @@ public abstract class RxTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final RxTask execute(Params... params) {
-        return executeOn(IoScheduler.io(), params);
+        return executeOn(Schedulers.io(), params);
     }
 
     @SafeVarargs
-    public final RxTask executeOn(RxScheduler scheduler, Params... params) {
+    public final RxTask executeOn(Scheduler scheduler, Params... params) {
         // Executing again disposes the previous run first.
         if (disposable != null) {
             disposable.dispose();
         }
         this.params = params;
+        finished = false;
         // Runs on the calling thread, before the background work is subscribed.
         onPreExecute();
-        disposable = RxFlowable.create(task, strategy).
+        disposable = Flowable.create(task, strategy).
                 subscribeOn(scheduler).
-                observeOn(MainThreadScheduler.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(onNextConsumer, onErrorConsumer, onCompleteAction);
         return this;
     }
@@ -97,6 +112,13 @@ public abstract class RxTask<Params, Progress, Result> {
         if (disposable != null) {
             disposable.dispose();
         }
+    }
+
+    /**
+     * True once the last run has delivered onPostExecute or failed.
+     */
+    public boolean isFinished() {
+        return finished;
     }
 
     public boolean isCancelled() {

@@ -70,4 +70,41 @@ public class ScanDetail {
 		this.riskScore = riskScore;
 	}
 	
+
+	String descZh;
+	String descEn;
+	String categoryZh;
+	String categoryEn;
+
+	public String getDescZh() {
+		return descZh;
+	}
+
+	public void setDescZh(String descZh) {
+		this.descZh = descZh;
+	}
+
+	public String getDescEn() {
+		return descEn;
+	}
+
+	public void setDescEn(String descEn) {
+		this.descEn = descEn;
+	}
+
+	public String getCategoryZh() {
+		return categoryZh;
+	}
+
+	public void setCategoryZh(String categoryZh) {
+		this.categoryZh = categoryZh;
+	}
+
+	public String getCategoryEn() {
+		return categoryEn;
+	}
+
+	public void setCategoryEn(String categoryEn) {
+		this.categoryEn = categoryEn;
+	}
 }

@@ -2,6 +2,8 @@ package app.junk;
 
 import android.content.Context;
 
+import com.easy.clean.security.feature.powerOptimize.data.AppEntry;
+
 import java.util.HashMap;
 
 /**
@@ -201,11 +203,11 @@ public class ThemePackages {
    * name. The cost grows with the list, because each entry builds its own PackageStatus from the
    * context. The caller owns the returned map.
    */
-  public static HashMap<String, PackageStatus> buildStatusMap(Context context) {
-    HashMap<String, PackageStatus> result = new HashMap<>();
+  public static HashMap<String, AppEntry> buildStatusMap(Context context) {
+    HashMap<String, AppEntry> result = new HashMap<>();
 
     for (String currentPackageName : packageNames) {
-      PackageStatus currentStatus = new PackageStatus(context, currentPackageName);
+      AppEntry currentStatus = new AppEntry(context, currentPackageName);
       // put replaces the value for an equal key, so a name listed twice would leave one entry
       // holding the status created last.
       result.put(currentPackageName, currentStatus);

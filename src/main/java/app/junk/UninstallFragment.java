@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appmanager.library.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.appmanager.library.view.SortTypeView;
 import com.appmanager.library.view.StateView;
 import com.easy.common.config.ConfigUpdater;
@@ -48,7 +48,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
     private boolean dateAscending = true;
     private UsageAccessHelper usageAccessHelper = UsageAccessHelper.Holder.getInstance();
     /**
-     * Set when the first load is deferred because usage access is missing. I() runs the load once
+     * Set when the first load is deferred because usage access is missing. onResume() runs the load once
      * access is granted and clears the flag so it runs only once.
      */
     private boolean pendingUsageAccess = false;
@@ -75,9 +75,9 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // From Android O on, sizes are read through storage stats, which need usage access.
-        // Without that access the load waits until I() finds it granted.
+        // Without that access the load waits until onResume() finds it granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!usageAccessHelper.hasUsageAccess(r())) {
+            if (!usageAccessHelper.hasUsageAccess(getActivity())) {
                 pendingUsageAccess = true;
             } else {
                 new LoadAppsTask().execute(new Void[0]);
@@ -96,9 +96,9 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
         sortDownIcon = (ImageView) view.findViewById(R.id.iv_down);
         sortUpIcon = (ImageView) view.findViewById(R.id.iv_up);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(p(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         adapter = new AppListAdapter(appList);
         adapter.setTypeFactory(new ItemTypeFactory());
         recyclerView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
          * result gets no banner, so the EMPTY state shows.
          */
         protected List<AppInfo3> loadApps(Void[] params) {
-            List<AppInfo3> systemApps = AppSizeLoader.loadInstalledApps(EventTracker.appContext);
+            List<AppInfo3> systemApps = AppSizeLoader.loadInstalledApps(App.getApplication());
             Collections.sort(systemApps, new NameComparator(nameAscending));
             if(systemApps.size() == 0){
                 return systemApps;
@@ -196,8 +196,8 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                                     appInfo.setDataSize(dataSize);
                                     // Callbacks can arrive after the activity is gone. The null
                                     // and isFinishing checks skip the UI update in that case.
-                                    if(UninstallFragment.this.r() != null && !UninstallFragment.this.r().isFinishing()) {
-                                        UninstallFragment.this.r().runOnUiThread(new Runnable() {
+                                    if(UninstallFragment.this.getActivity() != null && !UninstallFragment.this.getActivity().isFinishing()) {
+                                        UninstallFragment.this.getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (position == appList.size() - 1) {
@@ -215,13 +215,13 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                                 appInfo.setDataSize(1024);
                                 appInfo.setCodeSize(1024);
                             } else {
-                                UsageAccessHelper.StorageStats storageStats = UsageAccessHelper.Holder.getInstance().getStorageStats(UninstallFragment.this.r(), appInfo.getPackageName());
+                                UsageAccessHelper.StorageStats storageStats = UsageAccessHelper.Holder.getInstance().getStorageStats(UninstallFragment.this.getActivity(), appInfo.getPackageName());
                                 appInfo.setCodeSize(storageStats.getCodeSize());
                                 appInfo.setDataSize(storageStats.getDataSize() + storageStats.getDataSize());
                                 Logger.logDebug("package size:" + appInfo.getPackageName() + "," + storageStats.getCodeSize());
                             }
-                            if (UninstallFragment.this.r() != null && !UninstallFragment.this.r().isFinishing()) {
-                                UninstallFragment.this.r().runOnUiThread(new Runnable() {
+                            if (UninstallFragment.this.getActivity() != null && !UninstallFragment.this.getActivity().isFinishing()) {
+                                UninstallFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (position == appList.size() - 1) {
@@ -313,7 +313,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
 
     @Override
     public void refreshOnReceive() {
-        as();
+        isAdded();
     }
 
     /**
@@ -330,7 +330,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
             @Override
             public void run() {
                 try {
-                    PackageManager packageManager = EventTracker.appContext.getPackageManager();
+                    PackageManager packageManager = App.getApplication().getPackageManager();
                     final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
                     final AppInfo3 app = new AppInfo3();
@@ -346,8 +346,8 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                         public void onSizeLoaded(long codeSize, long dataSize) {
                             app.setCodeSize(codeSize);
                             app.setDataSize(dataSize);
-                            if(UninstallFragment.this.r() != null && !UninstallFragment.this.r().isFinishing()) {
-                                UninstallFragment.this.r().runOnUiThread(new Runnable() {
+                            if(UninstallFragment.this.getActivity() != null && !UninstallFragment.this.getActivity().isFinishing()) {
+                                UninstallFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The new row is added on the UI thread once its sizes are
@@ -387,65 +387,65 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // From O on, missing access shows the dialog on every pass through here. Granted access
         // logs the event and runs a load deferred in onViewCreated. Below O no usage access is
         // needed, so the event is always logged.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && r() != null) {
-            if (!usageAccessHelper.hasUsageAccess(r())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getActivity() != null) {
+            if (!usageAccessHelper.hasUsageAccess(getActivity())) {
                 showUsageAccessDialog();
             } else {
-                Analytics.recordEvent(r(), "ga_usage_access_enabled");
+                Analytics.recordEvent(getActivity(), "ga_usage_access_enabled");
                 if (pendingUsageAccess) {
                     pendingUsageAccess = false;
                     new LoadAppsTask().execute(new Void[0]);
                 }
             }
         } else {
-            Analytics.recordEvent(r(), "ga_usage_access_enabled");
+            Analytics.recordEvent(getActivity(), "ga_usage_access_enabled");
         }
-        if (F()) {
+        if (getUserVisibleHint()) {
             trackPageView(true, false);
         }
     }
 
     /**
-     * The dialog is skipped when r() is null. Failures while opening the settings screen are
+     * The dialog is skipped when getActivity() is null. Failures while opening the settings screen are
      * swallowed.
      */
     private void showUsageAccessDialog() {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
-        new AlertDialog.Builder(r())
-                .c(R.drawable.system)
-                .a(R.string.main_app_name)
-                .b(R.string.usage_access_permission_tips)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setIcon(R.drawable.system)
+                .setTitle(R.string.main_app_name)
+                .setMessage(R.string.usage_access_permission_tips)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
-                            usageAccessHelper.openUsageAccessSettings((Context) r());
+                            usageAccessHelper.openUsageAccessSettings((Context) getActivity());
                         } catch (Exception e) {
                         }
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     @Override
-    public void J() {
-        super.J();
-        if (F()) {
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             trackPageView(false, false);
         }
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
-        if (C()) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (isResumed()) {
             trackPageView(visible, true);
         }
     }

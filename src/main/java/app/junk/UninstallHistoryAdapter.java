@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Maps UninstallRecord models to uninstall rows and BannerPlaceholder models to ad rows.
  */
-public class UninstallHistoryAdapter extends ViewTypeFactory<AppViewHolder> {
+public class UninstallHistoryAdapter extends ViewTypeFactory {
 
     private static final int UNINSTALL_ITEM = 0;
     private static final int AD_ITEM = 1;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appmanager.library.view.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.appmanager.library.view.StateView;
 import com.easy.common.config.ConfigUpdater;
 
@@ -52,16 +52,16 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_uninstall_history);
         stateView = (StateView) view.findViewById(R.id.stateView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the items list rather than copying it, so clearing and refilling
         // items in updateList changes what it shows.
         adapter = new AppListAdapter(items);
-        recyclerView.a(new DividerItemDecoration(p(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         adapter.setTypeFactory(new UninstallHistoryAdapter());
         recyclerView.setAdapter(adapter);
         setupRecyclerView(recyclerView);
-        stateView.setEmptyText(getString(R.string.am_uninstall_empty, DimenUtil.getUninstallLimit(p())));
+        stateView.setEmptyText(getString(R.string.am_uninstall_empty, DimenUtil.getUninstallLimit(getContext())));
     }
 
     /**
@@ -97,7 +97,7 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
                     UninstallRecord record = iterator.next();
                     try {
                         // An app that is installed again no longer belongs in the history
-                        ApplicationInfo applicationInfo = UninstallHistoryFragment.this.r().getPackageManager().getApplicationInfo(record.getPackageName(), 0);
+                        ApplicationInfo applicationInfo = UninstallHistoryFragment.this.getActivity().getPackageManager().getApplicationInfo(record.getPackageName(), 0);
                         if (applicationInfo != null) {
                             AppDataManager.getInstance().getRecordStore().removeRecord(record.getPackageName());
                             // Removing through the iterator rather than the list keeps the ongoing
@@ -140,11 +140,11 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
 
     // The menu item id carries the adapter position of the long-pressed row
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Entries at that position that are not records, such as the banner, are ignored.
         Object object = items.get(item.getItemId());
         if (object != null && object instanceof UninstallRecord) {
-            AppDataManager.getInstance().getRecordStore().putRecord((UninstallRecord) object);
+            AppDataManager.getInstance().getRecordStore().removeRecord(((UninstallRecord) object).getPackageName());
             items.remove(object);
             adapter.notifyDataSetChanged();
             // A list holding only the banner counts as empty, so the empty state shows once the
@@ -167,33 +167,33 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
 
     @Override
     public void refreshOnReceive() {
-        // The history is reloaded only when as() holds.
-        if (as()) {
+        // The history is reloaded only when isAdded() holds.
+        if (isAdded()) {
             Logger.logDebug("receive");
             loadHistory();
         }
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (F()) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
             trackPageView(true, false);
         }
     }
 
     @Override
-    public void J() {
-        super.J();
-        if (F()) {
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             trackPageView(false, false);
         }
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
-        if (C()) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (isResumed()) {
             trackPageView(visible, true);
         }
     }

@@ -63,8 +63,8 @@ public class UninstallHistoryViewHolder extends AppViewHolder implements View.On
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // The item id is what UninstallHistoryFragment.b reads back as the index into its items
+        // The item id is what UninstallHistoryFragment.onContextItemSelected reads back as the index into its items
         // list.
-        menu.add(0, e(), 0, EventTracker.appContext.getString(R.string.am_app_history_delete));
+        menu.add(0, getAdapterPosition(), 0, App.getApplication().getString(R.string.am_app_history_delete));
     }
 }

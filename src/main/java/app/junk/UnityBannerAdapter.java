@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.unity3d.services.banners.UnityBanners;
+import ads.mediation.AdInstance;
 
 /**
  * The banner view is supplied at construction. show and showInActivity do nothing, so the caller
@@ -23,33 +24,31 @@ public class UnityBannerAdapter implements AdInstance {
     public void show() {
     }
 
-    @Override
     public void onError(int errId) {
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return view;
     }
 
-    @Override
     public String getProvider() {
         return "unity";
     }
 
     @Override
-    public boolean isUnavailable() {
+    public boolean isInvalidated() {
         // Never reports unavailable, and markUnavailable has no effect, so this banner cannot be
         // retired through the interface.
         return false;
     }
 
     @Override
-    public void markUnavailable() {
+    public void invalidate() {
 
     }
 
@@ -61,7 +60,11 @@ public class UnityBannerAdapter implements AdInstance {
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAdID() {
         return placementId;
+    }
+
+    @Override
+    public void setHeight(int height) {
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.unity3d.ads.UnityAds;
+import ads.mediation.AdInstance;
+import ads.mediation.AdManager;
 
 public class UnityInterstitialAdapter implements AdInstance {
 
@@ -15,11 +17,11 @@ public class UnityInterstitialAdapter implements AdInstance {
 
     @Override
     public void show() {
-        showInActivity(AdManager.getInstance().getCurrentActivity());
+        show(AdManager.getInstance().getCurrentActivity());
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         // When there is no activity or the placement is not ready, nothing is shown and nothing is
         // reported.
         if (activity != null && UnityAds.isReady(placementId)) {
@@ -28,34 +30,32 @@ public class UnityInterstitialAdapter implements AdInstance {
     }
 
     @Override
-    public boolean isUnavailable() {
+    public boolean isInvalidated() {
         // Availability is read from UnityAds on every call instead of a local flag. This is why
         // markUnavailable has no effect.
         return !UnityAds.isReady(placementId);
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAdID() {
         return placementId;
     }
 
-    @Override
     public void onError(int errId) {
 
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return null;
     }
 
-    @Override
     public String getProvider() {
         return "unity";
     }
 
     @Override
-    public void markUnavailable() {
+    public void invalidate() {
 
     }
 
@@ -64,4 +64,7 @@ public class UnityInterstitialAdapter implements AdInstance {
 
     }
 
+    @Override
+    public void setHeight(int height) {
+    }
 }

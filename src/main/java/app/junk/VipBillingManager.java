@@ -1,5 +1,6 @@
 package app.junk;
 
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.easy.clean.security.feature.iab.util.BillingHelper;
@@ -9,6 +10,10 @@ import com.easy.clean.security.feature.iab.util.Inventory;
 import com.easy.clean.security.feature.iab.util.Purchase;
 import com.easy.clean.security.feature.iab.util.SkuDetails;
 import com.easy.clean.security.util.AppUtils;
+
+import ads.mediation.AppLogger;
+
+import java.util.Arrays;
 
 import java.util.UUID;
 
@@ -22,6 +27,9 @@ public class VipBillingManager implements IabBroadcastReceiver.BroadcastListener
 
     // The helper object
     private BillingHelper billingHelper;
+
+    // Receives Play's purchase updates once a helper is set up
+    private IabBroadcastReceiver broadcastReceiver;
 
     // verify token
     private String verificationToken = "";
@@ -193,7 +201,7 @@ public class VipBillingManager implements IabBroadcastReceiver.BroadcastListener
      * @param message
      */
     private void complain(String message) {
-        Logger.logDetail("IABManager", "complain", message);
+        AppLogger.logDetail("IABManager", "complain", message);
     }
 
     /**
@@ -201,15 +209,39 @@ public class VipBillingManager implements IabBroadcastReceiver.BroadcastListener
      * @param mSetupFinishedListener BillingHelper.OnSetupFinishedListener
      * @return BillingHelper
      */
-    public BillingHelper startSetup(BillingHelper.OnSetupFinishedListener mSetupFinishedListener) {
-        // Returns a new helper on each call, and the caller keeps the reference.
-        BillingHelper billingHelper = new BillingHelper(App.getApplication(),
+    public BillingHelper startSetup(final BillingHelper.OnSetupFinishedListener mSetupFinishedListener) {
+        // Returns a new helper on each call, and the caller keeps the reference. The manager keeps
+        // the latest one for its inventory queries.
+        final BillingHelper billingHelper = new BillingHelper(App.getApplication(),
                 "YOUR_LICENSE_PUBLIC_KEY");
+        this.billingHelper = billingHelper;
 
         billingHelper.enableDebugLogging(true);
 
         Log.d("VIP", "Starting setup.");
-        billingHelper.startSetup(mSetupFinishedListener);
+        billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            @Override
+            public void onSetupFinished(BillingResult result) {
+                // Once set up, the owned subscriptions and the plans' prices are queried, and later
+                // purchase updates from Play query them again.
+                if (result.isSuccess()) {
+                    if (broadcastReceiver == null) {
+                        broadcastReceiver = new IabBroadcastReceiver(VipBillingManager.this);
+                        App.getApplication().registerReceiver(broadcastReceiver,
+                                new IntentFilter(IabBroadcastReceiver.ACTION));
+                    }
+                    try {
+                        billingHelper.queryInventoryAsync(true, null, Arrays.asList(
+                                "com.easy.cleaner.monthly_vip", "com.easy.cleaner.yearly_vip"), inventoryListener);
+                    } catch (IllegalStateException e) {
+                        complain("Error querying inventory. Another async operation in progress.");
+                    }
+                }
+                if (mSetupFinishedListener != null) {
+                    mSetupFinishedListener.onSetupFinished(result);
+                }
+            }
+        });
         return billingHelper;
     }
 

@@ -65,7 +65,7 @@ public class VirusScanner {
      * 并下载病毒描述（desc）。
      */
     public boolean checkSdkInfo(String engineInfoUrl) {
-        Long lastCheckTime = PrefsStore2.getLong(context, "sdk_info_expire", 0L);
+        Long lastCheckTime = PrefsStore2.getLong6(context, "sdk_info_expire", 0L);
         Long now = System.currentTimeMillis() / 1000;
 
         if (now >= lastCheckTime) {
@@ -310,7 +310,7 @@ public class VirusScanner {
                 Log.e("TL", "package name not found by md5 =" + md5);
                 continue;
             }
-            AppInfo2 appInfo = new AppInfo2(pkgInfo.getPackageName(), pkgInfo.getMd5());
+            AppInfo2 appInfo = new AppInfo2(pkgInfo.getPkgName(), pkgInfo.getMd5());
             appInfo.setAppName(pkgInfo.getAppName());
             appInfo.setVersionName(pkgInfo.getVersionName());
             appInfo.setSize(pkgInfo.getSize());
@@ -323,10 +323,10 @@ public class VirusScanner {
             new StringBuilder("md5: ").append(md5);
             new StringBuilder("vid: ").append(vid);
             new StringBuilder("virusName: ").append(sd.getVirusName());
-            appInfo.setScore(sd.getScore());      // virus score
-            appInfo.setVirusName(sd.getVirusName());      // virus name
+            appInfo.setRiskScore(sd.getRiskScore());      // virus score
+            appInfo.setRiskCategory(sd.getVirusName());      // virus name
             appInfo.setDescriptions(new String[]{sd.getDescZh(), sd.getDescEn()});    // desc zh,en
-            appInfo.setCategories(new String[]{sd.getCategoryZh(), sd.getCategoryEn()});    // category zh,en
+            appInfo.setComponents(new String[]{sd.getCategoryZh(), sd.getCategoryEn()});    // category zh,en
 
             // payment risk
             List<String> paymentRisk = new ArrayList<>();
@@ -346,9 +346,9 @@ public class VirusScanner {
         }
 
         for (PkgInfo appInfo : appList) {
-            if (appInfo.isFlagged()) {
+            if (appInfo.isChecked()) {
                 AppInfo2 ai = appInfo.toAppInfo();
-                ai.setScore(1);
+                ai.setRiskScore(1);
                 ai.setStatus(1);
                 allScanResults.add(ai);
             }
@@ -366,7 +366,7 @@ public class VirusScanner {
             }
             if (!found) {
                 AppInfo2 ai = appInfo.toAppInfo();
-                ai.setScore(1);
+                ai.setRiskScore(1);
                 ai.setStatus(1);
                 allScanResults.add(ai);
             }
@@ -425,7 +425,7 @@ public class VirusScanner {
      */
     private static Map<String, ScanDetail> loadVirusDescMap(Context context) {
         Map<String, ScanDetail> vidDescRelation = new HashMap<>();
-        String descJsonStr = PrefsStore2.getString(context, "desc_content", "");
+        String descJsonStr = PrefsStore2.getString6(context, "desc_content", "");
         if (descJsonStr.equals("")) {
             descJsonStr = FileHasher.readAssetFile(context, "0.json");
         }
@@ -443,8 +443,9 @@ public class VirusScanner {
                     }
                     String virus = desc.isNull("name") ? "Unknown" : desc.getString("name");
                     ScanDetail scanDetail = new ScanDetail(virus);
+                    scanDetail.setVirusName(virus);
                     int score = desc.isNull("score") ? -1 : desc.getInt("score");
-                    scanDetail.setScore(score);
+                    scanDetail.setRiskScore(score);
                     JSONObject descStr = desc.getJSONObject("desc");
                     scanDetail.setDescZh(descStr.getString("zh"));
                     scanDetail.setDescEn(descStr.getString("en"));

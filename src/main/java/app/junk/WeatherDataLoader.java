@@ -1,5 +1,7 @@
 package app.junk;
 
+import io.reactivex.functions.BiConsumer;
+
 import android.content.Context;
 
 import com.easy.clean.security.feature.result.weather.jsonbean.WeatherEntity;
@@ -80,9 +82,9 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
         // The same token goes into both the URL builder and the request.
         String token = PayloadCrypto.buildToken(App.getApplication());
         ApiManager.getInstance().getApiService().getWeather(ApiUrlBuilder.buildUrl(App.getApplication(), token), params, token)
-                .subscribe(new ResultCallback<String, Throwable>() {
+                .subscribe(new BiConsumer<String, Throwable>() {
                     @Override
-                    public void onResult(String result, Throwable error) throws Exception {
+                    public void accept(String result, Throwable error) throws Exception {
                         if (error != null) {
                             Logger.logError("WeatherDataLoader", error);
                             return;
@@ -97,7 +99,7 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
                             // prefs see the new list.
                             WeatherPrefs.saveWeatherList(weatherList);
                             WeatherPrefs.saveWeatherTime(WeatherPrefs.getWeatherLocation(), System.currentTimeMillis());
-                            EventBus.getDefault().c(new CardEvents.WeatherListEvent(weatherList));
+                            EventBus.getDefault().post(new CardEvents.WeatherListEvent(weatherList));
                             Logger.logDebug("WeatherLog", "getWeatherDate：json解析成功__天气");
                         }
                     }

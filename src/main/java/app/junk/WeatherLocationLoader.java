@@ -1,5 +1,7 @@
 package app.junk;
 
+import io.reactivex.functions.BiConsumer;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -159,9 +161,9 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
         }
         String token = PayloadCrypto.buildToken(App.getApplication());
         ApiManager.getInstance().getApiService().getWeatherLocation(ApiUrlBuilder.buildUrl(App.getApplication(), token), latitude, longitude, token)
-                .subscribe(new ResultCallback<ApiResult<WeatherEntity.WeatherLocation>, Throwable>() {
+                .subscribe(new BiConsumer<ApiResult<WeatherEntity.WeatherLocation>, Throwable>() {
                     @Override
-                    public void onResult(ApiResult<WeatherEntity.WeatherLocation> weatherResult, Throwable error) throws Exception {
+                    public void accept(ApiResult<WeatherEntity.WeatherLocation> weatherResult, Throwable error) throws Exception {
                         if (error != null) {
                             Logger.logError("WeatherLocationLoader", error);
                             return;

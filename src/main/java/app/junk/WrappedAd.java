@@ -2,17 +2,19 @@ package app.junk;
 
 import android.app.Activity;
 import android.view.View;
+import ads.mediation.AdInstance;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Has no view, so refreshExpired never skips it as detached.
  */
 public class WrappedAd implements AdInstance {
 
-    private AdHandle handle;
+    private RewardedVideoAd handle;
     private String zoneId;
     boolean shown = false;
 
-    public WrappedAd(AdHandle handle, String zoneId) {
+    public WrappedAd(RewardedVideoAd handle, String zoneId) {
         this.handle = handle;
         this.zoneId = zoneId;
     }
@@ -24,11 +26,10 @@ public class WrappedAd implements AdInstance {
     }
 
     @Override
-    public void showInActivity(Activity activity) {
+    public void show(Activity activity) {
         show();
     }
 
-    @Override
     public void onPause() {
 
     }
@@ -39,29 +40,36 @@ public class WrappedAd implements AdInstance {
     }
 
     @Override
-    public String getUnitId() {
+    public String getAdID() {
         return zoneId;
     }
 
-    @Override
-    public String getPlatform() {
+    public String getProvider() {
         // Always reports "admob", whatever handle it wraps.
         return "admob";
     }
 
-    @Override
     public void onVisibilityChanged(int visibility) {
 
     }
 
     @Override
-    public boolean isShown() {
+    public boolean isInvalidated() {
         AdLog.logDebug("shown:" + shown);
         return shown;
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return null;
+    }
+
+    @Override
+    public void invalidate() {
+        shown = true;
+    }
+
+    @Override
+    public void setHeight(int height) {
     }
 }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import app.junk.Analytics;
 import app.junk.AppInfo2;
 import app.junk.AppInfoUtils;
-import app.junk.CloudScanResult;
 import app.junk.CloudScanner;
 import app.junk.DebugLog;
 import app.junk.PkgInfo;
@@ -45,6 +44,8 @@ public class AppScanEngine {
 
     private Map<String, AvlAppInfo> resultCache = new HashMap();
 
+    private Map<String, AvlScanMgr.IScanInstallApp> installScanListeners = new HashMap<>();
+
     CloudScanner cloudClient;
 
     public AppScanEngine(Context con){
@@ -60,9 +61,23 @@ public class AppScanEngine {
                 .setRegion(Region.INTL)
                 .setConnectTimeout(30 * 1000)
                 .setSocketTimeout(30 * 1000)
-                .build();
+                .build2();
     }
 
+
+    /**
+     * A listener registered under an id replaces the earlier one with that id; it is told the
+     * result of every install scan (see notifyInstallScan).
+     */
+    public void registerInstallScan(String id, AvlScanMgr.IScanInstallApp listener) {
+        installScanListeners.put(id, listener);
+    }
+
+    public void notifyInstallScan(List<AvlAppInfo> virusApps, List<AvlAppInfo> riskApps) {
+        for (AvlScanMgr.IScanInstallApp listener : installScanListeners.values()) {
+            listener.onScanEnd(virusApps, riskApps);
+        }
+    }
 
     /**
      * 更新扫描状态
@@ -543,7 +558,7 @@ public class AppScanEngine {
          * Responses without an MD5 are dropped because they cannot be matched. For a duplicate MD5
          * the last response is kept.
          */
-        private void cacheCloudResults(CloudScanResult result) {
+        private void cacheCloudResults(app.junk.ScanResult result) {
             if (result.getAppInfos() == null) {
                 return;
             }
@@ -559,7 +574,7 @@ public class AppScanEngine {
          * listener is notified right away.
          */
         public void runCloudScan() {
-            CloudScanResult cloudScanResult = null;
+            app.junk.ScanResult cloudScanResult = null;
             if (cloudRequests.size() > 0) {
                 Analytics.recordEventWithLabel(context, "Avl_Call_CloudScan", String.format(Locale.US, "size_%d", cloudRequests.size()));
                 cloudScanResult = cloudClient.partialScan(cloudRequests, false);

@@ -13,6 +13,10 @@ public class AvlConstants {
     }
 
 
+    public static class ResourceFile{
+        public static final String VERSION = "avl" + File.separator + "version.json";
+    }
+
     public static class   AvlConfigPath{
         // avl config
         public static final String CONFIG_FILE_PATH = "avl" + File.separator + "config.json";
@@ -51,6 +55,9 @@ public class AvlConstants {
         public static int SCAN_DISABLED = 0;
         public static int SCAN_ENABLED = 1;
         public static int SCAN_FULL = 2;
+        public static int NONE_SCAN = 3;
+        public static int UNKNOWN_SAFE = 0;
+        public static int UNKNOWN_RISK = 4;
     }
 
     public static final class DbQueryType{

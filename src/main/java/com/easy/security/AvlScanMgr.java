@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import core.base.util.AssetExtractor;
+import app.junk.AppInfoUtils;
 import core.base.util.ResourceLoader;
 import core.base.util.TaskQueue;
 
@@ -32,26 +32,26 @@ public class AvlScanMgr {
 	private Context appContext;
 	private Handler mainHandler = null;
 	private Map<String, IVirusScanCallBack> callbacks = new HashMap<String, IVirusScanCallBack>();
-	ScanEngine scanEngine;
+	AppScanEngine scanEngine;
 	private int scanCount = 0;
-	private ScanWorker scanWorker;
+	private SdScanManager scanWorker;
 
 	private AvlScanMgr(Context context) {
 		this.appContext = context;
 
-		scanEngine = new ScanEngine(context);
+		scanEngine = new AppScanEngine(context);
 		mainHandler = new Handler(Looper.getMainLooper());
 
-		scanWorker = new ScanWorker(context,scanEngine);
+		scanWorker = new SdScanManager(context,scanEngine);
 
-		AvlConfigCache.init(context);
+		SecurityConfigMgr.init(context);
 		ResourceLoader.init(context,false);
 
 		// Asset extraction runs on the "zip" queue so that constructing the manager does not wait
 		// for it.
 		TaskQueue.get("zip").execute(new Runnable() {
 			public void run() {
-				AssetExtractor.extract(appContext);
+				AppInfoUtils.copyDatabaseIfNeeded(appContext);
 			}
 		});
 	}
@@ -120,9 +120,9 @@ public class AvlScanMgr {
 					@Override
 					public void onScanKnown(AvlAppInfo ret) {
 						// Known apps of any type other than RISK or SAFE are dropped.
-						if(ret.getType() == AvlConstants.AppType.RISK) {
+						if(ret.getType() == AvlConstants.ScanResultType.KNOWN_RISK) {
 							firstList.add(ret);
-						}else if(ret.getType() == AvlConstants.AppType.SAFE){
+						}else if(ret.getType() == AvlConstants.ScanResultType.KNOWN_SAFE){
 							secondList.add(ret);
 						}
 					}
@@ -152,7 +152,7 @@ public class AvlScanMgr {
 					}
 
 				};
-				scanEngine.scanApps(scanEngine.loadInstalledApps(scanCallback), scanCallback);
+				scanEngine.scanInBackground(scanEngine.scanInstalledApps(scanCallback), scanCallback);
 			}
 		});
 	}
@@ -187,19 +187,19 @@ public class AvlScanMgr {
 	}
 
 	public Map<String, AvlAppInfo> getAllAppInfos() {
-		return scanEngine.getAllAppInfos();
+		return scanEngine.getAppsByStatus();
 	}
 
 	public boolean checkApp(AvlAppInfo app) {
 		if (app == null)
 			return false;
-		return scanEngine.checkApp(app);
+		return scanEngine.updateAppStatus(app);
 	}
 
 	public VirusEntity.PermissionItem getPermissionItem(String permissionName){
 		if (TextUtils.isEmpty(permissionName))
 			return null;
-		return AvlConfigCache.getInstance().getPermissionItem(permissionName);
+		return SecurityConfigMgr.getInstance().getPermissionItem(permissionName);
 	}
 
 	public interface IScanInstallApp {
@@ -223,6 +223,16 @@ public class AvlScanMgr {
 	}
 
 	/**
+	 * Scans one installed app (the real-time install scan); see AppScanEngine.scanApp.
+	 */
+	public void scanApp(String packageName, IScanInstallApp iScanInstallApp) {
+		scanEngine.scanApp(packageName, (virusApps, riskApps) -> {
+			iScanInstallApp.onScanEnd(virusApps, riskApps);
+			scanEngine.notifyInstallScan(virusApps, riskApps);
+		});
+	}
+
+	/**
 	 * Returns null if the package is not installed or any lookup step throws.
 	 */
 	public AvlAppInfo getAppInfo(String pkgName){
@@ -230,7 +240,7 @@ public class AvlScanMgr {
 		try {
 			PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(pkgName,0);
 			int versionCode = packageInfo.versionCode;
-			appDbEntity = scanEngine.appDatabase.getAppDbEntity(pkgName,versionCode, AvlConstants.AppSource.INSTALLED);
+			appDbEntity = scanEngine.appInfoDao.getAppDbEntity(pkgName,versionCode, AvlConstants.DbQueryType.QUERY_EXACT_VERSION);
 			return AvlAppInfo.map2AppInfo(appDbEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -240,7 +250,7 @@ public class AvlScanMgr {
 
 	public String getAppName(String pkgName){
 		AppDbEntity  appDbEntity = null;
-		appDbEntity = scanEngine.appDatabase.getFirstAppDbEntity(pkgName);
+		appDbEntity = scanEngine.appInfoDao.getFirstAppDbEntity(pkgName);
 		if (appDbEntity != null){
 			return appDbEntity.getAppName();
 		}

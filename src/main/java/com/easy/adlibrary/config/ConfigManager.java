@@ -3,7 +3,7 @@ package com.easy.adlibrary.config;
 import android.content.Context;
 
 import app.junk.AssetReader;
-import app.junk.FileUtils4;
+import app.junk.FileUtils2;
 import app.junk.JsonUtil;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
@@ -36,7 +36,7 @@ public class ConfigManager {
 
     public void loadConfig(Context context){
 
-        String dynamicJson= FileUtils4.readFile(new File(context.getFilesDir(),"ad_config.json"));
+        String dynamicJson= FileUtils2.readFileText(new File(context.getFilesDir(),"ad_config.json"));
         String staticJson= AssetReader.readAsset(context,"ad_config.json");
         try {
             if(dynamicJson!=null)

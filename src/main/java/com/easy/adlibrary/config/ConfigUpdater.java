@@ -10,19 +10,20 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import app.junk.AdLog;
-import app.junk.AdManager;
 import app.junk.Analytics;
-import app.junk.HttpCall;
-import app.junk.HttpCallback;
-import app.junk.HttpClient;
 import app.junk.HttpInterceptor;
-import app.junk.HttpRequest;
-import app.junk.HttpResponse;
 
 import com.easy.adlibrary.internal.bean.AdConfigBean;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import ads.mediation.AdManager;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,20 +74,20 @@ public class ConfigUpdater {
 
         String url=String.format(Locale.US, "%suser/common/config?module_id=1&app_id=7&pkg_ver=%d&file_version=%d",baseUrl,getVersionCode(context),ConfigManager.getInstance().getConfig().file_version);
 
-        HttpClient client = (new HttpClient.Builder())
+        OkHttpClient client = (new OkHttpClient.Builder())
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .addInterceptor(new HttpInterceptor())
                 .writeTimeout(30L, TimeUnit.SECONDS).build();
-        final HttpRequest rq = (new HttpRequest.Builder()).url(url).get().build();
+        final Request rq = (new Request.Builder()).url(url).get().build();
 
 
         final Handler handler = new Handler();
-        ((client).newCall(rq)).enqueue(new HttpCallback() {
+        ((client).newCall(rq)).enqueue(new Callback() {
 
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 AdLog.logError("update ad config failed: " + e.getMessage());
                 CrashReport.postCatchedException(new Throwable("update ad config failed:"+e.getLocalizedMessage()));
@@ -104,7 +105,7 @@ public class ConfigUpdater {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 retryCount = 0;
                 String content=response.body().string();
 
@@ -115,7 +116,7 @@ public class ConfigUpdater {
 
                 try{
                     boolean need_save = true;
-                    Gson gson = new GsonBuilder().b().a().create();
+                    Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
 
                     AdConfigBean response = gson.fromJson(content, AdConfigBean.class);
                     if (response.code == 0) {
@@ -123,7 +124,7 @@ public class ConfigUpdater {
                         String content_config = gson.toJson(response.data.advertising_config);
 
 
-                        AdManager.getInstance().onConfigUpdated();
+                        AdManager.getInstance().refreshConfig();
                         FileOutputStream out = null;
                         try {
 

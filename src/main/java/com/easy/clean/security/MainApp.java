@@ -25,12 +25,12 @@ import ads.mediation.BaseApplication;
 import ads.mediation.CompatHelper;
 import ads.mediation.DebugEvents;
 import ads.mediation.DebugSwitch;
-import ads.mediation.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import ads.mediation.InterstitialAdHelper;
 import ads.mediation.LocalStore;
 import ads.mediation.ReferrerTracker;
 import ads.mediation.ResultAdManager;
-import ads.mediation.RxErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 import ads.mediation.ScreenStatus;
 import ads.mediation.SplashAdManager;
 
@@ -44,6 +44,7 @@ import com.easy.clean.security.util.DebugLog;
 import com.easy.clean.security.util.EventLogger;
 import com.easy.clean.security.util.ForegroundMonitor;
 import com.easy.common.config.ConfigManager;
+import com.easy.common.config.ConfigUpdater;
 import com.easy.security.AvlScanMgr;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -63,7 +64,7 @@ public class MainApp extends BaseApplication {
     private Handler handler = new Handler();
 
     public static void initAnalytics(Application application) {
-        AnalyticsSdk.initSdk(application, 7, ConfigManager.getInstance().getConfig().getConsts().getApiServerHost());
+        AnalyticsSdk.initSdk(application, 7, ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost());
     }
 
     public static BatteryInfo getBatteryInfo() {
@@ -107,15 +108,17 @@ public class MainApp extends BaseApplication {
         // already on.
         initDebugMode();
 
-        initAnalytics(this);
+        // Loaded before the analytics start, which reads its server host from the config; this
+        // also schedules the periodic config updates and fetches them now.
+        ConfigUpdater.getInstance().update();
 
-        ConfigManager.getInstance().load();
+        initAnalytics(this);
 
         // The listener is set before AdManager.init, so events fired during init are not lost.
         initAdEvents();
 
         AdManager.getInstance().init(this, String.format(Locale.US, "%d", AnalyticsSdk.getUserId(this)),
-                ConfigManager.getInstance().getConfig().getConsts().getApiServerHost());
+                ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost());
 
         initBackgroundTasks();
 
@@ -123,7 +126,7 @@ public class MainApp extends BaseApplication {
         // added.
         initForegroundListener();
 
-        RxErrorHandler.setHandler(new ErrorConsumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 AppLogger.error("RxJavaError", throwable);
@@ -234,12 +237,12 @@ public class MainApp extends BaseApplication {
     }
 
     private void initBannerAd() {
-        BannerAdConfig config = new BannerAdConfig("app_banner", "app_banner", "result_int", ConfigManager.getInstance().getConfig().getSegmentId());
+        BannerAdConfig config = new BannerAdConfig("app_banner", "app_banner", "result_int", ConfigManager.getInstance().getAppConfig().getSegmentId());
         BannerAdLoader.loadAd(this, config, true);
     }
 
     private void initInterstitialAd() {
-        AdPreloader.preload(this, "app_banner", "result_int", ConfigManager.getInstance().getConfig().getInterval().getBigFile().getMaxHlgCounts(), "");
+        AdPreloader.preload(this, "app_banner", "result_int", ConfigManager.getInstance().getAppConfig().getInterval().getBigFile().getMaxHlgCounts(), "");
     }
 
     private void registerActivityCallbacks() {

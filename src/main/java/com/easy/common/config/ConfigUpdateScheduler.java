@@ -9,14 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import core.base.util.Analytics;
-import core.base.util.HttpCall;
-import core.base.util.HttpCallback;
-import core.base.util.HttpClient;
+import app.junk.Analytics;
 import app.junk.HttpInterceptor;
-import core.base.util.HttpRequest;
-import core.base.util.HttpResponse;
-import core.base.util.Logger;
+import app.junk.Logger;
 
 import com.easy.common.config.bean.BaseConfig;
 import com.google.gson.Gson;
@@ -30,6 +25,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Scheduler which schedules the config updates regularly
@@ -96,21 +97,21 @@ public class ConfigUpdateScheduler {
                 config.getFile_version()
         );
 
-        HttpClient mClient = new HttpClient.Builder()
+        OkHttpClient mClient = new OkHttpClient.Builder()
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .addInterceptor(new HttpInterceptor())
                 .writeTimeout(30L, TimeUnit.SECONDS)
                 .build();
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(updateUrl)
                 .get()
                 .build();
 
         Logger.logDebug("OkHttp", "-->GET:" + updateUrl);
-        mClient.newCall(request).enqueue(new HttpCallback() {
+        mClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final HttpCall call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 Logger.logError("ConfigLog", "update %s failed: %s", config.getConfigName(),
                         e.getMessage());
                 CrashReport.postCatchedException(new Throwable("update config failed:" + e.getLocalizedMessage()));
@@ -132,7 +133,7 @@ public class ConfigUpdateScheduler {
             }
 
             @Override
-            public void onResponse(final HttpCall call, final HttpResponse response) throws IOException {
+            public void onResponse(final Call call, final Response response) throws IOException {
                 // Any reply, even an error code, ends retrying; only network failures retry.
                 retryCount = 0;
                 String resBody = response.body().string();
@@ -152,7 +153,7 @@ public class ConfigUpdateScheduler {
 
                     if (code == 0) {
                         //创建Gson对象
-                        Gson gson = new GsonBuilder().b().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
                         //将Json数据解析成JavaBean类
                         JSONObject data = json.getJSONObject("data");
                         //noinspection ConstantConditions
@@ -188,7 +189,7 @@ public class ConfigUpdateScheduler {
                         );
                         // Module 4 is the app config request and maps to event type 2; any other
                         // module maps to 1.
-                        EventBus.getDefault().c(new ConfigUpdater.ConfigUpdateEvent(moduleId == 4 ? 2 : 1));
+                        EventBus.getDefault().post(new ConfigUpdater.ConfigUpdateEvent(moduleId == 4 ? 2 : 1));
 
                         isSuccess = true;
                     } else if (code == 9029) {

@@ -1,6 +1,6 @@
 package com.easy.common.config;
 
-import core.base.util.AppContext;
+import app.junk.AppContext;
 
 import com.easy.common.config.bean.AppConfig;
 import com.easy.common.config.bean.UpdateConfig;

@@ -12,9 +12,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ads.mediation.ScreenUtils;
 import app.junk.AdLog;
 import app.junk.AdmobNativeAd;
-import app.junk.DensityUtils;
 import app.junk.SharedRegistry;
 
 import com.easy.adlibrary.internal.view.AdCountDownTextView;
@@ -49,7 +49,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
 
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
 
                 canClose = true;
                 closeButton.setVisibility(View.VISIBLE);
@@ -81,14 +81,14 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         FrameLayout media_container = (FrameLayout) findViewById(R.id.ad_media);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) media_container.getLayoutParams();
 
-        layoutParams.topMargin= DensityUtils.dpToPx(this,top_margin);
+        layoutParams.topMargin= ScreenUtils.dpToPx(this,top_margin);
         media_container.setLayoutParams(layoutParams);
 
         closeButton = (ImageView) findViewById(R.id.close_ad);
 
         if (min_showtime > 0) {
-            countDownView.startCountDown(min_showtime);
-            countDownView.startTimer();
+            countDownView.setCountdown(min_showtime);
+            countDownView.start();
         } else {
             countDownView.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
@@ -99,8 +99,8 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
 
         AdLog.logDebug("close button size:" + closeButtonSize);
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        lps.width = DensityUtils.dpToPx(this, closeButtonSize);
-        lps.height = DensityUtils.dpToPx(this, closeButtonSize);
+        lps.width = ScreenUtils.dpToPx(this, closeButtonSize);
+        lps.height = ScreenUtils.dpToPx(this, closeButtonSize);
         closeButton.setLayoutParams(lps);
 
         if (adid == null) {
@@ -189,7 +189,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
 
         if (nativeAd != null) {
             if (nativeAd.getAdSize() != null)
-                nativeAd.getAdSize().onAdShowed();
+                nativeAd.getAdSize().onAdOpened();
         }
 
     }
@@ -215,11 +215,11 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
     private void release() {
         if (nativeAd != null) {
             if (nativeAd.getAdSize() != null)
-                nativeAd.getAdSize().onAdDismissed();
+                nativeAd.getAdSize().onAdClosed();
         }
         if (countDownView != null) {
             countDownView.setOnFinishListener(null);
-            countDownView.cancelCountDown();
+            countDownView.stop();
         }
     }
 }

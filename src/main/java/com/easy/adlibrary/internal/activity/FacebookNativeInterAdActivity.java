@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ads.mediation.ScreenUtils;
 import app.junk.AdLog;
-import app.junk.DensityUtils;
 import app.junk.FacebookNativeInterstitialAdapter;
 import app.junk.SharedRegistry;
 
@@ -58,7 +58,7 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
 
                 canClose = true;
                 closeButton.setVisibility(View.VISIBLE);
@@ -90,14 +90,14 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
         FrameLayout media_container=(FrameLayout)findViewById(R.id.media_container);
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)media_container.getLayoutParams();
-        layoutParams.topMargin=DensityUtils.dpToPx(this,top_margin);
+        layoutParams.topMargin=ScreenUtils.dpToPx(this,top_margin);
         media_container.setLayoutParams(layoutParams);
 
         closeButton = (ImageView)findViewById(R.id.close_ad);
 
         if(min_showtime>0) {
-            countDownView.startCountDown(min_showtime);
-            countDownView.startTimer();
+            countDownView.setCountdown(min_showtime);
+            countDownView.start();
         }
         else {
             countDownView.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
 
         AdLog.logDebug("close button size:"+closeButtonSize);
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-        lps.width = DensityUtils.dpToPx(this,closeButtonSize);
-        lps.height= DensityUtils.dpToPx(this,closeButtonSize);
+        lps.width = ScreenUtils.dpToPx(this,closeButtonSize);
+        lps.height= ScreenUtils.dpToPx(this,closeButtonSize);
         closeButton.setLayoutParams(lps);
 
         if(adid==null){
@@ -236,7 +236,7 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
         }
         if (countDownView != null) {
             countDownView.setOnFinishListener(null);
-            countDownView.cancelCountDown();
+            countDownView.stop();
         }
     }
 }

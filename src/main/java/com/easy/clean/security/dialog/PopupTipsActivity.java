@@ -18,7 +18,7 @@ import app.junk.AdContainer;
 import app.junk.AdLoader2;
 import app.junk.AdManager;
 import app.junk.App;
-import core.base.lib.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -169,7 +169,7 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
         super.onDestroy();
         AdLoader2.getInstance().loadAd("pop_banner", new AdContainer(-1, 250));
         showing = false;
-        LocalBroadcaster.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
+        LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");
     }
 
@@ -177,7 +177,7 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
         try {
             // Both popup activities listen for this action, so either dismissAll closes both
             // kinds. Any exception is swallowed.
-            LocalBroadcaster.getInstance(App.getApplication()).sendBroadcast(new Intent("action_pop_dismiss"));
+            LocalBroadcastManager.getInstance(App.getApplication()).sendBroadcast(new Intent("action_pop_dismiss"));
         } catch (Exception ignored) {}
     }
 
@@ -196,6 +196,6 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_pop_dismiss");
-        LocalBroadcaster.getInstance(context).registerReceiver(dismissReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, filter);
     }
 }

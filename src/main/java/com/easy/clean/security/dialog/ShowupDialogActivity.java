@@ -20,8 +20,8 @@ import app.junk.AdContainer;
 import app.junk.AdLoader2;
 import app.junk.AdManager;
 import app.junk.App;
-import core.base.lib.LocalBroadcaster;
-import app.junk.ViewAnimations;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -242,7 +242,7 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
      */
     private void onActionClicked() {
         if (animateDismiss) {
-            ViewAnimations.animate(actionButton)
+            ViewCompat.animate(actionButton)
                     .alpha(0)
                     .withEndAction(new Runnable() {
                         @Override
@@ -265,14 +265,14 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         AdLoader2.getInstance().loadAd("pop_banner", new AdContainer(-1, 250));
         showing = false;
-        LocalBroadcaster.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
+        LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");
     }
 
     public static void dismissAll() {
         // Shares its action with PopupTipsActivity, so one call closes both kinds of popup.
         try {
-            LocalBroadcaster.getInstance(App.getApplication()).sendBroadcast(new Intent("action_pop_dismiss"));
+            LocalBroadcastManager.getInstance(App.getApplication()).sendBroadcast(new Intent("action_pop_dismiss"));
         } catch (Exception ignored) {}
     }
 
@@ -290,6 +290,6 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_pop_dismiss");
-        LocalBroadcaster.getInstance(context).registerReceiver(dismissReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, filter);
     }
 }

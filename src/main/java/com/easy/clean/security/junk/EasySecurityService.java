@@ -41,7 +41,6 @@ import app.junk.AntivirusResultType;
 import app.junk.AntivirusSwitch;
 import app.junk.AppCacheItem;
 import app.junk.AppProcessUtils;
-import app.junk.core.AppUtils;
 import app.junk.BackgroundAppsBatteryPush;
 import app.junk.BatteryLowPush;
 import app.junk.BigFileScanner;
@@ -54,11 +53,10 @@ import app.junk.CpuCoolLagPush;
 import app.junk.DailyScanPush;
 import app.junk.FileSizeUtils;
 import app.junk.FloatingBallManager;
-import app.junk.IoScheduler;
 import app.junk.JunkCleanPush;
 import app.junk.JunkItem;
 import app.junk.JunkStoragePush;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.MemoryJunkItem;
 import app.junk.NotificationSwitchEvent;
 import app.junk.PhoneBoostCpuPush;
@@ -72,7 +70,7 @@ import app.junk.RxTask;
 import app.junk.App;
 import app.junk.AppManagerPush;
 import app.junk.TemperatureInfo;
-import app.junk.TemperatureReader;
+import app.junk.CpuTemperatureReader;
 import app.junk.UpdateManager;
 import app.junk.VirusTrigger;
 import app.junk.WeatherPrefs;
@@ -99,6 +97,7 @@ import com.easy.clean.security.receiver.SystemStateChangeReceiver;
 import com.easy.clean.security.service.BatteryDrainingReceiver;
 import com.easy.clean.security.service.PowerReceiver;
 import com.easy.clean.security.util.AppForegroundMonitor;
+import com.easy.clean.security.util.AppUtils;
 import com.easy.clean.security.util.EventTracker;
 import com.easy.clean.security.util.JunkWhiteListUtil;
 import com.easy.clean.security.util.NetworkUtil;
@@ -130,6 +129,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -589,6 +590,29 @@ public class EasySecurityService extends Service implements Handler.Callback{
         }
     }
 
+    /**
+     * Called by MainApp.onCreate before it starts the service, so the static junk helpers work
+     * from the start and the first run time is stamped.
+     */
+    public static void init(Context context) {
+        initJunkCleaner(context);
+        getFirstRunTime();
+    }
+
+    /**
+     * Called by the home screen once it is ready. MainApp's own start can fail while the app is in
+     * the background on Android O and later; from the foreground it succeeds, and a running
+     * service only gets onStartCommand with no action.
+     */
+    public static void start() {
+        Context context = App.getApplication();
+        try {
+            context.startService(new Intent(context, EasySecurityService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void showNotificationWithIcon(Context context, String msg2, String buttonText, Intent intent, int iconRes, int notifyId, String namePushEvent) {
         Bitmap iconMap = BitmapFactory.decodeResource(context.getResources(), iconRes);
         showNotification(context, msg2, buttonText, intent, iconMap, notifyId, namePushEvent);
@@ -625,15 +649,15 @@ public class EasySecurityService extends Service implements Handler.Callback{
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "app_default")
-                        .a(R.drawable.q3)
-                        .b(true)
-                        .a(false)
-                        .c(Html.fromHtml(msg2))
-                        .a(clickPendingIntent)
-                        .b(deletePendingIntent)
-                        .a(remoteViews);
+                        .setSmallIcon(R.drawable.q3)
+                        .setAutoCancel(true)
+                        .setOngoing(false)
+                        .setTicker(Html.fromHtml(msg2))
+                        .setContentIntent(clickPendingIntent)
+                        .setDeleteIntent(deletePendingIntent)
+                        .setContent(remoteViews);
 
-        final Notification notification = mBuilder.b();
+        final Notification notification = mBuilder.build();
         try {
             notificationManager.notify(notifyId, notification);
         } catch (Exception e) {}
@@ -685,7 +709,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
         if (hour != -1) {
             int[][] ranges = ConfigUpdater.getInstance().getAppConfig().getInterval().getNotification().getPush_rest_time();
             if ((hour >= ranges[0][0] && hour < ranges[0][1]) || (hour >= ranges[1][0] && hour < ranges[1][1])) {
-                Logger.logTagged("notification", "push rest time", Arrays.toString(ranges[0]), Arrays.toString(ranges[1]));
+                Logger.logDebug("notification", "push rest time", Arrays.toString(ranges[0]), Arrays.toString(ranges[1]));
                 return true;
             }
         }
@@ -766,12 +790,12 @@ public class EasySecurityService extends Service implements Handler.Callback{
             }
             // Go through each notification type
             for (PushNotification pushNotification : popupRules) {
-                Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "id:", pushNotification.getId(), "priority:", pushNotification.getPriority());
+                Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "id:", pushNotification.getId(), "priority:", pushNotification.getPriority());
                 if (!pushNotification.isEnabled()) {
-                    Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "disabled");
+                    Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "disabled");
                     continue;
                 } else if (pushNotification.getIntervalMillis() == 0) {     // limit times by app config
-                    Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "times limited");
+                    Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "times limited");
                     continue;
                 } else {
                     long timeNow = now2;
@@ -784,13 +808,13 @@ public class EasySecurityService extends Service implements Handler.Callback{
                     // 上次触发时间大于start time，检查repeat count
                     if (pushNotification.getTriggerTime() > pushNotification.getStartTime() &&
                             (pushNotification.getTriggerCount() >= pushNotification.getRepeatLimit())) {
-                        Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "times limited");
+                        Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "times limited");
                         continue;
                     } else if (isAppInForeground()) {
-                        Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "background limited");
+                        Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "background limited");
                         continue;
                     } else if (!pushNotification.isConditionMet()) {
-                        Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "condition limited");
+                        Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "condition limited");
                         continue;
                     }
                 }
@@ -803,7 +827,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                     continue;
                 }
 
-                Logger.logTagged("notification", pushNotification.getClass().getSimpleName(), "triggered");
+                Logger.logDebug("notification", pushNotification.getClass().getSimpleName(), "triggered");
                 Intent intent = pushNotification.getLaunchIntent();
                 String intentTag = pushNotification.getTag();
                 intent.putExtra("Notification", true);
@@ -893,7 +917,8 @@ public class EasySecurityService extends Service implements Handler.Callback{
         // schedule periodic scan alarms
         scheduleScanAlarm();
         scheduleBigFileAlarm();
-        EventBus.a().a(this);
+        scheduleBoostAlarm();
+        EventBus.getDefault().register(this);
         // register power receiver
         powerReceiver = new PowerReceiver();
         powerReceiver.register(this);
@@ -1021,6 +1046,20 @@ public class EasySecurityService extends Service implements Handler.Callback{
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, AlarmManager.INTERVAL_HOUR/6, operation);
     }
 
+    /**
+     * The scheduled boost: ACTION_BOOST_ALARM twice a day, without the PeriodicBoost extra, so
+     * each run counts as periodic.
+     */
+    private void scheduleBoostAlarm() {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent i = new Intent(this, EasySecurityService.class);
+        i.setAction("ACTION_BOOST_ALARM");
+        PendingIntent operation = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.cancel(operation);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY,
+                AlarmManager.INTERVAL_HALF_DAY, operation);
+    }
+
     private void scheduleBigFileAlarm() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(this, EasySecurityService.class);
@@ -1036,12 +1075,12 @@ public class EasySecurityService extends Service implements Handler.Callback{
      */
     private synchronized void showForegroundNotification() {
         Notification notification = new NotificationCompat.Builder(this, "app_default")
-                .a((CharSequence)getString(R.string.jm))
-                .b(getString(R.string.lp))
-                .a(R.drawable.q3)
-                .a(buildNotificationBarViews())
-                .a(PendingIntent.getActivity(this, 0, new Intent(this, MainTabActivity.class), 0))
-                .b();
+                .setContentTitle((CharSequence)getString(R.string.jm))
+                .setContentText(getString(R.string.lp))
+                .setSmallIcon(R.drawable.q3)
+                .setContent(buildNotificationBarViews())
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainTabActivity.class), 0))
+                .build();
 
         startForeground(4098, notification);
         EventTracker.trackEvent("Show_Notification_Bar");
@@ -1157,7 +1196,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                 // it. With 10-min alarms and a 30-min interval, about every third alarm runs it.
                 if (System.currentTimeMillis() - lastScanTime > ConfigUpdater.getInstance().getAppConfig().getInterval().getNotification().getCheckTimeInterval()) {
                     lastScanTime = System.currentTimeMillis();
-                        RxManager.execute(notificationCheckTask, IoScheduler.getScheduler());
+                        RxManager.execute(notificationCheckTask, Schedulers.io());
                 }
                 // show cpu cooling dialog if enabled in config
                 if (ConfigUpdater.getInstance().getAppConfig().getCpuDialog().open) {
@@ -1166,7 +1205,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                         public void run() {
                             OverheatDialogMonitor.getInstance().showDialogIfNeeded();
                         }
-                    }, IoScheduler.getScheduler());
+                    }, Schedulers.io());
                 }
             }
             else if (intent.getAction().equals("ACTION_GET_CONFIG")) {
@@ -1176,11 +1215,11 @@ public class EasySecurityService extends Service implements Handler.Callback{
             }
             else if (intent.getAction().equals("ACTION_UPDATE_NOTIFICATION_BAR")) {
                 Notification notification = new NotificationCompat.Builder(this, "app_default")
-                        .a(R.drawable.q3)
-                        .a(true)
-                        .a(buildNotificationBarViews())
-                        .a(PendingIntent.getActivity(this, 0, new Intent(this, MainTabActivity.class), 0))
-                        .b();
+                        .setSmallIcon(R.drawable.q3)
+                        .setOngoing(true)
+                        .setContent(buildNotificationBarViews())
+                        .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainTabActivity.class), 0))
+                        .build();
                 try {
                     // Reuses the foreground id 4098, so the bar is rebuilt in place instead of
                     // adding a second notification.
@@ -1450,7 +1489,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
     @Override
     public void onDestroy() {
         // remove push notify
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         notificationManager.cancel(primaryNotificationId);
         notificationManager.cancel(scanNotificationId);
         junkCleaner.stop();
@@ -1485,7 +1524,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
     }
 
     private TemperatureInfo readCpuTemperature() {
-        int temperature = TemperatureReader.getTemperature();
+        int temperature = CpuTemperatureReader.getTemperature();
         TemperatureInfo info = new TemperatureInfo(temperature);
         return info;
     }
@@ -1536,7 +1575,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
      */
     @Subscribe
     public void onEventMainThread(ConfigUpdater.ConfigUpdateEvent event) {
-        Logger.logTagged("PulseCleanerService", "onEventMainThread", "ConfigEvent", event.type);
+        Logger.logDebug("PulseCleanerService", "onEventMainThread", "ConfigEvent", event.type);
         if (event.type == 1) {
             if (isNotificationBarEnabled()) {
                 showForegroundNotification();
@@ -1586,12 +1625,12 @@ public class EasySecurityService extends Service implements Handler.Callback{
             for (RunningProcessInfo runningProcessInfo : processInfos) {
                 // Only priority 1 apps become candidates. This app, whitelisted apps and
                 // system-whitelisted apps get -1, and user-whitelisted apps get 0.
-                if (getAppBoostPriority(runningProcessInfo.getPackageName()) <= 0) {
+                if (getAppBoostPriority(runningProcessInfo.getProcessName()) <= 0) {
                     continue;
                 }
                 // Keyed by pid, so a package with several processes appears once per process.
                 // Their sizes are summed into one item below.
-                pidPackageMapping.put(runningProcessInfo.getPid(), runningProcessInfo.getPackageName());
+                pidPackageMapping.put(runningProcessInfo.getPid(), runningProcessInfo.getProcessName());
             }
 
             Debug.MemoryInfo[] memoryInfos = null;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.junk.AppCacheItem;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.PrefUtils;
 import app.junk.ResidualJunkItem;
 

@@ -312,7 +312,7 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
                                 junkCache = new FileCacheItem(this.context);
                             }
 
-                            junkCache.resolveTemplate(cacheDir.getAbsolutePath());
+                            junkCache.addCachePath(cacheDir.getAbsolutePath());
                         }
 
                         this.throttle();
@@ -986,11 +986,11 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
         for (RunningProcessInfo process : processes) {
             // Rank 0 or below drops the app itself, user-whitelisted apps and both system lists.
             // Only rank 1 processes are measured.
-            if (this.getPackageRank(process.getPackageName()) <= 0) {
+            if (this.getPackageRank(process.getProcessName()) <= 0) {
                 continue;
             }
             pIds[validCount] = process.getPid();
-            processNames[validCount] = process.getPackageName();
+            processNames[validCount] = process.getProcessName();
             ++validCount;
         }
 

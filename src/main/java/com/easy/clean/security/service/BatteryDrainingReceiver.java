@@ -8,8 +8,8 @@ import android.os.BatteryManager;
 import android.text.TextUtils;
 
 import app.junk.App;
-import app.junk.core.BatteryInfo;
-import app.junk.core.Logger;
+import com.easy.clean.security.feature.powerOptimize.data.BatteryInfo;
+import app.junk.Logger;
 import app.junk.PrefUtils;
 
 import com.easy.antivirus.clean.security.R;

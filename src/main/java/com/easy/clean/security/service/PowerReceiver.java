@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.junk.App;
-import app.junk.core.BatteryInfo;
-import app.junk.core.Logger;
+import com.easy.clean.security.feature.powerOptimize.data.BatteryInfo;
+import app.junk.Logger;
 import app.junk.PrefUtils;
 import app.junk.VipBillingManager;
 

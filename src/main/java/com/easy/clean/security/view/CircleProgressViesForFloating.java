@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 
 /**
@@ -113,7 +113,7 @@ public class CircleProgressViesForFloating extends View {
                         invalidate();
                     }
                 });
-                animator.addListener(new AnimatorEndAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.junk.MainThreadScheduler;
-import app.junk.common.MemoryUsage;
-import app.junk.RxConsumer;
-import app.junk.RxDisposable;
-import app.junk.common.SizeFormatter;
-import app.junk.common.BoostInfoProvider;
-import app.junk.common.TaskRunner;
-import app.junk.common.RxObservable;
+import app.junk.BoostInfoProvider;
+import app.junk.FileSizeUtils;
+import app.junk.MemoryUsage;
+import app.junk.RxManager;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.phoneBoost.PhoneOptimizeActivity;
@@ -44,7 +44,7 @@ public class RamFloatingButton extends FrameLayout implements View.OnClickListen
 		super(context, attrs, defStyle);
 	}
 	
-	private RxDisposable refreshSubscription;
+	private Disposable refreshSubscription;
 
 	@Override
 	protected void onFinishInflate() {
@@ -63,21 +63,21 @@ public class RamFloatingButton extends FrameLayout implements View.OnClickListen
 		post(new Runnable() {
 			@Override
 			public void run() {
-				TaskRunner.create(new Callable<MemoryUsage>() {
+				RxManager.create(new Callable<MemoryUsage>() {
 					@Override
 					public MemoryUsage call() throws Exception {
 						return BoostInfoProvider.getMemoryInfo();
 					}
-				}).subscribe(new RxConsumer<MemoryUsage>() {
+				}).subscribe(new Consumer<MemoryUsage>() {
 					@Override
 					public void accept(MemoryUsage memoryUsage) throws Exception {
 						// set unit
-						String unit = SizeFormatter.getUnit(memoryUsage.total);
+						String unit = FileSizeUtils.getUnit(memoryUsage.total);
 						// convert size
-						float used = SizeFormatter.convertSize(memoryUsage.used, unit);
+						float used = FileSizeUtils.convertSize(memoryUsage.used, unit);
 						// Used is converted with the unit picked for total, so both numbers share
 						// one unit.
-						float total = SizeFormatter.convertSize(memoryUsage.total, unit);
+						float total = FileSizeUtils.convertSize(memoryUsage.total, unit);
 						proportionText.setUnits(unit,unit);
 						proportionText.animateTo(used,total ,1500);
 						percentText.animateToValue(memoryUsage.getPercent(),1500,false);
@@ -129,9 +129,9 @@ public class RamFloatingButton extends FrameLayout implements View.OnClickListen
 		super.onAttachedToWindow();
 		// No polling in the layout editor preview.
 		if (!isInEditMode()) {
-			refreshSubscription = RxObservable.interval(2L, TimeUnit.SECONDS)
-					.observeOn(MainThreadScheduler.mainThread())
-					.subscribe(new RxConsumer<Long>() {
+			refreshSubscription = Observable.interval(2L, TimeUnit.SECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<Long>() {
 						@Override
 						public void accept(Long aLong) throws Exception {
 							// Only the percent is refreshed; the used/total text and the colours

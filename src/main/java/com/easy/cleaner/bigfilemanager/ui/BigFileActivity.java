@@ -3,6 +3,7 @@ package com.easy.cleaner.bigfilemanager.ui;
 import com.easy.antivirus.clean.security.R;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -29,22 +30,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.junk.AdLoadListener;
 import app.junk.AdLoader;
 import app.junk.Analytics;
-import app.junk.AnimatorEndAdapter;
 import app.junk.App;
 import app.junk.AppEnv;
-import app.junk.AppResources;
 import app.junk.BaseActivity;
 import app.junk.BigFile;
 import app.junk.BigFileDb;
 import app.junk.BigFileScanner;
 import app.junk.CardCallback;
-import app.junk.DisposableGroup;
 import app.junk.FileSizeUtils;
 import app.junk.FileUtils;
 import app.junk.LoadedAd;
 import app.junk.Logger;
 import app.junk.PrefUtils;
-import app.junk.RxAction;
 import app.junk.RxManager;
 import app.junk.ToastHelper;
 
@@ -56,6 +53,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +82,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout emptyLayout;
     private long scannedSize = 0;
     private int fileCount = 0;
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private LoadedAd bannerAd;
     private LoadedAd interstitialAd;
 
@@ -235,8 +235,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             Logger.logDebug("BigFileActivity", adapter.getSelectedItems().size());
-            BigFileDb.getInstance().getIgnoreTable().addFiles(adapter.getSelectedItems());
-            BigFileDb.getInstance().getCacheTable().removeFiles(adapter.getSelectedItems());
+            BigFileDb.getInstance().getIgnoreTable().replaceAll(adapter.getSelectedItems());
+            BigFileDb.getInstance().getCacheTable().removeAll(adapter.getSelectedItems());
             adapter.removeItems(adapter.getSelectedItems());
             adapter.clearSelected();
             updateSummary();
@@ -258,7 +258,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     ToastHelper.makeText(App.getApplication(), getString(R.string.delete_toast, size), Toast.LENGTH_LONG).show();
                     adapter.removeItems(adapter.getSelectedItems());
 
-                    BigFileDb.getInstance().getCacheTable().removeFiles(adapter.getSelectedItems());
+                    BigFileDb.getInstance().getCacheTable().removeAll(adapter.getSelectedItems());
                     updateSummary();
                     updateEmptyState();
                     maybeShowHlgAd();
@@ -269,9 +269,9 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                             // and the task runs off the main thread.
                             FileUtils.deleteFiles(new ArrayList<>(adapter.getSelectedItems()));
                         }
-                    }).subscribe(new RxAction() {
+                    }).subscribe(new Action() {
                         @Override
-                        public void call() throws Exception {
+                        public void run() throws Exception {
                             // The selection is cleared only after deletion completes, because the
                             // delete task reads the selected items.
                             if(adapter!=null){
@@ -360,7 +360,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
         } else {
             Logger.log("BigFile:scan from storage");
-            BigFileScanner.getInstance().startScan().start();
+            BigFileScanner.getInstance().startScan().subscribe();
         }
 
     }
@@ -449,7 +449,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             mainLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            BigFileDb.getInstance().getCacheTable().removeFile(ignoreEvent.getItem());
+            BigFileDb.getInstance().getCacheTable().removeOne(ignoreEvent.getItem());
 
             adapter.addItem(ignoreEvent.getItem());
 
@@ -518,7 +518,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         //0-1
         final ValueAnimator restoreAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
 
-        pulseAnimator.addListener(new AnimatorEndAdapter() {
+        pulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 shrinkAnimator.start();
@@ -536,7 +536,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        shrinkAnimator.addListener(new AnimatorEndAdapter() {
+        shrinkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Rotation and icon change at scale 0, so the swap is not visible before the icon

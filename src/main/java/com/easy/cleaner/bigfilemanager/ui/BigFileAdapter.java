@@ -18,7 +18,7 @@ import app.junk.BigFile;
 import app.junk.FileType;
 import app.junk.FileTypeHelper;
 import app.junk.FileSizeUtils;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.AdInstance;
 import app.junk.AdListenerBase;
 import app.junk.AdManager;

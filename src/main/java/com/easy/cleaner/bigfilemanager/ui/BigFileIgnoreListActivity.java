@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.AppResources;
 import app.junk.BaseActivity;
 import app.junk.BigFile;
 import app.junk.BigFileDb;
@@ -71,7 +70,7 @@ public class BigFileIgnoreListActivity extends BaseActivity {
      * the empty view and the list depends on emptiness.
      */
     private void loadIgnoreList() {
-        List<BigFile> residualFiles = BigFileDb.getInstance().getIgnoreTable().getFiles();
+        List<BigFile> residualFiles = BigFileDb.getInstance().getIgnoreTable().loadAll();
 
         if (residualFiles.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class IgnoreListAdapter extends org.zakariya.stickyheaders.SectioningAdap
             public void onClick(View v) {
                 // The file is removed from the stored ignore table first. The list refreshes only
                 // if the group reports that it actually removed the file.
-                BigFileDb.getInstance().getIgnoreTable().remove(file);
+                BigFileDb.getInstance().getIgnoreTable().removeOne(file);
                 if (group.removeFile(file)) {
                     // A full refresh, since the removal shifts positions and changes the header's
                     // count.

@@ -58,7 +58,7 @@ public class AvlConfig {
     }
 
     public static long getCheckTime(Context context) {
-        return PrefsStore.getLong5(context, "APP_CONFIG_AVL");
+        return PrefsStore.getLong(context, "APP_CONFIG_AVL");
     }
 
     public static boolean canCheck(Context context) {

@@ -2,7 +2,7 @@ package com.easy.security.entity.config;
 
 import android.text.TextUtils;
 
-import app.junk.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.easy.security.entity.info.BaseConfigBean;
 
@@ -11,32 +11,32 @@ import com.easy.security.entity.info.BaseConfigBean;
  */
 public class AvlConfigBean implements BaseConfigBean {
 
-    @JsonField(name = "segment_id")
+    @SerializedName("segment_id")
     public String segmentId = "";
 
-    @JsonField(name = "version")
+    @SerializedName("version")
     public long version = 1L;
 
     /**
      * avlUrl and avlScore have no initializer, so they stay null unless a parsed value is set.
      * Check them before use.
      */
-    @JsonField(name = "url")
+    @SerializedName("url")
     public AVLUrl avlUrl;
 
     /**
      * 300 and 600 are only initial values; a parsed value replaces them.
      */
-    @JsonField(name = "security_scan")
+    @SerializedName("security_scan")
     public long securityScanInterval = 300;
 
-    @JsonField(name = "sd_scan")
+    @SerializedName("sd_scan")
     public long sdScanInterval = 600;
 
-    @JsonField(name = "score")
+    @SerializedName("score")
     public AVLScore avlScore;
 
-    @JsonField(name = "permission")
+    @SerializedName("permission")
     public PermissionConfig mPermissionConfig;
 
 
@@ -115,13 +115,13 @@ public class AvlConfigBean implements BaseConfigBean {
      */
     public class AVLUrl {
 
-        @JsonField(name = "avl")
+        @SerializedName("avl")
         private String config;
 
-        @JsonField(name = "white_black")
+        @SerializedName("white_black")
         private String whiteBlack;
 
-        @JsonField(name = "virus_check")
+        @SerializedName("virus_check")
         private String virusCheck;
 
         public String getConfig() {
@@ -170,9 +170,9 @@ public class AvlConfigBean implements BaseConfigBean {
      * Both scores start at 0 until a parsed value is set.
      */
     public class AVLScore {
-        @JsonField(name = "danger")
+        @SerializedName("danger")
         private int danger;
-        @JsonField(name = "risk")
+        @SerializedName("risk")
         private int risk;
 
         public int getDanger() {

@@ -67,7 +67,7 @@ public class AvlFileConfig {
     }
 
     public static long getCheckTime(Context context) {
-        return PrefsStore.getLong5(context, "AVL_FILE_CONFIG_AVL");
+        return PrefsStore.getLong(context, "AVL_FILE_CONFIG_AVL");
     }
 
     public static boolean canCheck(Context context) {

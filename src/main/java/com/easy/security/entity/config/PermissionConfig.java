@@ -1,6 +1,6 @@
 package com.easy.security.entity.config;
 
-import app.junk.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.easy.security.entity.info.VirusEntity;
 
@@ -11,7 +11,7 @@ public class PermissionConfig {
     /**
      * Starts as an empty list, not null, so a new instance can be iterated at once.
      */
-    @JsonField(name = "risk")
+    @SerializedName("risk")
     public List<VirusEntity.PermissionItem> mRiskPermisions = new ArrayList<VirusEntity.PermissionItem>();
 
 }

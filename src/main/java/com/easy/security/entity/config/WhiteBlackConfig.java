@@ -56,7 +56,7 @@ public class WhiteBlackConfig {
     }
 
     public static long getCheckTime(Context context) {
-        return PrefsStore.getLong5(context, "APP_CONFIG_WHITEBLACK_INTERVAL");
+        return PrefsStore.getLong(context, "APP_CONFIG_WHITEBLACK_INTERVAL");
     }
 
     public static boolean canCheck(Context context) {

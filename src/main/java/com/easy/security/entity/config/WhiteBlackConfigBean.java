@@ -1,6 +1,6 @@
 package com.easy.security.entity.config;
 
-import app.junk.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.easy.security.entity.info.BaseConfigBean;
 
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class WhiteBlackConfigBean implements BaseConfigBean {
 
-    @JsonField(name = "version")
+    @SerializedName("version")
     public long version = 1L;
 
-    @JsonField(name = "white")
+    @SerializedName("white")
     public List<String> mWhiteList = new ArrayList<String>();
 
-    @JsonField(name = "black")
+    @SerializedName("black")
     public List<String> mBlackList =new ArrayList<String>();
 
     public WhiteBlackConfigBean() {

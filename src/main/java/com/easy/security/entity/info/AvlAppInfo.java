@@ -3,7 +3,7 @@ package com.easy.security.entity.info;
 import android.graphics.drawable.Drawable;
 
 import app.junk.AppInfo2;
-import shared.lib.core.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.easy.security.AvlConstants;
 
@@ -18,37 +18,37 @@ import java.util.Locale;
 public class AvlAppInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    @JsonKey(name = "id")
+    @SerializedName("id")
     private long Id;
 
     private transient Drawable AppIcon;
-    @JsonKey(name = "app_name")
+    @SerializedName("app_name")
     private String appName;
-    @JsonKey(name = "app_ver_name")
+    @SerializedName("app_ver_name")
     private String appVersionName;
-    @JsonKey(name = "app_ver_code")
+    @SerializedName("app_ver_code")
     private int appVersionCode;
-    @JsonKey(name = "size")
+    @SerializedName("size")
     private String appSize;
-    @JsonKey(name = "create_time")
+    @SerializedName("create_time")
     private long createTime;
     /**
      * Transient and without a JsonKey, so the update time is lost on Java serialization. The
      * mappers below still copy it to and from AppDbEntity.
      */
     private transient long updateTime;
-    @JsonKey(name = "pkg")
+    @SerializedName("pkg")
     private String packageName;
-    @JsonKey(name = "filePath")
+    @SerializedName("filePath")
     private String filePath;
     //md5
-    @JsonKey(name = "md5")
+    @SerializedName("md5")
     private String appMd5;
     private transient boolean isSelected;
-    @JsonKey(name = "ext")
+    @SerializedName("ext")
     private String ext;
 
-    @JsonKey(name = "checkStatus")
+    @SerializedName("checkStatus")
     private int checkStatus = 0;
 
     public int getCheckStatus() {
@@ -59,7 +59,7 @@ public class AvlAppInfo implements Serializable {
         this.checkStatus = checkStatus;
     }
 
-    @JsonKey(name = "file_type")
+    @SerializedName("file_type")
     private int fileType = 0;
 
     public int getFileType() {
@@ -85,16 +85,16 @@ public class AvlAppInfo implements Serializable {
     /**
      * Stays -1 until a score or level is set. fromAppInfo and the mappers always set both.
      */
-    @JsonKey(name = "score")
+    @SerializedName("score")
     private int score = -1;
 
-    @JsonKey(name = "security_level")
+    @SerializedName("security_level")
     private int securityLevel = -1;
 
-    @JsonKey(name = "staus")
+    @SerializedName("staus")
     private int status = 0;
 
-    @JsonKey(name = "type")
+    @SerializedName("type")
     private int type = 0;
 
     /**
@@ -103,7 +103,7 @@ public class AvlAppInfo implements Serializable {
     public transient VirusEntity.VirusAppInfo virusAppInfo;
 
     //user id
-    @JsonKey(name = "uid")
+    @SerializedName("uid")
     private int uid;
 
     /**

@@ -1,18 +1,18 @@
 package com.easy.security.entity.info;
 
-import shared.lib.core.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CheckUpdateBean implements BaseConfigBean, Serializable {
 
-    @JsonKey(name="download_url")
+    @SerializedName("download_url")
     public String downloadurl = "";
-    @JsonKey(name="size")
+    @SerializedName("size")
     public Integer size = 0;
-    @JsonKey(name="version")
+    @SerializedName("version")
     public Integer version = 0;
-    @JsonKey(name="md5")
+    @SerializedName("md5")
     public String md5 = "";
 
     /**

@@ -1,6 +1,6 @@
 package com.easy.security.entity.info;
 
-import shared.lib.core.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,21 +11,21 @@ public class VirusEntity {
      * typed payload.
      */
     public static class RequestBodyWrapper<T> {
-        @JsonKey(name="app_id")
+        @SerializedName("app_id")
         public int app_id = 50;
 
-        @JsonKey(name="prd_id")
+        @SerializedName("prd_id")
         public int prd_id = 7;
 
-        @JsonKey(name="device_id")
+        @SerializedName("device_id")
         public String device_id;
 
-        @JsonKey(name="data")
+        @SerializedName("data")
         public T data;
     }
 
     public static class ResourceVerion {
-        @JsonKey(name="version")
+        @SerializedName("version")
         public Integer version = 0;
     }
 
@@ -39,20 +39,20 @@ public class VirusEntity {
     }
 
     public static class PermissionDesc {
-        @JsonKey(name="lang")
+        @SerializedName("lang")
         public String lang;
-        @JsonKey(name="content")
+        @SerializedName("content")
         public String content;
     }
 
     public static class PermissionItem {
-        @JsonKey(name="title")
+        @SerializedName("title")
         public String title;
-        @JsonKey(name="desc")
+        @SerializedName("desc")
         public List<PermissionDesc> mPermissionDesces;
-        @JsonKey(name="level")
+        @SerializedName("level")
         public int level = 0;
-        @JsonKey(name="name")
+        @SerializedName("name")
         public String name;
     }
 
@@ -72,43 +72,43 @@ public class VirusEntity {
      * String and score can be null, so check before unboxing.
      */
     public static class CloudAppInfo implements Serializable {
-        @JsonKey(name="score")
+        @SerializedName("score")
         public Integer score = 0;
-        @JsonKey(name="md5")
+        @SerializedName("md5")
         public String md5;
-        @JsonKey(name="apptype")
+        @SerializedName("apptype")
         public Integer apptype;
-        @JsonKey(name="virus_name")
+        @SerializedName("virus_name")
         public String virusName;
-        @JsonKey(name="category")
+        @SerializedName("category")
         public String category;
-        @JsonKey(name="paymentrisk")
+        @SerializedName("paymentrisk")
         public String paymentrisk;
-        @JsonKey(name="security_level")
+        @SerializedName("security_level")
         public String security_level;
-        @JsonKey(name="summary")
+        @SerializedName("summary")
         public String summary;
-        @JsonKey(name="app_id")
+        @SerializedName("app_id")
         public String appId;
     }
 
     public static class RiskAppInfo {
-        @JsonKey(name="pkg")
+        @SerializedName("pkg")
         public String packageName;
-        @JsonKey(name="content")
+        @SerializedName("content")
         public String content;
     }
 
     public static class VirusAppInfo implements Serializable {
-        @JsonKey(name="virus_name")
+        @SerializedName("virus_name")
         public String virusName;
-        @JsonKey(name="apptype")
+        @SerializedName("apptype")
         public String apptype;
-        @JsonKey(name="category")
+        @SerializedName("category")
         public String category;
-        @JsonKey(name="score")
+        @SerializedName("score")
         public Integer score;
-        @JsonKey(name="md5")
+        @SerializedName("md5")
         public String md5;
     }
 
@@ -116,7 +116,7 @@ public class VirusEntity {
      * Holds the scan response. The result list may be null if the key is absent.
      */
     public static class ScanVirusResult {
-        @JsonKey(name="result")
+        @SerializedName("result")
         public List<VirusAppInfo> result;
     }
 

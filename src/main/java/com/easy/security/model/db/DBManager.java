@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.base.util.FileUtil;
-import common.base.util.PathUtil;
+import app.junk.FileHelper;
+import app.junk.ResourcePathStore;
 
 import com.easy.security.AvlConstants;
 
@@ -62,8 +62,8 @@ public class DBManager {
      */
     private String getDbPath() {
         String userResName = AVL_X_D;
-        String filePath = PathUtil.getResourceDir(context, AvlConstants.ResourceType.AVL_CONFIG) + "/avl/" + userResName;
-        if (!FileUtil.exists(filePath)) {
+        String filePath = ResourcePathStore.getResourcePath(context, AvlConstants.ResourceType.AVL_CONFIG) + "/avl/" + userResName;
+        if (!FileHelper.exists(filePath)) {
             return null;
         } else {
             return filePath;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.junk.BaseActivity;
-import core.base.lib.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -80,7 +80,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements View.OnClic
         recyclerView = (RecyclerView) findViewById(R.id.rz);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BrowsingHistoryAdapter();
         recyclerView.setAdapter(adapter);
         ignoreButton = (Button) findViewById(R.id.dv);

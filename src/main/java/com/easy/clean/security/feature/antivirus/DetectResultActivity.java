@@ -28,20 +28,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.core.AdLoader;
 import app.junk.AntivirusResultType;
 import app.junk.BaseActivity;
-import app.junk.core.CardCallback;
-import app.junk.core.CardManager;
+import app.junk.AntivirusSwitch;
+import app.junk.CardCallback;
+import app.junk.CardManager;
 import app.junk.CleanEvent;
+import ads.mediation.AdInstance;
+import ads.mediation.AdManager;
+import app.junk.Analytics;
 import app.junk.ConfirmDialog;
 import app.junk.FileHelper;
-import app.junk.ItemAnimator;
-import app.junk.core.LoadedAd;
-import app.junk.core.Analytics;
-import app.junk.core.PrefsStore;
+import app.junk.FileSizeUtils;
 import app.junk.ResultDialog;
-import app.junk.core.SizeFormatter;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.result.CleanerResultActivity;
@@ -168,7 +168,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
                 case 200:
                     // One tick of the progress bar on the card at currentIndex. If that holder is
                     // not a ScanItemHolder, nothing is re-posted and the card stays.
-                    RecyclerView.ViewHolder viewHolder = recyclerView.d(currentIndex);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(currentIndex);
                     if (viewHolder instanceof ScanResultAdapter.ScanItemHolder) {
                         ScanResultAdapter.ScanItemHolder currentHolder = (ScanResultAdapter.ScanItemHolder) viewHolder;
                         currentHolder.progressBar.setProgress(progress);
@@ -176,7 +176,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
                             // This compounds across ticks. Starting from 1000 bytes: progress 0
                             // leaves 1000, 10 gives 900, 20 gives 720, and 100 reaches 0.
                             garbageSize = (long) (garbageSize * (1.0f - progress / 100f));
-                            currentHolder.countText.setText(SizeFormatter.formatSize(garbageSize));
+                            currentHolder.countText.setText(FileSizeUtils.formatSize(garbageSize));
                         }
                         // The bar runs 0, 10, …, 100, which is 11 ticks about 50 ms apart, so
                         // roughly half a second per card.
@@ -221,7 +221,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
 
         // The interstitial is offered only when at least one card was produced.
         if (results.size() > 0) {
-            LoadedAd interstitial = AdLoader.getInstance().getAd("result_int");
+            AdInstance interstitial = AdManager.getInstance().getAd("result_int");
             if (interstitial != null && !interstitial.isShowing()) {
                 interstitial.show(this);
             }
@@ -234,7 +234,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     /**
@@ -243,7 +243,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        appBarLayout.b(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     /**
@@ -339,7 +339,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // The PROTECTION card carries no object, so nothing may cast its object.
-        if (!PrefsStore.getInstance().isEnabled() &&
+        if (!AntivirusSwitch.getInstance().isEnabled() &&
                 scanType.equals(AntivirusResultType.ScanType.SECURITY_SCAN)) {
             AppUtils.trackEvent("Show_Realtime_Card");
             addResult("PROTECTION", null);
@@ -488,12 +488,12 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
 
             countText.setVisibility(View.GONE);
             if (scanType == AntivirusResultType.ScanType.SECURITY_SCAN) {
-                PrefsStore.getInstance().setCount(0);
+                AntivirusSwitch.getInstance().setCount(0);
             }
         } else {
             countText.setText(number + " " + getStringRes(R.string.on));
             if (scanType == AntivirusResultType.ScanType.SECURITY_SCAN) {
-                PrefsStore.getInstance().setCount(number);
+                AntivirusSwitch.getInstance().setCount(number);
             }
         }
     }
@@ -515,7 +515,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         adapter = new ScanResultAdapter(this, results, scanType);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -662,7 +662,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             case R.id.sq:
                 AppUtils.trackEvent("Back_Security_Scanresult_Page");
                 CleanEvent.CleanEventBuilder backBuilder = new CleanEvent.CleanEventBuilder();
-                org.greenrobot.eventbus.EventBus.a().c(backBuilder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(backBuilder);
                 finish();
                 break;
             case R.id.u4:
@@ -680,7 +680,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             CardManager.getInstance().loadAd("result_native", CardCallback.DEFAULT);
             showCleanFinished();
         } else if (results.size() > currentIndex) {
-            recyclerView.a(currentIndex);
+            recyclerView.scrollToPosition(currentIndex);
             String type = results.get(currentIndex).getType();
             if (type.equals("PROTECTION")) {
                 scanManager.enableRealTimeProtection();
@@ -717,7 +717,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             }
         }
         CleanEvent.CleanEventBuilder event = new CleanEvent.CleanEventBuilder();
-        org.greenrobot.eventbus.EventBus.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**
@@ -999,7 +999,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
 
         int position = findPrivacyIndex();
         if (position != -1) {
-            if (recyclerView.d(findPrivacyIndex()) instanceof ScanResultAdapter.PrivacyHolder) {
+            if (recyclerView.findViewHolderForAdapterPosition(findPrivacyIndex()) instanceof ScanResultAdapter.PrivacyHolder) {
                 adapter.bindPrivacyItem(scanManager.getRiskApps(), findPrivacyIndex());
             }
         }
@@ -1031,7 +1031,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 removeCardsOfType(type);
                 CleanEvent.CleanEventBuilder event = new CleanEvent.CleanEventBuilder();
-                org.greenrobot.eventbus.EventBus.a().c(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 // When only VIRUS or PERMISSION cards, or none, remain, cleanNext either fixes
                 // those or shows the finished state.
                 if (countRemaining() == 0) {
@@ -1094,7 +1094,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
         }, 250);
         refreshStatus(250);
         CleanEvent.CleanEventBuilder event = new CleanEvent.CleanEventBuilder();
-        org.greenrobot.eventbus.EventBus.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         // The 250 ms wait matches the adapter refresh posted above.
         if (countRemaining() == 0) {
             handler.postDelayed(new Runnable() {
@@ -1153,7 +1153,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
         if (keyCode == 4) {
             AppUtils.trackEvent("Back_Security_Scanresult_Page");
             CleanEvent.CleanEventBuilder builder = new CleanEvent.CleanEventBuilder();
-            org.greenrobot.eventbus.EventBus.a().c(builder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(builder);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -83,7 +83,7 @@ public class PermissionDetailActivity extends BaseActivity implements View.OnCli
 
     private void onFinished() {
         intent = getIntent();
-        scanType = (AntivirusResultType.ScanType) intent.getSerializableExtra(AntivirusKeys.ProcessType.processTypeKey);
+        scanType = (AntivirusResultType.ScanType) intent.getSerializableExtra(IntentKeys.ProcessType.processTypeKey);
         Serializable type = intent.getSerializableExtra("TYPE_KEY");
         if (type != null) {
             entryType = (AntivirusResultType.EntryType) type;
@@ -128,8 +128,8 @@ public class PermissionDetailActivity extends BaseActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.j2);
         toolbar.setTitle(getResources().getString(R.string.ma));
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        f().a(0f);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0f);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0f);
         }

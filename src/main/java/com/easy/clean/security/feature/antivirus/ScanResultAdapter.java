@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.junk.AntivirusResultType;
-import app.junk.common.Logger;
+import app.junk.Logger;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.security.AvlConstants;
@@ -295,6 +295,17 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return scanResults.size();
     }
 
+    /**
+     * The caller has already taken the card out of the shared list; this animates its removal.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         String type = scanResults.get(position).getType();
@@ -461,12 +472,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (decoratedCount < appInfos.size()) {
                 // A value of 0 gets outer spacing on top and left, 1 gets inner left and outer
                 // top, 2 gets outer left and inner top, anything else inner on both.
-                if (parent.g(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = outRect.left = outerSpacing;
-                } else if (parent.g(view) == 1) {
+                } else if (parent.getChildAdapterPosition(view) == 1) {
                     outRect.left = innerSpacing;
                     outRect.top = outerSpacing;
-                } else if (parent.g(view) == 2) {
+                } else if (parent.getChildAdapterPosition(view) == 2) {
                     outRect.left = outerSpacing;
                     outRect.top = innerSpacing;
                 } else {

@@ -62,8 +62,8 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.j2);
         toolbar.setTitle(getString(R.string.pd));
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        f().a(0f);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0f);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0f);
         }

@@ -22,14 +22,15 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import core.base.common.AdListener;
-import core.base.common.AdManager;
-import core.base.common.AppLogger;
+import ads.mediation.AdListener;
+import ads.mediation.AdManager;
+import app.junk.AntivirusSwitch;
+import app.junk.BaseActivity;
+import app.junk.Logger;
 import core.base.common.AnimUtil;
 import core.base.common.AppManager;
-import core.base.common.BaseActivity;
-import core.base.common.PrefsManager;
-import core.base.common.ResultType;
+
+import app.junk.AntivirusResultType;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
 import com.easy.antivirus.clean.security.R;
@@ -151,10 +152,10 @@ public class SecurityDetectActivity extends BaseActivity {
             });
             // The report is non-null here because startScan creates it before it registers this
             // listener.
-            SecurityDetectActivity.this.report.setPrivacyCount(AntivirusStateManager.getInstance(SecurityDetectActivity.this).getPrivateApps()
+            SecurityDetectActivity.this.report.setPrivacyCount(AntivirusDataManager.getInstance(SecurityDetectActivity.this).getPrivateApps()
                     .size());
-            SecurityDetectActivity.this.report.setBrowserCount(AntivirusStateManager.getInstance(SecurityDetectActivity.this).getBrowserApps().size());
-            SecurityDetectActivity.this.report.setClipboardCount(AntivirusStateManager.getInstance(SecurityDetectActivity.this).getClipboardCount());
+            SecurityDetectActivity.this.report.setBrowserCount(AntivirusDataManager.getInstance(SecurityDetectActivity.this).getBrowserApps().size());
+            SecurityDetectActivity.this.report.setClipboardCount(AntivirusDataManager.getInstance(SecurityDetectActivity.this).getClipboardCount());
         }
 
         public void onCheckRealTimeProtection() {
@@ -168,7 +169,7 @@ public class SecurityDetectActivity extends BaseActivity {
                 public void onAnimationStart(Animator animation) {
                     // The count shown adds the engine's own virus count to the entries in this
                     // map. The report at setVirusCount records only map.size().
-                    SecurityDetectActivity.this.virusCountText.setText("" + (map.size() + AntivirusStateManager.getInstance(SecurityDetectActivity.this)
+                    SecurityDetectActivity.this.virusCountText.setText("" + (map.size() + AntivirusDataManager.getInstance(SecurityDetectActivity.this)
                             .getVirusCount()));
                     SecurityDetectActivity.this.updateStatus(ScanType.VIRUS, true);
                     SecurityDetectActivity.this.virusIcon.setVisibility(View.GONE);
@@ -229,13 +230,13 @@ public class SecurityDetectActivity extends BaseActivity {
             SecurityDetectActivity.this.scanIcon.setAlpha(0.0f);
             SecurityDetectActivity.this.fadeOutAndOpenResult();
             // LAST_SCAN_TIME is what chooseInitialLevel later uses to pick the starting level.
-            PrefsManager.getInstance().setScanning(false);
-            PrefsManager.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
+            AntivirusSwitch.getInstance().setScanning(false);
+            AntivirusSwitch.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
             // The duration is in milliseconds and stored as text. For example, a start at 1000 and
             // an end at 4500 give "3500".
             SecurityDetectActivity.this.report.setScanDuration("" + (System.currentTimeMillis() - SecurityDetectActivity.this.scanStartTime));
             // The protection state is stored as "2" when protection is active and "1" otherwise.
-            if (AntivirusStateManager.getInstance(SecurityDetectActivity.this).isProtectionActive()) {
+            if (AntivirusDataManager.getInstance(SecurityDetectActivity.this).isProtectionActive()) {
                 SecurityDetectActivity.this.report.setProtectionState("2");
             } else {
                 SecurityDetectActivity.this.report.setProtectionState("1");
@@ -408,7 +409,7 @@ public class SecurityDetectActivity extends BaseActivity {
      */
     public void startScan() {
         this.report = new ScanReport();
-        if (PrefsManager.getInstance().isFirstLaunch()) {
+        if (AntivirusSwitch.getInstance().isFirstLaunch()) {
             this.report.setFirstLaunchFlag("1");
         } else {
             this.report.setFirstLaunchFlag("0");
@@ -434,8 +435,8 @@ public class SecurityDetectActivity extends BaseActivity {
             }
 
             public void onAnimationEnd(Animator animation) {
-                AntivirusStateManager.getInstance(SecurityDetectActivity.this).addListener(SecurityDetectActivity.this.stageListener);
-                AntivirusStateManager.getInstance(SecurityDetectActivity.this).startScan();
+                AntivirusDataManager.getInstance(SecurityDetectActivity.this).addListener(SecurityDetectActivity.this.stageListener);
+                AntivirusDataManager.getInstance(SecurityDetectActivity.this).startScan();
                 AnimatorSet set2 = new AnimatorSet();
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(SecurityDetectActivity.this.scanIcon, "alpha", new float[]{0.0f, 1.0f});
                 fadeIn.setDuration(1600);
@@ -510,8 +511,8 @@ public class SecurityDetectActivity extends BaseActivity {
      * fall back to level 2 when garbage is present and to level 1 otherwise.
      */
     private void updateStatus(ScanType type, boolean updateScanTime) {
-        int count = AntivirusStateManager.getInstance(this).getVirusApps().size() + AntivirusStateManager.getInstance(this).getVirusCount();
-        AppLogger.log(this.logTag, Integer.valueOf(count));
+        int count = AntivirusDataManager.getInstance(this).getVirusApps().size() + AntivirusDataManager.getInstance(this).getVirusCount();
+        Logger.logDebug(this.tag, Integer.valueOf(count));
         switch (type) {
             case VIRUS:
                 if (count > 0) {
@@ -525,7 +526,7 @@ public class SecurityDetectActivity extends BaseActivity {
                     this.statusText.setText(getResources().getText(R.string.md));
                     setLevel(3);
                     return;
-                } else if (AntivirusStateManager.getInstance(this).getGarbageCount() > 0) {
+                } else if (AntivirusDataManager.getInstance(this).getGarbageCount() > 0) {
                     this.statusText.setText(getResources().getText(R.string.mf));
                     setLevel(2);
                     return;
@@ -538,10 +539,10 @@ public class SecurityDetectActivity extends BaseActivity {
                 if (count > 0) {
                     this.statusText.setText(getResources().getText(R.string.md));
                     setLevel(3);
-                } else if (AntivirusStateManager.getInstance(this).getGarbageCount() > 0) {
+                } else if (AntivirusDataManager.getInstance(this).getGarbageCount() > 0) {
                     this.statusText.setText(getResources().getText(R.string.mf));
                     setLevel(2);
-                } else if (AntivirusStateManager.getInstance(this).getGarbageSize() >= 0) {
+                } else if (AntivirusDataManager.getInstance(this).getGarbageSize() >= 0) {
                     this.statusText.setText(getResources().getText(R.string.me));
                     setLevel(1);
                 } else {
@@ -550,7 +551,7 @@ public class SecurityDetectActivity extends BaseActivity {
                 }
                 // updateScanTime has an effect only for GARBAGE.
                 if (updateScanTime) {
-                    PrefsManager.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
+                    AntivirusSwitch.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
                     return;
                 }
                 return;
@@ -578,7 +579,7 @@ public class SecurityDetectActivity extends BaseActivity {
                 AvlScanMgr.getInstance().stopScan();
                 if (ForegroundMonitor.getInstance().isInForeground()) {
                     Intent intent = new Intent(SecurityDetectActivity.this, DetectResultActivity.class);
-                    intent.putExtra(IntentKeys.Result.TYPE, ResultType.Kind.SECURITY_SCAN);
+                    intent.putExtra(IntentKeys.ProcessType.processTypeKey, AntivirusResultType.ScanType.SECURITY_SCAN);
                     intent.putExtra("source", SecurityDetectActivity.this.sourceTag);
                     SecurityDetectActivity.this.startActivity(intent);
                     // Zero animation resources turn off the transition, so the result screen
@@ -653,7 +654,7 @@ public class SecurityDetectActivity extends BaseActivity {
         }
         setStatusBarColor2(this.statusBarTargetColor);
         this.securityLevel = level;
-        this.progressView.setSecurityLevel(this.securityLevel);
+        this.progressView.setStatus(this.securityLevel);
         // The first call snaps to the target colours without animating. securityLevel starts at 2,
         // which would otherwise give a misleading starting colour.
         if (this.firstRun) {
@@ -667,7 +668,7 @@ public class SecurityDetectActivity extends BaseActivity {
         colorUpdate.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
                 SecurityDetectActivity.this.headerLayout.setBackgroundColor(((Integer) animator.getAnimatedValue()).intValue());
-                SecurityDetectActivity.this.progressView.setProgressColor(((Integer) animator.getAnimatedValue()).intValue());
+                SecurityDetectActivity.this.progressView.setOverrideColor(((Integer) animator.getAnimatedValue()).intValue());
                 SecurityDetectActivity.this.progressView.invalidate();
             }
         });
@@ -696,7 +697,7 @@ public class SecurityDetectActivity extends BaseActivity {
     public void cancelScan() {
         EventLogger.logEvent("Back_Security_Scan_Page");
         this.progressLayout.setVisibility(View.GONE);
-        AntivirusStateManager.getInstance(this).setScanPaused(true);
+        AntivirusDataManager.getInstance(this).setScanPaused(true);
         startPulse(1200, 1.0f);
         if (this.virusIconAnimator != null) {
             this.virusIconAnimator.cancel();
@@ -711,14 +712,14 @@ public class SecurityDetectActivity extends BaseActivity {
      * gives level 2.
      */
     public void chooseInitialLevel() {
-        if (PrefsManager.getInstance().isFirstLaunch()) {
+        if (AntivirusSwitch.getInstance().isFirstLaunch()) {
             setLevel(2);
             return;
         }
         // A stored value of 0 means no scan has ever been recorded.
-        long lastScanTime = PrefsManager.getInstance().getLong("LAST_SCAN_TIME", Long.valueOf(0));
-        if (AntivirusStateManager.getInstance(this).getScanMode() == 3) {
-            if (AntivirusStateManager.getInstance(this).getScanCount() > 1) {
+        long lastScanTime = AntivirusSwitch.getInstance().getLong("LAST_SCAN_TIME", Long.valueOf(0));
+        if (AntivirusDataManager.getInstance(this).getScanMode() == 3) {
+            if (AntivirusDataManager.getInstance(this).getScanCount() > 1) {
                 setLevel(3);
             } else {
                 setLevel(3);
@@ -733,8 +734,8 @@ public class SecurityDetectActivity extends BaseActivity {
                 setLevel(2);
             } else if (timeElapsed >= 43200000) {
                 setLevel(2);
-            } else if (AntivirusStateManager.getInstance(this).getScanMode() == 2) {
-                if (AntivirusStateManager.getInstance(this).getScanCount() > 1) {
+            } else if (AntivirusDataManager.getInstance(this).getScanMode() == 2) {
+                if (AntivirusDataManager.getInstance(this).getScanCount() > 1) {
                     setLevel(2);
                 } else {
                     setLevel(2);
@@ -770,7 +771,7 @@ public class SecurityDetectActivity extends BaseActivity {
         super.onDestroy();
         // Removing the listener stops the shared manager from calling back into this finished
         // activity.
-        AntivirusStateManager.getInstance(this).removeListener(this.stageListener);
+        AntivirusDataManager.getInstance(this).removeListener(this.stageListener);
         if (this.pulseAnimator != null && this.pulseAnimator.isStarted()) {
             this.pulseAnimator.cancel();
         }

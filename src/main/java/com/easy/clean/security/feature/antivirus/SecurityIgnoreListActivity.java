@@ -86,7 +86,7 @@ public class SecurityIgnoreListActivity extends BaseActivity implements View.OnC
         loadingBar = findViewById(R.id.r9);
         // The progress bar is shown only when the risk map already has entries. It is hidden again
         // when message 0 arrives.
-        if(AntivirusDataManager.getInstance(this).getRiskApps().size() > 0) {
+        if(AntivirusDataManager.getInstance(this).getIgnoredApps().size() > 0) {
             loadingBar.setVisibility(View.VISIBLE);
         }
         RxManager.execute(new Runnable() {
@@ -112,13 +112,13 @@ public class SecurityIgnoreListActivity extends BaseActivity implements View.OnC
         if (riskApps.size() > 0) {
             riskApps.clear();
         }
-        Map<String, com.easy.security.entity.info.AvlAppInfo> status = AntivirusDataManager.getInstance(SecurityIgnoreListActivity.this).getRiskApps();
+        Map<String, com.easy.security.entity.info.AvlAppInfo> status = AntivirusDataManager.getInstance(SecurityIgnoreListActivity.this).getIgnoredApps();
         if (status != null && status.size() > 0) {
             Collection<com.easy.security.entity.info.AvlAppInfo> values = status.values();
             for (AvlAppInfo v : values) {
                 // Ignored packages are skipped. Icons are loaded only when missing and then cached
                 // on the info object.
-                if(!SecurityConfigMgr.getInstance().isIgnored(v.getPackageName())) {
+                if(!SecurityConfigMgr.getInstance().isWhite(v.getPackageName())) {
                     if (v.getAppIcon() == null) {
                         // This may store null if the package is gone. bindChildRow then falls back
                         // to the default app icon.
@@ -163,7 +163,7 @@ public class SecurityIgnoreListActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         Toolbar toolbar = findViewById(R.id.ye);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         cancelButton = findViewById(R.id.sq);
         selectAllButton = findViewById(R.id.vn);
         actionButton = findViewById(R.id.kx);

@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.junk.AntivirusResultType.ResultKind;
+import app.junk.AntivirusResultType.EntryType;
 import app.junk.AntivirusResultType.ScanType;
-import app.core.base.AppGroup;
-import app.core.base.Analytics;
+import app.junk.AppGroup;
+import app.junk.Analytics;
 import app.junk.BaseActivity;
-import app.core.base.Logger;
+import app.junk.Logger;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -125,10 +125,10 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         }
         if (dangerousApps.size() > 0) {
             // bindGroupView compares against this exact name to pick the icon and label.
-            appGroups.add(new AppGroup(dangerousApps, "dangerousApps"));
+            appGroups.add(new AppGroup("dangerousApps", dangerousApps));
         }
         if (suspiciousApps.size() > 0) {
-            appGroups.add(new AppGroup(suspiciousApps, "suspiciousApps"));
+            appGroups.add(new AppGroup("suspiciousApps", suspiciousApps));
         }
     }
 
@@ -210,7 +210,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
                 // following dialogs. Rows stay in the list until an uninstall is confirmed,
                 // because collectSelectedApps is called with false here.
                 currentIndex = 0;
-                collectSelectedApps(AvlConstants.AppStatus.SCAN_FULL, false);
+                collectSelectedApps(AvlConstants.ScanStatusFlags.SCAN_FULL, false);
                 if (selectedApps.size() > 0) {
                     uninstallApp(selectedApps.get(currentIndex).getPackageName());
                     List<String> packageList = new ArrayList<>();
@@ -227,7 +227,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Ignore removes the checked apps from the groups and from the manager right away.
                 // The activity finishes once nothing is left.
-                collectSelectedApps(AvlConstants.AppStatus.SCAN_ENABLED, true);
+                collectSelectedApps(AvlConstants.ScanStatusFlags.SCAN_ENABLED, true);
                 AntivirusDataManager.getInstance(this).removeApps(selectedApps);
                 AppUtils.trackEvent("Click_Ignore_Riskyapps_Detail_Page");
                 adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
             Iterator<AppGroup> groupIterator = appGroups.iterator();
             while (groupIterator.hasNext()) {
                 AppGroup group = groupIterator.next();
-                Iterator<AvlAppInfo> itemIterator = group.getItems().iterator();
+                Iterator<AvlAppInfo> itemIterator = group.getApps().iterator();
                 while (itemIterator.hasNext()) {
                     AvlAppInfo appInfo = itemIterator.next();
                     if (appInfo.isSelected()) {
@@ -259,7 +259,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
                         itemIterator.remove();
                         // After the last item is removed the inner loop ends, so the group is
                         // removed exactly once.
-                        if (group.getItems().size() == 0) {
+                        if (group.getApps().size() == 0) {
                             groupIterator.remove();
                         }
                     }
@@ -267,8 +267,8 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             for (int i = 0; i <appGroups.size(); i++) {
-                for (int j = 0; j < appGroups.get(i).getItems().size(); j++) {
-                    AvlAppInfo appInfo = appGroups.get(i).getItems().get(j);
+                for (int j = 0; j < appGroups.get(i).getApps().size(); j++) {
+                    AvlAppInfo appInfo = appGroups.get(i).getApps().get(j);
                     if (appInfo.isSelected()) {
                         appInfo.setStatus(flag);
                         selectedApps.add(appInfo);
@@ -317,17 +317,17 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         int groupIndex = 0;
         int childIndex = 0;
         for (int i = 0; i < appGroups.size(); i++) {
-            for (int j = 0; j < appGroups.get(i).getItems().size(); j++) {
-                if (appGroups.get(i).getItems().get(j).equals(selectedApps.get(index))) {
+            for (int j = 0; j < appGroups.get(i).getApps().size(); j++) {
+                if (appGroups.get(i).getApps().get(j).equals(selectedApps.get(index))) {
                     groupIndex = i;
                     childIndex = j;
                 }
             }
         }
-        if (appGroups.get(groupIndex).getItems().size() > 0) {
-            appGroups.get(groupIndex).getItems().remove(childIndex);
+        if (appGroups.get(groupIndex).getApps().size() > 0) {
+            appGroups.get(groupIndex).getApps().remove(childIndex);
         }
-        if (appGroups.get(groupIndex).getItems().size() == 0) {
+        if (appGroups.get(groupIndex).getApps().size() == 0) {
             appGroups.remove(groupIndex);
         }
     }
@@ -351,14 +351,14 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
             // resultCode here is the parameter, not the field. The row is removed only when the
             // detail screen returned 222.
             if (requestCode == resultCode) {
-                appGroups.get(groupIndex).getItems().remove(childIndex);
-                if (appGroups.get(groupIndex).getItems().size() == 0)
+                appGroups.get(groupIndex).getApps().remove(childIndex);
+                if (appGroups.get(groupIndex).getApps().size() == 0)
                 appGroups.remove(groupIndex);
                 adapter.notifyDataSetChanged();
                 // Recounts everything left in all groups for the title.
                 int count = 0;
                 for (AppGroup group : appGroups) {
-                    count += group.getItems().size();
+                    count += group.getApps().size();
                 }
                 updateTitle(count);
                 if (count == 0) {
@@ -404,7 +404,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return appGroups.get(groupPosition).getItems().size();
+            return appGroups.get(groupPosition).getApps().size();
         }
 
         @Override
@@ -454,7 +454,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
             ImageView childIcon = (ImageView)childView.findViewById(R.id.l_);
             TextView childLabel = (TextView)childView.findViewById(R.id.zi);
             CheckBox childCheckbox = (CheckBox)childView.findViewById(R.id.eh);
-            final AvlAppInfo info = appGroups.get(groupPosition).getItems().get(childPosition);
+            final AvlAppInfo info = appGroups.get(groupPosition).getApps().get(childPosition);
 
             if ((info.getAppIcon()) != null) {
                 childIcon.setImageDrawable(info.getAppIcon());
@@ -488,7 +488,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
                         } else if (scanType == ScanType.SECURITY_SCAN) {
                             intent.putExtra("PKG_KEY", info.getPackageName());
                         }
-                        intent.putExtra("TYPE_KEY", ResultKind.ONKEYSCAN);
+                        intent.putExtra("TYPE_KEY", EntryType.ONKEYSCAN);
                         intent.putExtra(IntentKeys.ProcessType.processTypeKey, scanType);
                         startActivityForResult(intent, detailRequestCode);
                     }
@@ -503,7 +503,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return appGroups.get(groupPosition).getItems().get(childPosition);
+            return appGroups.get(groupPosition).getApps().get(childPosition);
         }
 
         @Override

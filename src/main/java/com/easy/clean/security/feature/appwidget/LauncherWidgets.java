@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import app.junk.core.Logger;
+import app.junk.Logger;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.main.MainTabActivity;

@@ -1,6 +1,6 @@
 package com.easy.clean.security.feature.cpuCooling;
 
-import app.junk.core.Logger;
+import app.junk.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -9,14 +9,14 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import app.junk.BaseActivity;
-import app.junk.core.CardCallback;
-import app.junk.core.CardManager;
+import app.junk.CardCallback;
+import app.junk.CardManager;
 import app.junk.AppProcessUtils;
-import app.junk.core.CpuTemperatureReader;
+import app.junk.CpuTemperatureReader;
 import app.junk.CpuUsageUtils;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.PrefUtils;
-import app.junk.core.ProcessInfo;
+import app.junk.ProcessInfo;
 import app.junk.RxManager;
 import app.junk.ShowHlgManager;
 

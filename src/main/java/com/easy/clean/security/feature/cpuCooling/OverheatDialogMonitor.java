@@ -17,11 +17,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.junk.App;
-import app.junk.core.CpuTemperatureReader;
+import app.junk.CpuTemperatureReader;
 import app.junk.CpuUsageUtils;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.PrefUtils;
-import app.junk.core.ProcessInfo;
+import app.junk.ProcessInfo;
 import app.junk.VipBillingManager;
 
 import com.easy.antivirus.clean.security.R;

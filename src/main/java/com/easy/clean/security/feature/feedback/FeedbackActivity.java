@@ -15,12 +15,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import ads.mediation.ToastHelper;
 import app.junk.ApiManager;
 import app.junk.BaseActivity;
 import app.junk.Logger;
-import app.junk.MainThreadScheduler;
-import app.junk.ResultCallback;
-import app.junk.ToastHelper;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.feedback.jsonbean.FeedBackInfo;
@@ -29,6 +27,9 @@ import com.easy.clean.security.util.AppUtils;
 import com.easy.clean.security.view.FeedBackItemView;
 import com.easy.clean.security.view.WaitDialog;
 import com.easy.common.config.ConfigUpdater;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
 
 /**
  * Feedback form. The user picks a category, an optional subcategory and problem, and a contact
@@ -80,8 +81,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         toolbar = findViewById(R.id.j2);
         toolbar.setTitle(getString(R.string.jy));
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        f().a(0.0f);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0.0f);
         //remove the toolbar shadow
         if(Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(0);
@@ -387,10 +388,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Logger.logDebug(tag, "content" + message);
         ApiManager.getInstance().getApiService()
                 .post(ConfigUpdater.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), feedback)
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                     @Override
-                    public void onResult(ApiResult<String> result, Throwable throwable) throws Exception {
+                    public void accept(ApiResult<String> result, Throwable throwable) throws Exception {
                         // Success needs no error, a non-null result and code 0. Anything else
                         // keeps the form open so the user can retry.
                         if (throwable == null && result != null && result.code == 0) {

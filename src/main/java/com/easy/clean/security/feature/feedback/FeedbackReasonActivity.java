@@ -16,20 +16,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.mediation.ToastHelper;
 import app.junk.ApiManager;
 import app.junk.BaseActivity;
 import app.junk.CleanRecord2;
 import app.junk.CleanRecordStore;
 import app.junk.Logger;
-import app.junk.MainThreadScheduler;
-import app.junk.ResultCallback;
-import app.junk.ToastHelper;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.feedback.jsonbean.FeedBackInfo;
 import com.easy.clean.security.net.jsonbean.ApiResult;
 import com.easy.clean.security.view.WaitDialog;
 import com.easy.common.config.ConfigUpdater;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,8 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
         toolbar = findViewById(R.id.j2);
         toolbar.setTitle(getString(R.string.jy));
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        f().a(0.0f);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0.0f);
         //remove the toolbar shadow
         if(Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(0);
@@ -111,7 +112,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
         submitButton = findViewById(R.id.hi);
         reasonAdapter = new ReasonAdapter();
         LinearLayoutManager l = new LinearLayoutManager(this);
-        l.b(LinearLayoutManager.VERTICAL);
+        l.setOrientation(LinearLayoutManager.VERTICAL);
         reasonList.setLayoutManager(l);
         reasonList.setAdapter(reasonAdapter);
         submitButton.setOnClickListener(this);
@@ -158,10 +159,10 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 feedback.feedback = feedbackContent;
                 ApiManager.getInstance().getApiService()
                         .post(ConfigUpdater.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), feedback)
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                             @Override
-                            public void onResult(ApiResult<String> result, Throwable throwable) throws Exception {
+                            public void accept(ApiResult<String> result, Throwable throwable) throws Exception {
                                 // Success needs no error, a non-null result and code 0.
                                 if (throwable == null && result != null && result.code == 0) {
                                     Logger.logDebug("feedback", "onResponse" + result);
@@ -208,7 +209,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     checkBox.toggle();
-                    int position = e();
+                    int position = getAdapterPosition();
                     if(checkBox.isChecked()){
                         textView.setTextColor(FeedbackReasonActivity.this.getResources().getColor(R.color.dn));
                         items.get(position).setChecked(true);
@@ -225,7 +226,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     checkBox.setChecked(isChecked);
-                    int position = e();
+                    int position = getAdapterPosition();
                     if(checkBox.isChecked()){
                         items.get(position).setChecked(true);
                         textView.setTextColor(FeedbackReasonActivity.this.getResources().getColor(R.color.dn));

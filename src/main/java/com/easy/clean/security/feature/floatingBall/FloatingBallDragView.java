@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import app.junk.App;
 import app.junk.RxManager;
 import app.junk.MemoryUtils;
 import app.junk.DimenUtil;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.AppProcessUtils;
 import app.junk.FloatingBallManager;
-import app.junk.core.SystemWhitelist;
+import app.junk.SystemWhitelist;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -216,7 +216,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
             }
         });
 
-        air.addListener(new AnimatorEndAdapter() {
+        air.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The icons are parked below the screen before becoming visible, so they never

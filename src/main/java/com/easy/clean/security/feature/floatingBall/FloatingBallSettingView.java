@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.junk.App;
-import app.junk.core.Logger;
-import app.junk.ToastHelper;
+import app.junk.Logger;
+import ads.mediation.ToastHelper;
 import app.junk.core.BluetoothController;
 
 import com.easy.antivirus.clean.security.R;

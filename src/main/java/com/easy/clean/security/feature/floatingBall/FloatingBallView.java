@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import app.junk.App;
 import app.junk.DimenUtil;
-import app.junk.core.RxObservable;
-import app.junk.MainThreadScheduler;
-import app.junk.RxDisposable;
-import app.junk.RxConsumer;
-import app.junk.core.BoostInfoProvider;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import app.junk.BoostInfoProvider;
 import app.junk.FloatingBallManager;
 
 import com.easy.antivirus.clean.security.R;
@@ -32,7 +32,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
     private PercentTextView percentText;
     private ImageView iconView;
     private RelativeLayout contentLayout;
-    private RxDisposable refreshSubscription;
+    private Disposable refreshSubscription;
     private FloatingBallManager.FloatingBallTouchListener touchListener;
 
     private float lastX = 0;
@@ -87,7 +87,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
         super.onAttachedToWindow();
         // The refresh runs every 2 s only while attached. The 1500 ms count-up ends before the
         // next tick.
-        refreshSubscription = RxObservable.interval(2, TimeUnit.SECONDS).observeOn(MainThreadScheduler.getInstance()).subscribe(new RxConsumer<Long>() {
+        refreshSubscription = Observable.interval(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long o) throws Exception {
                 percentText.animateToValue(BoostInfoProvider.getMemoryInfo().getUsagePercent(), 1500, true);

@@ -125,10 +125,10 @@ public class PurchaseFailureDialog extends Dialog implements View.OnClickListene
      */
     private void showHelpDialog() {
         new AlertDialog.Builder(getContext())
-                .a(R.string.nc)
-                .b(R.string.na)
-                .a(android.R.string.ok, null)
-                .b(R.string.ik, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.nc)
+                .setMessage(R.string.na)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.ik, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
@@ -144,7 +144,7 @@ public class PurchaseFailureDialog extends Dialog implements View.OnClickListene
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.junk.AppContext;
@@ -121,8 +121,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
         toolbar = (Toolbar) findViewById(R.id.j2);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.qo);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {
@@ -145,9 +145,9 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
 
         // Page 0 is the intro. Pages 1 to 4 pass their position to the benefit fragment as its
         // index.
-        pager.setAdapter(new n(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return VipIntroFragment.newInstance();
                 }
@@ -155,11 +155,11 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return dots.length;
             }
         });
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.a3r);
         // Keeps selectedSku in step with the radio choice. Any id other than the monthly button

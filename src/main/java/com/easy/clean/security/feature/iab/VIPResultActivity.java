@@ -63,6 +63,8 @@ public class VIPResultActivity extends BaseActivity {
 
     private void onFinished() {
         Purchase info = VipBillingManager.getInstance().getPurchase();
+        // With no purchase (VIP state restored from the stored flag only) the labels stay as laid out.
+        if (info == null) return;
         long purchaseTime = info.getPurchaseTime();
 
         // Any SKU other than monthly is shown as the annual plan. The defaults apply when no title
@@ -82,8 +84,8 @@ public class VIPResultActivity extends BaseActivity {
     private void initToolbar() {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.qo);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {

@@ -47,8 +47,8 @@ public class AutoStartPrompt extends BasePrompt {
             return;
         }
 
-        boolean on = ConfigManager.getInstance().getConfig().getAutoStartToast().isOpen();
-        int[] freq = ConfigManager.getInstance().getConfig().getAutoStartToast().getFrequency();
+        boolean on = ConfigManager.getInstance().getAppConfig().getAutoStartToast().isOpen();
+        int[] freq = ConfigManager.getInstance().getAppConfig().getAutoStartToast().getFrequency();
 
         // The counter advances even when the prompt is switched off in config, so re-enabling it
         // later compares against the real count.

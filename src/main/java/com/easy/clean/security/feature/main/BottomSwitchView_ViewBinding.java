@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import ads.mediation.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -15,11 +15,11 @@ public class BottomSwitchView_ViewBinding implements Unbinder {
   public BottomSwitchView_ViewBinding(BottomSwitchView target, View source) {
     this.target = target;
 
-    target.homeButton = ViewFinder.findRequiredView(source, R.id.home, "field 'homeButton'");
-    target.meButton = ViewFinder.findRequiredView(source, com.easy.antivirus.clean.security.R.id.rn, "field 'meButton'");
-    target.meDotView = ViewFinder.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.ro, "field 'meDotView'", TextView.class);
-    target.homeTextView = ViewFinder.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.kw, "field 'homeTextView'", TextView.class);
-    target.meTextView = ViewFinder.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.rp, "field 'meTextView'", TextView.class);
+    target.homeButton = Utils.findRequiredView(source, R.id.home, "field 'homeButton'");
+    target.meButton = Utils.findRequiredView(source, com.easy.antivirus.clean.security.R.id.rn, "field 'meButton'");
+    target.meDotView = Utils.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.ro, "field 'meDotView'", TextView.class);
+    target.homeTextView = Utils.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.kw, "field 'homeTextView'", TextView.class);
+    target.meTextView = Utils.findRequiredViewAsType(source, com.easy.antivirus.clean.security.R.id.rp, "field 'meTextView'", TextView.class);
   }
 
   /**

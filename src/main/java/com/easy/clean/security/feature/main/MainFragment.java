@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.mediation.AppContextHolder;
@@ -25,8 +25,8 @@ import ads.mediation.AppLogger;
 import ads.mediation.AdManager;
 import ads.mediation.AdSize2;
 import ads.mediation.BannerAdManager;
-import ads.mediation.BaseFragment;
-import ads.mediation.CardItem;
+import app.junk.BaseFragment;
+import app.junk.ResultCard;
 import ads.mediation.PromoDialog;
 import ads.mediation.PushManager;
 import ads.mediation.ScreenUtils;
@@ -40,6 +40,7 @@ import com.easy.clean.security.feature.result.view.FunctionCardView;
 import com.easy.clean.security.model.CardType;
 import com.easy.clean.security.util.EventLogger;
 import com.easy.common.config.ConfigManager;
+import com.easy.common.config.ConfigUpdater;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,9 +149,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         }
         // Needs the config switch on and more than show_after_minutes since the last show.
         // Example: 30 minutes is 30 * 60 * 1000 = 1,800,000 ms.
-        if (ConfigManager.getInstance().getConfig().main_banner.enable &&
+        if (ConfigManager.getInstance().getAppConfig().main_banner.enable &&
                 (System.currentTimeMillis() - EventLogger.getLastShowTime(getActivity())
-                        > ConfigManager.getInstance().getConfig().main_banner.show_after_minutes * 60 * 1000)) {
+                        > ConfigManager.getInstance().getAppConfig().main_banner.show_after_minutes * 60 * 1000)) {
             BannerAdManager.getInstance().loadBanner("main_banner",
                     AdSize2.FLUID);
         } else {
@@ -205,12 +206,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         phoneBoostFlippable.setType(CardType.PHONE_BOOST);
         batteryFlippable.setType(CardType.BATTERY);
         cpuFlippable.setType(CardType.CPU);
-        bigFileCard.setItem(new CardItem(CardType.BIG_FILE, 0));
-        appManagerCard.setItem(new CardItem(CardType.APP_MANAGER, 0));
-        photoCleanerCard.setItem(new CardItem(CardType.PHOTO_CLEANER, 0));
-        junkCard.setItem(new CardItem(CardType.JUNK, 0));
-        boostCard.setItem(new CardItem(CardType.PHONE_BOOST, 0));
-        viewPager.setAdapter(new l(getChildFragmentManager(), 1) {
+        bigFileCard.setItem(new ResultCard(CardType.BIG_FILE, 0));
+        appManagerCard.setItem(new ResultCard(CardType.APP_MANAGER, 0));
+        photoCleanerCard.setItem(new ResultCard(CardType.PHOTO_CLEANER, 0));
+        junkCard.setItem(new ResultCard(CardType.JUNK, 0));
+        boostCard.setItem(new ResultCard(CardType.PHONE_BOOST, 0));
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), 1) {
             @Override
             public int getCount() {
                 return 1;
@@ -226,7 +227,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                 }
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         setViewPagerScrollable(false);
         Point point = new Point();
         ScreenUtils.getScreenSize(getActivity(), point);
@@ -331,9 +332,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
      * No thread mode is set, so this runs on the posting thread.
      */
     @Subscribe
-    public void onEventMainThread(ConfigManager.ConfigUpdateEvent event) {
-        AppLogger.logValue("MainTabActivity", "ConfigEvent", event.value);
-        switch (event.value) {
+    public void onEventMainThread(ConfigUpdater.ConfigUpdateEvent event) {
+        AppLogger.logValue("MainTabActivity", "ConfigEvent", event.type);
+        switch (event.type) {
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.mediation.BaseFragment;
+import app.junk.BaseFragment;
 import ads.mediation.ConfigStore;
 import ads.mediation.SocialHelper;
 import ads.mediation.UpdateChecker;
@@ -100,13 +100,13 @@ public class MainFragment2 extends BaseFragment {
     }
 
     /**
-     * Binds MenuItem2 entries to the shared cell layout and routes clicks by item type.
+     * Binds MenuItem entries to the shared cell layout and routes clicks by item type.
      */
     private class MenuItemAdapter extends RecyclerView.Adapter {
-        private List<MenuItem2> items = new ArrayList<>();
+        private List<MenuItem> items = new ArrayList<>();
         private Context context;
 
-        MenuItemAdapter(Context context, List<MenuItem2> items) {
+        MenuItemAdapter(Context context, List<MenuItem> items) {
             this.items = items;
             this.context = context;
         }
@@ -137,13 +137,13 @@ public class MainFragment2 extends BaseFragment {
             if (items.size() <= 0) {
                 return;
             }
-            MenuItem2 item = items.get(pos);
+            MenuItem item = items.get(pos);
             holder.iconView.setImageResource(item.iconRes);
             holder.titleView.setText(item.titleRes);
 
             switch (item.type) {
                 case BIG_FILE:
-                    if (item.bigFileBadge) {
+                    if (item.showRedDot) {
                         holder.badgeView.setVisibility(View.VISIBLE);
                         holder.badgeView.setBackgroundResource(R.drawable.fg);
                         holder.badgeView.setText(R.string.nm);
@@ -152,14 +152,14 @@ public class MainFragment2 extends BaseFragment {
                     }
                     break;
                 case SCHEDULED_BOOST:
-                    if (item.boostBadge) {
+                    if (item.showScheduledBadge) {
                         holder.badgeView.setVisibility(View.VISIBLE);
                         holder.badgeView.setBackgroundResource(R.drawable.gt);
                         holder.badgeView.setText(R.string.ub);
                     }
                     break;
                 case VIP:
-                    if (item.vipBadge) {
+                    if (item.showVipBadge) {
                         holder.badgeView.setVisibility(View.VISIBLE);
                         holder.badgeView.setBackgroundResource(R.drawable.fg);
                         holder.badgeView.setText(R.string.nn);
@@ -201,7 +201,7 @@ public class MainFragment2 extends BaseFragment {
                             // just the store would leave the badge showing until the fragment is
                             // recreated.
                             ConfigStore.putBoolean("is_vip_show", false);
-                            item.vipBadge = false;
+                            item.showVipBadge = false;
                             break;
                         case PHONE_BOOST:
                             startActivity(new Intent().setClass(
@@ -245,7 +245,7 @@ public class MainFragment2 extends BaseFragment {
                             // Same two-place clearing as the VIP badge, here for the big-file
                             // badge.
                             ConfigStore.putBoolean("is_trigger_big_file_red", false);
-                            item.bigFileBadge = false;
+                            item.showRedDot = false;
                             break;
                         case APP_MANAGER:
                             startActivity(new Intent().setClass(getActivity(),

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,6 +25,7 @@ import ads.mediation.SplashAdManager;
 import ads.mediation.ToastHelper;
 
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.feature.result.weather.service.WeatherService;
 import com.easy.clean.security.feature.storage.JunkScanActivity;
 import com.easy.clean.security.junk.EasySecurityService;
 import com.easy.clean.security.util.EventLogger;
@@ -68,7 +69,7 @@ public class MainTabActivity extends BaseActivity {
 
         // The index in this array is both the pager position and the bottom-bar position.
         fragments = new Fragment[] { new MainFragment(), new MainFragment2() };
-        mViewPager.setAdapter(new l(getSupportFragmentManager(), 1) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
                 return fragments.length;
@@ -83,7 +84,7 @@ public class MainTabActivity extends BaseActivity {
                 return null;
             }
         });
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -165,7 +166,7 @@ public class MainTabActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mViewPager.b();
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.setAdapter(null);
         super.onDestroy();
         fragments = null;
@@ -244,6 +245,9 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onReady() {
         EasySecurityService.start();
+        // The weather the notification bar and the result card show; the service itself skips a
+        // new fix within 15 minutes of the last one.
+        startService(new Intent(this, WeatherService.class).setAction("action_auto_get_weather"));
     }
 
 

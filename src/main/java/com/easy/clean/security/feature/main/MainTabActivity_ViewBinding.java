@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import ads.mediation.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -19,8 +19,8 @@ public class MainTabActivity_ViewBinding implements Unbinder {
   public MainTabActivity_ViewBinding(MainTabActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.a8c, "field 'mViewPager'", ViewPager.class);
-    target.bottomSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.e1, "field 'bottomSwitchView'", BottomSwitchView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.a8c, "field 'mViewPager'", ViewPager.class);
+    target.bottomSwitchView = Utils.findRequiredViewAsType(source, R.id.e1, "field 'bottomSwitchView'", BottomSwitchView.class);
   }
 
   /**

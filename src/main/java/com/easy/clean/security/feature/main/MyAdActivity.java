@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import ads.mediation.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.easy.clean.security.util.DebugLog;
 
@@ -56,14 +56,14 @@ public class MyAdActivity extends Activity {
         };
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("f_t_a_a");
-        BroadcastHelper.getInstance(context).register(finishReceiver, finishFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(finishReceiver, finishFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         DebugLog.log("MyAdActivity  onDestroy");
-        BroadcastHelper.getInstance(this).unregister(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import ads.mediation.AppHolder;
-import ads.mediation.BaseFragment;
-import ads.mediation.EventTracker;
+import app.junk.BaseFragment;
+import ads.mediation.AnalyticsSdk;
 import ads.mediation.ScanTask;
 
 import com.easy.antivirus.clean.security.R;
@@ -74,7 +74,7 @@ public class ScanCardFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.ol) {
             getContext().startActivity(new Intent(getContext(), SecurityDetectActivity.class).putExtra("source", "Main"));
-            EventTracker.trackEvent(getContext(), "Click_ScanVirus");
+            AnalyticsSdk.trackEvent(getContext(), "Click_ScanVirus");
         }
     }
 
@@ -91,7 +91,7 @@ public class ScanCardFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 1:
                 // This color resource comes from a library's R class, not the app's own.
-                colorId = com.mopub.mobileads.adcolony.R.color.white;
+                colorId = R.color.white;
                 break;
             case 2:
                 colorId = R.color.iq;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import ads.mediation.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.widget.HorizontalProgressBar;
@@ -18,7 +18,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.horizontalProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.ya, "field 'horizontalProgressBar'", HorizontalProgressBar.class);
+    target.horizontalProgressBar = Utils.findRequiredViewAsType(source, R.id.ya, "field 'horizontalProgressBar'", HorizontalProgressBar.class);
   }
 
   /**

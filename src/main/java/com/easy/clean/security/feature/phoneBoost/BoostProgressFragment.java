@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.junk.BaseFragment;
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.FontUtil;
@@ -86,24 +86,24 @@ public class BoostProgressFragment extends BaseFragment {
 				percentText.setAlpha(0f);
 				// All four animations last 500 ms, so they finish well before the 1500 ms
 				// callback.
-				ViewAnimations.animate(ringView)
+				ViewCompat.animate(ringView)
 				             .alpha(1.f)
 				             .scaleX(1.f)
 				             .scaleY(1.f)
 				             .setDuration(500L)
 				             .setInterpolator(new OvershootInterpolator(1.2f))
 				             .start();
-				ViewAnimations.animate(iconView)
+				ViewCompat.animate(iconView)
 				             .alpha(1.f)
 				             .scaleX(1.f)
 				             .scaleY(1.f)
 				             .setDuration(500L)
 				             .start();
-				ViewAnimations.animate(titleText)
+				ViewCompat.animate(titleText)
 				              .alpha(1.f)
 				              .setDuration(500L)
 				              .start();
-				ViewAnimations.animate(percentText)
+				ViewCompat.animate(percentText)
 				              .alpha(1.f)
 				              .setDuration(500L)
 				              .start();

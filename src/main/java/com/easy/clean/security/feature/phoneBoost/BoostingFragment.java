@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import app.junk.App;
 import app.junk.AppProcessUtils;
 import app.junk.BaseFragment;
@@ -25,10 +25,10 @@ import app.junk.CleanRecord;
 import app.junk.CleanRecordStore;
 import app.junk.DimenUtil;
 import app.junk.FileSizeUtils;
-import app.core.lib.Logger;
+import app.junk.Logger;
 import app.junk.MemoryJunkItem;
 import app.junk.RxManager;
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -182,7 +182,7 @@ public class BoostingFragment extends BaseFragment {
                         boostRecord.setPackageName(process.packageName);
                         // Sizes add up per package across runs: a stored record of 30 MB plus 20
                         // MB now is saved as 50 MB.
-                        CleanRecord oldRecord = CleanRecordStore.getInstance().getDao().getRecord(process.packageName);
+                        CleanRecord oldRecord = CleanRecordStore.getInstance().getDao().findByPackage(process.packageName);
                         if (oldRecord != null) {
                             boostRecord.setSize(process.getSize() + oldRecord.getSize());
                         } else {
@@ -206,7 +206,7 @@ public class BoostingFragment extends BaseFragment {
                     SystemClock.sleep(16);
                 }
                 // All records are written in one batch after every kill has been attempted.
-                CleanRecordStore.getInstance().getDao().saveRecords(cleanRecords);
+                CleanRecordStore.getInstance().getDao().insertAll(cleanRecords);
                 processText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -239,7 +239,7 @@ public class BoostingFragment extends BaseFragment {
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(shakeX, shakeY, countDown);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new AnimatorEndAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 particleView.stop();
@@ -254,7 +254,7 @@ public class BoostingFragment extends BaseFragment {
      * (1000 + 200) / 2 = 600 px, out past the view's edge.
      */
     private void slideOutIcon() {
-        ViewAnimations.animate(boostIcon).translationX((particleView.getWidth() + boostIcon.getWidth()) / 2).translationY(-(particleView.getWidth() + boostIcon.getWidth()) / 2).setDuration(500).withEndAction(new Runnable() {
+        ViewCompat.animate(boostIcon).translationX((particleView.getWidth() + boostIcon.getWidth()) / 2).translationY(-(particleView.getWidth() + boostIcon.getWidth()) / 2).setDuration(500).withEndAction(new Runnable() {
             @Override
             public void run() {
                 showResultIcons();
@@ -279,9 +279,9 @@ public class BoostingFragment extends BaseFragment {
 
         // Icons pop in 400 ms apart. The third finishes at 1100 ms, and only it triggers the
         // fade-out.
-        ViewAnimations.animate(resultIcon1).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimations.animate(resultIcon2).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setStartDelay(400).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimations.animate(resultIcon3).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setStartDelay(800).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
+        ViewCompat.animate(resultIcon1).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        ViewCompat.animate(resultIcon2).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setStartDelay(400).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        ViewCompat.animate(resultIcon3).alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).setStartDelay(800).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
             @Override
             public void run() {
                 fadeOutAndFinish();
@@ -290,12 +290,12 @@ public class BoostingFragment extends BaseFragment {
     }
 
     private void fadeOutAndFinish() {
-        ViewAnimations.animate(resultIcon1).alpha(0f).setDuration(300).setStartDelay(200).start();
-        ViewAnimations.animate(resultIcon2).alpha(0f).setDuration(300).setStartDelay(400).start();
-        ViewAnimations.animate(resultIcon3).alpha(0f).setDuration(300).setStartDelay(600).start();
+        ViewCompat.animate(resultIcon1).alpha(0f).setDuration(300).setStartDelay(200).start();
+        ViewCompat.animate(resultIcon2).alpha(0f).setDuration(300).setStartDelay(400).start();
+        ViewCompat.animate(resultIcon3).alpha(0f).setDuration(300).setStartDelay(600).start();
         // The whole view fades last, starting at 800 ms. Its end calls the callback, which must
         // have been set with setFinishListener.
-        ViewAnimations.animate(getView()).alpha(0f).setDuration(300).setStartDelay(800).withEndAction(new Runnable() {
+        ViewCompat.animate(getView()).alpha(0f).setDuration(300).setStartDelay(800).withEndAction(new Runnable() {
             @Override
             public void run() {
                 callback.onComplete();

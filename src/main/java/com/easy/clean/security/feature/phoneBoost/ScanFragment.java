@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import app.junk.App;
 import app.junk.AppInfo3;
 import app.junk.AppProcessUtils;
@@ -27,12 +27,12 @@ import app.junk.AppSizeLoader;
 import app.junk.BaseFragment;
 import app.junk.EventTracker;
 import app.junk.FileSizeUtils;
-import app.core.lib.Logger;
+import app.junk.Logger;
 import app.junk.MemoryJunkItem;
-import app.core.lib.ProcessLists;
+import app.junk.SystemWhitelist;
 import app.junk.RunningProcessInfo;
 import app.junk.RxTask;
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.AppUtils;
@@ -153,7 +153,7 @@ public class ScanFragment extends BaseFragment {
                 valueAnimator.setStartDelay(500);
                 valueAnimator.setInterpolator(new LinearInterpolator());
                 valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                valueAnimator.addListener(new AnimatorEndAdapter() {
+                valueAnimator.addListener(new AnimatorListenerAdapter() {
                     // The check runs only at repeat boundaries. So the spinner completes at least
                     // one full turn and stops 500 ms plus a whole number of seconds after
                     // starting.
@@ -455,11 +455,11 @@ public class ScanFragment extends BaseFragment {
                 return -1;
             }
 
-            if (ProcessLists.getExcludedPackages().contains(processName)) {
+            if (SystemWhitelist.getIgnoredPackages().contains(processName)) {
                 return -1;
             }
 
-            if (ProcessLists.getLowPriorityPackages().contains(processName)) {
+            if (SystemWhitelist.getLowPriorityPackages().contains(processName)) {
                 return 0;
             }
             return 1;
@@ -511,8 +511,8 @@ public class ScanFragment extends BaseFragment {
             return;
         }
 
-        ViewAnimations.animate(topPanel).alpha(0f).setDuration(500).start();
-        ViewAnimations.animate(bottomPanel).translationY(getView().getBottom() - bottomPanel.getTop()).setDuration(500).withEndAction(new Runnable() {
+        ViewCompat.animate(topPanel).alpha(0f).setDuration(500).start();
+        ViewCompat.animate(bottomPanel).translationY(getView().getBottom() - bottomPanel.getTop()).setDuration(500).withEndAction(new Runnable() {
             @Override
             public void run() {
                 callback.onComplete();

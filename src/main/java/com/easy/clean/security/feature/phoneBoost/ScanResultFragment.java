@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.junk.AppContext;
 import app.junk.BaseFragment;
-import app.junk.SizeFormatter;
+import app.junk.FileSizeUtils;
 import app.junk.ListItemAnimator;
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewCompat;
 import app.junk.CardCallback;
 import app.junk.MemoryJunkItem;
 import app.junk.CardManager;
@@ -112,16 +112,16 @@ public class ScanResultFragment extends BaseFragment {
 				// Disabling first means a second tap cannot start the animations again or post a
 				// second onComplete.
 				LinearLayoutManager manager = (LinearLayoutManager) itemList.getLayoutManager();
-				int first = manager.o();
-				int last = manager.p();
+				int first = manager.findFirstVisibleItemPosition();
+				int last = manager.findLastVisibleItemPosition();
 				// Bounds are inclusive. Each row starts 100 ms after the previous one, so the
 				// third row (i - first = 2) waits 200 ms. It slides left by four times its width
 				// while fading over 900 ms.
 				for (int i = first; i <= last; i++) {
-					View itemView = manager.c(i);
+					View itemView = manager.findViewByPosition(i);
 					if (itemView != null) {
 						final View view = itemView;
-						ViewAnimations.animate(itemView).translationX((float) (-view.getWidth() * 4)).alpha(0.f).setDuration(900L).setStartDelay((i - first) * 100).start();
+						ViewCompat.animate(itemView).translationX((float) (-view.getWidth() * 4)).alpha(0.f).setDuration(900L).setStartDelay((i - first) * 100).start();
 					}
 				}
 
@@ -161,7 +161,7 @@ public class ScanResultFragment extends BaseFragment {
 		// formatted the same way.
 		long usedMemory = totalMemory - availMemory;
 		String str =
-				SizeFormatter.formatSize(usedMemory) + "/" + SizeFormatter.formatSize(totalMemory);
+				FileSizeUtils.formatSize(usedMemory) + "/" + FileSizeUtils.formatSize(totalMemory);
 		sizeText.setText(str);
 
 		itemList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -243,12 +243,12 @@ public class ScanResultFragment extends BaseFragment {
 	private void updateSummary() {
 		long totalSize = 0l;
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).isChecked()) {
+			if (items.get(i).isSelected()) {
 				totalSize += items.get(i).getSize();
 			}
 		}
 
-		String[] parts = SizeFormatter.formatSizeParts(totalSize);
+		String[] parts = FileSizeUtils.formatSizeParts(totalSize);
 		if (parts[0].equals("0")) {
 			long availMemory = SystemInfo.getAvailMemory(AppContext.getApplication());
 			long totalMemory = SystemInfo.getTotalMemory();
@@ -324,16 +324,16 @@ public class ScanResultFragment extends BaseFragment {
 			holder.iconView.setImageBitmap(item.getIcon());
 			holder.titleText.setText(item.getName());
 			holder.subtitleText.setVisibility(View.GONE);
-			holder.sizeText.setText(SizeFormatter.formatSize(item.getSize()));
+			holder.sizeText.setText(FileSizeUtils.formatSize(item.getSize()));
 			// The check icon reflects the item's state at bind time; the click below rebinds to
 			// refresh it.
-			holder.checkView.setImageResource(item.isChecked() ? R.drawable.j8 : R.drawable.j9);
+			holder.checkView.setImageResource(item.isSelected() ? R.drawable.j8 : R.drawable.j9);
 			holder.checkView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// After the toggle, all rows are rebound and the summary is recomputed, so the
 					// header and button label match the checked set.
-					item.setChecked(!item.isChecked());
+					item.setSelected(!item.isSelected());
 					ScanItemAdapter.this.notifyDataSetChanged();
 					updateSummary();
 				}
@@ -344,7 +344,7 @@ public class ScanResultFragment extends BaseFragment {
 			// The size before adding is the index the new item takes.
 			int position = items.size();
 			items.add(item);
-			d(position);
+			notifyItemInserted(position);
 		}
 
 		@Override

@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 
 import app.junk.AppContext;
 import app.junk.Logger;
-import app.junk.RxCompletable;
-import app.junk.RxDisposable;
-import app.junk.IoScheduler;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import app.junk.PhotoItem;
 
 import com.easy.clean.security.feature.photomanager.blurryphoto.BlurryPhotoScanner;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PhotoManager {
 
-    private RxDisposable scanDisposable;
+    private Disposable scanDisposable;
 
     private boolean needsRescan = false;
 
@@ -64,7 +64,7 @@ public class PhotoManager {
         // for a rescan. Otherwise the call does nothing.
         if(scanDisposable == null || scanDisposable.isDisposed() || needsRescan){
             needsRescan = false;
-            scanDisposable = RxCompletable.fromRunnable(new ScanTask()).subscribeOn(IoScheduler.io()).subscribe();
+            scanDisposable = Completable.fromRunnable(new ScanTask()).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -83,7 +83,7 @@ public class PhotoManager {
     }
 
     public void addBlurryListener(BlurryPhotoScanner.BlurryScanListener listener) {
-       blurryDetector.addListener(listener);
+       blurryDetector.addScanListener(listener);
     }
 
     private class ScanTask implements Runnable {

@@ -51,7 +51,7 @@ class AppListAdapter extends RecyclerView.Adapter {
 		int pos = allApps.size();
 		allApps.add(app);
 		selectedApps.add(app);
-		d(pos);
+		notifyItemInserted(pos);
 	}
 
 	public int getSelectedCount() {
@@ -72,7 +72,7 @@ class AppListAdapter extends RecyclerView.Adapter {
 	public void clearAll() {
 		allApps.clear();
 		selectedApps.clear();
-		d();
+		notifyDataSetChanged();
 	}
 
 	public void clearApps() {
@@ -110,8 +110,8 @@ class AppListAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// A click is ignored when the index is -1. Otherwise the row toggles its
 					// selection and sets its icon directly, with no rebind.
-					if (e() == -1) return;
-					ApplicationInfo app = allApps.get(e());
+					if (getAdapterPosition() == -1) return;
+					ApplicationInfo app = allApps.get(getAdapterPosition());
 					if (selectedApps.contains(app)) {
 						selectedApps.remove(app);
 						checkView.setImageResource(R.mipmap.f);

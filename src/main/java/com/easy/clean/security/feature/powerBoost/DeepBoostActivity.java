@@ -24,18 +24,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.AdContainer;
-import app.junk.AdLoader2;
+import app.junk.CardCallback;
+import app.junk.CardManager;
 import app.junk.App;
-import app.junk.core.AppFilterUtils;
 import app.junk.AppProcessUtils;
 import app.junk.BaseActivity;
 import app.junk.BoostItemAnimator;
 import app.junk.CardEvents;
-import app.junk.core.Logger;
+import app.junk.Logger;
 import app.junk.PrefUtils;
 import app.junk.RxTask;
 import app.junk.ShowHlgManager;
+import app.junk.SystemWhitelist;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.result.CleanerResultActivity;
@@ -88,7 +88,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ar);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		boostController = new BoostOverlay();
 		// After the overlay finishes, this shows the remaining selected count and queues message
 		// 4097 for 3 s later. handleMessage only logs that message, and an accessibility event
@@ -144,8 +144,8 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 		toolbar = (Toolbar) findViewById(R.id.j2);
 		toolbar.setTitle(R.string.j6);
 		toolbar.setLogo(R.drawable.kn);
-		a(toolbar);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void setupViews() {
@@ -209,7 +209,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 	public void onDestroy() {
 		super.onDestroy();
 		boostController.detach();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		handler.removeCallbacksAndMessages(null);
 		bodyView.stopDrawThread();
 		try {
@@ -276,7 +276,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 					boostController.updateCount();
 					countText.setText(String.valueOf(appAdapter.getSelectedCount()));
 					boostController.addLayoutListener();
-					AdLoader2.getInstance().loadAd("result_native", new AdContainer(-1, -1));
+					CardManager.getInstance().loadAd("result_native", new CardCallback(-1, -1));
 				}
 			}
 		}, 1000L);
@@ -422,8 +422,8 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 				}
 			}
 			Set<String> whiteList = whiteListPrefs.getStringSet("selected_app_name_set", new HashSet<String>());
-			Set<String> powerGuideList = AppFilterUtils.getExcludedPackages();
-			String selfPackage = AppFilterUtils.getExcludedPackage(DeepBoostActivity.this);
+			Set<String> powerGuideList = SystemWhitelist.getWhitelist();
+			String selfPackage = DeepBoostActivity.this.getPackageName();
 			for (String pkg : AppProcessUtils.getLaunchablePackages(App.getApplication(), false)) {
 				if (whiteList.contains(pkg) || powerGuideList.contains(pkg) || pkg.equals(selfPackage)) {
 					continue;
@@ -454,7 +454,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 			// is added.
 			if (appAdapter.getItemCount() == 0) {
 				openResult("");
-				AdLoader2.getInstance().loadAd("result_native", new AdContainer(-1, -1));
+				CardManager.getInstance().loadAd("result_native", new CardCallback(-1, -1));
 			} else if (targetPackage != null) {
 				actionButton.performClick();
 			}
@@ -489,7 +489,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 			if (fromNotification) {
 				List<String> launchableAppPackages = AppProcessUtils.getLaunchableProcessPackages(DeepBoostActivity.this);
 				Set<String> whiteList = getSharedPreferences("white_list", MODE_PRIVATE).getStringSet("selected_app_name_set", new HashSet<String>());
-				Set<String> powerGuideApps = AppFilterUtils.getExcludedPackages();
+				Set<String> powerGuideApps = SystemWhitelist.getWhitelist();
 				for (String packageName : launchableAppPackages) {
 					if (!whiteList.contains(packageName) && !powerGuideApps.contains(packageName)) {
 						Logger.logDebug("Kill: " + packageName);

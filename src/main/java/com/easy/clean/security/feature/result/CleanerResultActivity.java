@@ -35,26 +35,29 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.widget.NestedScrollView;
 
-import app.core.common.AdListener;
-import app.core.common.AdManager;
+import ads.mediation.AdInstance;
+import ads.mediation.AdListener;
+import ads.mediation.AdManager;
 import ads.mediation.AdSize2;
-import app.core.common.AppContext;
-import app.core.common.AppLogger;
-import app.core.common.BaseActivity;
-import app.core.common.BatteryInfoData;
-import app.core.common.ConfigStore;
-import app.core.common.FunctionCardItem;
+import ads.mediation.AppContext;
+import ads.mediation.AppLogger;
+import ads.mediation.BatteryTotalInfo;
+import ads.mediation.ConfigStore;
+import ads.mediation.ScoreDialogHelper;
+import ads.mediation.ScreenUtils;
+import ads.mediation.ToastHelper;
 import app.core.common.GpScoreDialog;
-import app.core.common.InterstitialAd2;
 import app.core.common.InterstitialManager;
 import app.core.common.NativeAdHolder;
 import app.core.common.NativeAdManager;
-import app.core.common.RatingHelper;
-import app.core.common.ResultConsumer;
-import app.core.common.ScreenUtil;
-import app.core.common.Tasks;
-import app.core.common.TemperatureReader;
-import app.core.common.ToastUtil;
+import app.junk.BaseActivity;
+import app.junk.CpuTemperatureReader;
+import app.junk.ResultCard;
+import app.junk.VipBillingManager;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
 import com.easy.antivirus.clean.security.R;
@@ -110,7 +113,7 @@ public class CleanerResultActivity extends BaseActivity {
     private FrameLayout adContainer;
     private NativeAdHolder nativeAdHolder;
 
-    private InterstitialAd2 interstitialAd;
+    private AdInstance interstitialAd;
     /**
      * Kept for any result type that no case in setupResultByType handles.
      */
@@ -140,12 +143,12 @@ public class CleanerResultActivity extends BaseActivity {
                         // The reading runs on a background task. resultType becomes 8 and the
                         // description is replaced right away, before the reading arrives; the menu
                         // was already built from the earlier type.
-                        Tasks.supply(new Callable<Integer>() {
+                        Single.fromCallable(new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
-                                return TemperatureReader.read();
+                                return CpuTemperatureReader.getTemperature();
                             }
-                        }).then(new ResultConsumer<Integer>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
                                 AppLogger.debug("CPU_Result temp 60s integer=" + integer);
@@ -235,7 +238,7 @@ public class CleanerResultActivity extends BaseActivity {
         setupMenu();
         setupResultByType();
         animateHeaderHeight();
-        if (!AppContext.isAdFree()) {
+        if (!VipBillingManager.getInstance().isVip()) {
             loadInterstitialAd();
         }
         // 进入结果页
@@ -246,15 +249,15 @@ public class CleanerResultActivity extends BaseActivity {
 
         // Counted on every create. showGpScoreDialog compares this count with the configured
         // interval and resets it to 0 when the dialog shows.
-        int enterTimes = RatingHelper.getEnterTimes(this);
+        int enterTimes = ScoreDialogHelper.getEnterTimes(this);
         enterTimes++;
-        RatingHelper.setEnterTimes(this, enterTimes);
+        ScoreDialogHelper.setEnterTimes(this, enterTimes);
     }
 
     private void loadInterstitialAd() {
         AdManager.getInstance().loadAd("result_int", new AdListener() {
             @Override
-            public void onAdLoaded(InterstitialAd2 ad, boolean immediate) {
+            public void onAdLoaded(AdInstance ad, boolean immediate) {
                 interstitialAd = ad;
                 // "fill" is logged only when the ad arrives later, not when it is delivered
                 // immediately.
@@ -282,32 +285,32 @@ public class CleanerResultActivity extends BaseActivity {
     private void showGpScoreDialog() {
         GpScoreDialog newScoreDialog = new GpScoreDialog(this);
         // 打开app达到一定的次数就显示gp评分弹窗，已评分则不再显示
-        int enterTimes = RatingHelper.getEnterTimes(this);
+        int enterTimes = ScoreDialogHelper.getEnterTimes(this);
         AppLogger.log("NewScoreDialog", "enterTimes" + enterTimes);
         // 读取设置的配置
         int[] openTimes = ConfigManager.getInstance().getConfig().getGpScore().getIndex_gpScore_interval();
         boolean showGpScore = ConfigManager.getInstance().getConfig().getGpScore().isShowGpScore();
         // 不需要number++了，直接用当前的index做对比
-        int index = RatingHelper.getGpScoreIndex(this);
+        int index = ScoreDialogHelper.getGpScoreIndex(this);
         // Clamps to the last interval, so once every configured step is used the last one repeats.
         // Example: intervals {3, 5, 10} and stored index 4 use 10. The interval array needs at
         // least one entry.
         index = index >= openTimes.length ? openTimes.length - 1 : index;
         int result = openTimes[index];
 
-        boolean isRated = RatingHelper.isRated(this);
+        boolean isRated = ScoreDialogHelper.isRated(this);
         // Shows only when the count has reached the interval, rating is enabled in config and the
         // user has not rated. The count then restarts at 0 and the index advances, so the next
         // show waits for the next interval.
         if (enterTimes >= result && showGpScore && !isRated) {
             // 大于等于result后弹出评分弹窗后清零
             enterTimes = 0;
-            RatingHelper.setEnterTimes(this, enterTimes);
+            ScoreDialogHelper.setEnterTimes(this, enterTimes);
             newScoreDialog.show();
 
             // 弹出评分弹窗后记录已经弹出的次数
             index++;
-            RatingHelper.setGpScoreIndex(this, index);
+            ScoreDialogHelper.setGpScoreIndex(this, index);
             EventLogger.logEvent("Show_GP_Score");
         }
     }
@@ -324,7 +327,7 @@ public class CleanerResultActivity extends BaseActivity {
             public void run() {
                 if (!EventLogger.shouldSkipAnimation()) {
                     ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
-                    layoutParams.height = ScreenUtil.dp2px(CleanerResultActivity.this, ScreenUtil.getScreenSize().y);
+                    layoutParams.height = ScreenUtils.dpToPx(CleanerResultActivity.this, ScreenUtils.getScreenSize().y);
                     headerLayout.setLayoutParams(layoutParams);
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(headerLayout.getLayoutParams().height, getResources().getDimensionPixelSize(R.dimen.ly));
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -455,7 +458,7 @@ public class CleanerResultActivity extends BaseActivity {
 
         source = intent.getStringExtra("source");
 
-        AppLogger.log(TAG, source);
+        AppLogger.log(tag, source);
 
         String resultCurrentTemp = intent.getStringExtra("resultCurrentTemp");
 
@@ -615,7 +618,7 @@ public class CleanerResultActivity extends BaseActivity {
                     @Override
                     public void run() {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(0, toolbarBackground.getHeight() + ScreenUtil.dp2px(AppContext.get(), 10), 0, 0);
+                        layoutParams.setMargins(0, toolbarBackground.getHeight() + ScreenUtils.dpToPx(AppContext.get(), 10), 0, 0);
                         contentLayout.setLayoutParams(layoutParams);
                     }
                 });
@@ -652,7 +655,7 @@ public class CleanerResultActivity extends BaseActivity {
         nativeAdHolder.show(adContainer, AdSize2.FILL_PARENT);
 
         if (resultCategory == CardType.BATTERY) {
-            BatteryInfoData batteryInfoData = new BatteryInfoData(this, resultSize);
+            BatteryTotalInfo batteryInfoData = new BatteryTotalInfo(this, resultSize);
             batteryTotalCard.setData(batteryInfoData);
             batteryTotalCard.setVisibility(View.VISIBLE);
             batteryInfoCard.setVisibility(View.GONE);
@@ -665,7 +668,7 @@ public class CleanerResultActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<FunctionCardItem> list = pickFunctionCards(resultCategory);
+                final List<ResultCard> list = pickFunctionCards(resultCategory);
 
                 long delta = System.currentTimeMillis() - startTime;
                 long offset = 500 - delta;
@@ -677,8 +680,8 @@ public class CleanerResultActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only the first picked card is shown; an empty list leaves all three card
-                        // views as they are.
+                        // The picked cards fill the three card views in order; an empty list leaves
+                        // all three card views as they are.
                         if (list.size() > 0) {
                             firstFunctionCard.setItem(list.get(0));
                             firstFunctionCard.setVisibility(View.VISIBLE);
@@ -690,6 +693,12 @@ public class CleanerResultActivity extends BaseActivity {
                                         AdSize2.FLUID,
                                         null);
                             }
+                        }
+                        if (list.size() > 1) {
+                            secondFunctionCard.setItem(list.get(1));
+                        }
+                        if (list.size() > 2) {
+                            thirdFunctionCard.setItem(list.get(2));
                         }
                     }
                 });
@@ -704,9 +713,9 @@ public class CleanerResultActivity extends BaseActivity {
      * two cards when two RED ones exist, otherwise up to three, and it is empty when nothing is
      * available. Example: one RED card found, then two non-RED ones added, three in all.
      */
-    private List<FunctionCardItem> pickFunctionCards(CardType homeCardType) {
-        List<FunctionCardItem> result = new ArrayList<>();
-        List<FunctionCardItem> buff = new ArrayList<>();
+    private List<ResultCard> pickFunctionCards(CardType homeCardType) {
+        List<ResultCard> result = new ArrayList<>();
+        List<ResultCard> buff = new ArrayList<>();
         int count = CardType.values().length;
         AppLogger.debug("functionCardNum = " + count);
         int currentType = homeCardType.ordinal();
@@ -717,11 +726,11 @@ public class CleanerResultActivity extends BaseActivity {
             }
 
             CardType cardType = CardType.fromOrdinal(type);
-            FunctionCardItem item = new FunctionCardItem(cardType, 1);
+            ResultCard item = new ResultCard(cardType, 1);
             buff.add(item);
 
-            if (item.isAvailable() &&
-                    item.getColor() == FunctionCardView.CardColor.RED && result.size() < 2) {
+            if (item.isVisible() &&
+                    item.getLevel() == FunctionCardView.CardColor.RED && result.size() < 2) {
                 result.add(item);
             }
         }
@@ -731,9 +740,9 @@ public class CleanerResultActivity extends BaseActivity {
 
             // buff also holds the RED items; the != RED test keeps them from being added a second
             // time.
-            for (FunctionCardItem item : buff) {
-                if (item.isAvailable() &&
-                        item.getColor() != FunctionCardView.CardColor.RED && result.size() < 3) {
+            for (ResultCard item : buff) {
+                if (item.isVisible() &&
+                        item.getLevel() != FunctionCardView.CardColor.RED && result.size() < 3) {
                     result.add(item);
                 }
             }
@@ -795,7 +804,7 @@ public class CleanerResultActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    ToastUtil.makeText(AppContext.get(), R.string.gc, Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(AppContext.get(), R.string.gc, Toast.LENGTH_SHORT).show();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

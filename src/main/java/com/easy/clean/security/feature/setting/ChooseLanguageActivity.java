@@ -57,7 +57,7 @@ public class ChooseLanguageActivity extends BaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar)findViewById(R.id.j2);
         toolbar.setTitle(getString(R.string.pn));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

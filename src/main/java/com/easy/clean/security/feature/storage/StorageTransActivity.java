@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
 import app.junk.BaseActivity;
 import app.junk.PrefUtils;
-import app.junk.ViewAnimations;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.result.CleanerResultActivity;
@@ -95,23 +95,23 @@ public class StorageTransActivity extends BaseActivity {
         doneIcon.setScaleY(0f);
         sizeText.setAlpha(0f);
         percentText.setAlpha(0f);
-        ViewAnimations.animate(checkIcon)
+        ViewCompat.animate(checkIcon)
                 .alpha(1f).scaleX(1f).scaleY(1f)
-                .duration(500)
-                .interpolator(new OvershootInterpolator(1.2f))
+                .setDuration(500)
+                .setInterpolator(new OvershootInterpolator(1.2f))
                 .start();
-        ViewAnimations.animate(doneIcon)
+        ViewCompat.animate(doneIcon)
                 .alpha(1f).scaleX(1f).scaleY(1f)
-                .duration(500)
+                .setDuration(500)
                 .start();
-        ViewAnimations.animate(sizeText).alpha(1f).duration(500).start();
-        ViewAnimations.animate(percentText).alpha(1f).duration(500).start();
+        ViewCompat.animate(sizeText).alpha(1f).setDuration(500).start();
+        ViewCompat.animate(percentText).alpha(1f).setDuration(500).start();
 
         // A 1500 ms delay plus a 500 ms end animation puts the handoff about 2 s after onCreate.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewAnimations.animate(resultLayout).duration(500).withEndAction(new Runnable() {
+                ViewCompat.animate(resultLayout).setDuration(500).withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         // The screen may have been closed during the delay, and then no result

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.junk.DimenUtil;
+import ads.mediation.ScreenUtils;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -55,10 +55,10 @@ public class CacheLoadingView extends AppCompatImageView {
         this.paint = new Paint(1);
         this.rc1 = new Rect();
         this.rc2 = new Rect();
-        this.mBorderWidth = DimenUtil.dpToPx(getContext(), 16);
-        this.mBorderHeight = DimenUtil.dpToPx(getContext(), 16);
-        this.mClipWidth = DimenUtil.dpToPx(getContext(), 5);
-        this.mClipHeight = DimenUtil.dpToPx(getContext(), 7);
+        this.mBorderWidth = ScreenUtils.dpToPx(getContext(), 16);
+        this.mBorderHeight = ScreenUtils.dpToPx(getContext(), 16);
+        this.mClipWidth = ScreenUtils.dpToPx(getContext(), 5);
+        this.mClipHeight = ScreenUtils.dpToPx(getContext(), 7);
     }
 
     public void setFinishLoading(boolean z) {

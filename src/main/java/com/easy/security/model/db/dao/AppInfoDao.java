@@ -3,7 +3,7 @@ package com.easy.security.model.db.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.base.util.TaskUtil;
+import app.junk.ThreadPools;
 
 import com.easy.security.entity.info.AppDbEntity;
 import com.easy.security.entity.info.AvlAppInfo;
@@ -172,7 +172,7 @@ public class AppInfoDao {
      * dropped.
      */
     public void updateAllStatusAndType(final Map<String, AvlAppInfo> appInfos) {
-        TaskUtil.execute(new Runnable() {
+        ThreadPools.defaultPool().execute(new Runnable() {
             @Override
             public void run() {
                 for (AvlAppInfo tInfo : appInfos.values()) {
@@ -183,7 +183,7 @@ public class AppInfoDao {
     }
 
     public void updateAppState(List<AvlAppInfo> avlAppInfos) {
-        TaskUtil.execute(new Runnable() {
+        ThreadPools.defaultPool().execute(new Runnable() {
             @Override
             public void run() {
                 for (AvlAppInfo avlAppInfo : avlAppInfos) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import common.base.util.LogUtil;
+import app.junk.LogUtil;
 
 import com.easy.security.model.db.DBManager;
 

@@ -77,8 +77,8 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.j2);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.n0));
-        setupToolbar(toolbar);
-        getTitleBar().setHomeAsUp(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {

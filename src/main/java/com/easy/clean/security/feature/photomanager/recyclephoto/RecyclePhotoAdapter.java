@@ -77,7 +77,7 @@ public class RecyclePhotoAdapter extends BaseAdapter {
 
         final PhotoItem photo = (PhotoItem) getItem(position);
 
-        holder.dateText.setText(context.getString(R.string.mu, photo.getCount()));
+        holder.dateText.setText(context.getString(R.string.mu, photo.getRemainingDays()));
 
         PhotoImageLoader.getInstance(context).loadImage(photo.getPath(), holder.thumbnail);
 

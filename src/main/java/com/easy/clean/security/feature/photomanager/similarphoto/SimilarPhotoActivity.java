@@ -34,6 +34,7 @@ import app.junk.ViewAnimations;
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.photomanager.CleanConfirmDialog;
 import com.easy.clean.security.feature.photomanager.PhotoManager;
+import com.easy.clean.security.feature.photomanager.PhotoRecycler;
 import com.easy.clean.security.feature.photomanager.recyclephoto.RecyclePhotoActivity;
 import com.easy.clean.security.util.AppUtils;
 import com.easy.clean.security.util.FontUtil;
@@ -85,7 +86,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ax);
 
-        photoManager = PhotoManager.getInstance().getSimilarPhotoScanner();
+        photoManager = PhotoManager.getInstance().getSimilarDetector();
 
         setupToolbar();
         setupHeader();
@@ -183,7 +184,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     //加载列表数据
     private void setupList() {
         adapter = new SimilarPhotoAdapter(this);
-        groups = photoManager.getGroups();
+        groups = photoManager.getDuplicateGroups();
         adapter.setGroups(groups);
         listView.setAdapter(adapter);
 
@@ -195,11 +196,11 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
 
         // Resets selection on shared items so every group starts with its best photo kept.
         toggleAllPhotos();//除最佳照片外全部为选中状态
-        if (photoManager.isScanFinished()) {//扫描已完成
+        if (photoManager.isFinished()) {//扫描已完成
             scanFinished = true;
             // A finished scan with no photos shows only the empty layout. The header and delete
             // text stay hidden.
-            if (photoManager.getPhotoCount() == 0) {//长度是0
+            if (photoManager.getDuplicateCount() == 0) {//长度是0
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
                 updateHeader(null, true);
@@ -291,7 +292,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             public void onScanFinished() {
                 scanFinished = true;
 
-                if (photoManager.getPhotoCount() == 0) {//组为0
+                if (photoManager.getDuplicateCount() == 0) {//组为0
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     // 更新相似照片扫描后的view
@@ -336,7 +337,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
 
             deleteText.setVisibility(View.VISIBLE);
 
-            photoCount = photoManager.getPhotoCount();
+            photoCount = photoManager.getDuplicateCount();
             countText.setText(getString(R.string.my,
                     photoCount));
 
@@ -376,7 +377,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         } else {
             selectedSize = 0;
             selectedPhotos.clear();
-            List<PhotoGroup> groups = photoManager.getGroups();
+            List<PhotoGroup> groups = photoManager.getDuplicateGroups();
             if (groups != null) {
                 for (PhotoGroup group1 : groups) {
                     for (PhotoItem photo : group1.getPhotos()) {
@@ -514,9 +515,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
 
         CleanConfirmDialog dialog = new CleanConfirmDialog(this, R.style.fi,
                 new ArrayList<PhotoItem>(selectedPhotos));
-        dialog.setCleanListener(new CleanConfirmDialog.CleanListener() {
+        dialog.setListener(new CleanConfirmDialog.CleanListener() {
             @Override
-            public void onConfirm(long size, boolean showEmptyResult) {
+            public void onDeleted(long size, boolean showEmptyResult) {
                 long blurSize = PrefUtils.getLongWithDefault("duplicate_photo_size", 0);
                 // Only decrement when the stored total covers the deleted size, so the stored
                 // value never goes negative. Otherwise it is left unchanged.
@@ -524,12 +525,12 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                     PrefUtils.putLong("duplicate_photo_size", blurSize - size);
                 }
                 AppUtils.trackEvent("ensure_delete_duplicate_photo");
-                groups = photoManager.reloadGroups();
+                groups = photoManager.rebuildGroups();
 
                 // This must run before updateDeleteState below. That call clears and rebuilds
                 // selectedPhotos, which is the same list passed here. The dialog was given its own
                 // copy.
-                PhotoManager.getInstance().getRecycleBin().recyclePhotos(selectedPhotos);
+                PhotoRecycler.getInstance(SimilarPhotoActivity.this).moveToRecycler(selectedPhotos);
 
                 totalSize = 0;
                 if (groups != null) {
@@ -564,7 +565,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
+            public void onCanceled() {
                 AppUtils.trackEvent("cancel_delete_duplicate_photo");
             }
         });

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import app.junk.App;
 import app.junk.util.Logger;
-import app.junk.util.PhotoGroup;
+import app.junk.common.PhotoGroup;
 import app.junk.PhotoItem;
 import app.junk.PrefUtils;
 import app.junk.RxManager;
@@ -127,6 +127,29 @@ public class SimilarPhotoScanner {
         }
         saveStatistics(false);
         return duplicateGroups;
+    }
+
+
+    /**
+     * Takes deleted photos (matched by id) out of their groups and then rebuilds the groups, so a
+     * group left with one photo goes away.
+     */
+    public CopyOnWriteArrayList<PhotoGroup> removePhotos(List<PhotoItem> removedPhotos) {
+        if (duplicateGroups != null && removedPhotos != null) {
+            for (PhotoGroup group : duplicateGroups) {
+                Iterator<PhotoItem> iterator = group.getPhotos().iterator();
+                while (iterator.hasNext()) {
+                    PhotoItem item = iterator.next();
+                    for (PhotoItem removed : removedPhotos) {
+                        if (removed.getId() == item.getId()) {
+                            iterator.remove();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return rebuildGroups();
     }
 
 

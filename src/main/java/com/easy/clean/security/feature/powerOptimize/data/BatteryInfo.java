@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import ads.mediation.BatteryCapacityUtils;
-import ads.mediation.BatteryTimeFactors;
 import ads.mediation.ContextHolder;
+import app.junk.ProcMemoryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class BatteryInfo implements Parcelable, Cloneable {
     public int getEstimatedMinutes() {
         // Reads scale directly, not through getScale. Example: level 50, scale 100 and a factor of
         // 1 give 50*36/100*60*1.0 = 1080 minutes. A factor of 0 halves that to 540.
-        return (int) (level * 36.0 / scale * 60.0 * (BatteryTimeFactors.getBaseFactor() * 0.5 + 0.5));
+        return (int) (level * 36.0 / scale * 60.0 * (ProcMemoryUtils.getMemoryUsageRatio() * 0.5 + 0.5));
     }
 
     /**
@@ -154,10 +154,10 @@ public class BatteryInfo implements Parcelable, Cloneable {
      * @return 额外补充分钟
      */
     public int getExtraMinutes() {
-        double estimatedMinutes = level * 36.0 / scale * 60.0 * (BatteryTimeFactors.getBaseFactor() * 0.5 + 0.5);
+        double estimatedMinutes = level * 36.0 / scale * 60.0 * (ProcMemoryUtils.getMemoryUsageRatio() * 0.5 + 0.5);
         // Difference between the boost-factor estimate and the base-factor estimate at the same
         // level and scale.
-        int result = (int) (level * 36.0 / scale * 60.0 * (BatteryTimeFactors.getBoostFactor() * 0.5 + 0.5) - estimatedMinutes);
+        int result = (int) (level * 36.0 / scale * 60.0 * (ProcMemoryUtils.getHeapUsageRatio() * 0.5 + 0.5) - estimatedMinutes);
 
         // Any gain under 5 minutes, including a negative one, is replaced by a random 5 to 9. The
         // result is never below 5, and repeated calls can differ.

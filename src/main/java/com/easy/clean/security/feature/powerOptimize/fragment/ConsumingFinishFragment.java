@@ -11,10 +11,10 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ads.mediation.BaseFragment;
+import app.junk.BaseFragment;
 import ads.mediation.DisplayUtil;
 import ads.mediation.AppLogger;
-import ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.util.FontProvider;
@@ -136,11 +136,11 @@ public class ConsumingFinishFragment extends BaseFragment {
 
                 // All four animations last 500 ms, and only the battery icon overshoots with
                 // tension 1.2.
-                ViewAnimations.animate(batteryIcon).alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(500L)
+                ViewCompat.animate(batteryIcon).alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(500L)
                         .setInterpolator(new OvershootInterpolator(1.2f)).start();
-                ViewAnimations.animate(checkIcon).alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(500L).start();
-                ViewAnimations.animate(hoursText).alpha(1.0F).setDuration(500L).start();
-                ViewAnimations.animate(timeText).alpha(1.0F).setDuration(500L).start();
+                ViewCompat.animate(checkIcon).alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(500L).start();
+                ViewCompat.animate(hoursText).alpha(1.0F).setDuration(500L).start();
+                ViewCompat.animate(timeText).alpha(1.0F).setDuration(500L).start();
 
                 // The finish callback comes 1000 ms after the 500 ms animations end.
                 getView().postDelayed(new Runnable() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import ads.mediation.BaseFragment;
+import app.junk.BaseFragment;
 import ads.mediation.AppLogger;
 
 import com.easy.antivirus.clean.security.R;
@@ -62,7 +62,13 @@ public class PowerCheckFragment extends BaseFragment implements PowerFragmentCal
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppLogger.log("myfragment", "PowerCheckFragment onViewCreated");
-        refreshData();
+        // The children's views are created right after this method, so the start is posted.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshData();
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.easy.clean.security.feature.powerOptimize.fragment;
 
-import app.junk.PackageStatus;
+import com.easy.clean.security.feature.powerOptimize.data.AppEntry;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
 public interface PowerCheckListener {
     void onCheckFinished();
 
-    void onItemsCleaned(List<PackageStatus> items);
+    void onItemsCleaned(List<AppEntry> items);
 }

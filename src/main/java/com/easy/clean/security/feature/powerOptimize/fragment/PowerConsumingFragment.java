@@ -13,18 +13,18 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.mediation.PowerAppAdapter;
-import ads.mediation.PowerAppManager;
 import ads.mediation.ContextHolder;
-import ads.mediation.BaseFragment;
+import app.junk.BaseFragment;
 import ads.mediation.ScreenUtils;
 import ads.mediation.AppLogger;
-import ads.mediation.AsyncSource;
-import ads.mediation.ItemEmitter;
-import ads.mediation.SourceTask;
-import ads.mediation.SourceObserver;
-import ads.mediation.UiSchedulers;
-import ads.mediation.SourceHandle;
-import ads.mediation.BackgroundSchedulers;
+import app.junk.PowerConsumingAppScanner;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.powerOptimize.data.AppEntry;
@@ -85,11 +85,11 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
     public void loadPowerApps(){
         // The work runs on the IO scheduler, and items arrive on the main thread. appList is
         // written on the background thread and read in onDone, which comes after complete.
-        AsyncSource.create(new SourceTask<AppEntry>() {
+        Observable.create(new ObservableOnSubscribe<AppEntry>() {
             @Override
-            public void run(ItemEmitter<AppEntry> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<AppEntry> emitter) throws Exception {
                 // 在后台线程获取应用列表
-                appList = PowerAppManager.getInstance().getApps();
+                appList = PowerConsumingAppScanner.create().getPowerConsumingApps();
 
                 // 确定要加载的数量
                 int count = Math.min(40, appList.size());
@@ -100,27 +100,27 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
                 // about 1.3 s to appear.
                 for (int i = 0; i < count; i++) {
                     selectedApps.add(appList.get(i));
-                    emitter.emit(appList.get(i));
+                    emitter.onNext(appList.get(i));
                     Thread.sleep(32);
                 }
                 // Trimmed before complete, so onAppsLoaded receives the same entries, at most 40,
                 // that reached the adapter.
                 appList = selectedApps;
 
-                emitter.complete();
+                emitter.onComplete();
             }
         })
-                .runOn(BackgroundSchedulers.io())  // 在IO线程执行
-                .deliverOn(UiSchedulers.main())  // 在主线程观察
-                .subscribe(new SourceObserver() {
+                .subscribeOn(Schedulers.io())  // 在IO线程执行
+                .observeOn(AndroidSchedulers.mainThread())  // 在主线程观察
+                .subscribe(new Observer<AppEntry>() {
 
                     @Override
-                    public void onStart(SourceHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onItem(Object appEntry) {
+                    public void onNext(AppEntry appEntry) {
                         // 逐个添加到列表
                         addItem((AppEntry) appEntry);
                     }
@@ -128,12 +128,12 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
                     // After a failure, neither onAppsLoaded nor startScanning runs, so callbacks
                     // never receive onFinished.
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         // 错误不做处理
                     }
 
                     @Override
-                    public void onDone() {
+                    public void onComplete() {
                         for (PowerFragmentCallback listener : listeners) {
                             listener.onAppsLoaded(appList);
                         }

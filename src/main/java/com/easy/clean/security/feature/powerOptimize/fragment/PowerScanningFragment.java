@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.mediation.BaseFragment;
+import app.junk.BaseFragment;
 import ads.mediation.ScreenUtils;
 import ads.mediation.LocaleUtils;
 

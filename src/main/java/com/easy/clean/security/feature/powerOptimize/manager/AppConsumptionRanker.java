@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import ads.mediation.UsageInfoEntity;
-import ads.mediation.UsageTables;
-import ads.mediation.UsageStore;
+import app.junk.AppConsInfo;
+import app.junk.AppConsProxy;
+import app.junk.DateTableNames;
 import ads.mediation.TaskRunner;
 import ads.mediation.AppLogger;
 import ads.mediation.ThreadPools;
@@ -26,11 +26,11 @@ import java.util.List;
 public class AppConsumptionRanker {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
-    private UsageStore usageStore ;
+    private AppConsProxy usageStore ;
 
     public AppConsumptionRanker(Context context) {
         this.context = context;
-        usageStore = new UsageStore(context);
+        usageStore = new AppConsProxy(context);
     }
 
 
@@ -102,11 +102,11 @@ public class AppConsumptionRanker {
         // over the total, so powers 30 and 10 give 0.75 and 0.25.
         List<AppPowerInfo> dataResult = new ArrayList<>();
         double totalPowerCount = 0;
-        String table=  UsageTables.primaryTable();
-        List<UsageInfoEntity> list = usageStore.queryAll(table,packageNames);
-        for(UsageInfoEntity usageInfoEntity:list){
-            int hour = usageInfoEntity.getPower();
-            int minuts = usageInfoEntity.getTime();
+        String table=  DateTableNames.getTodayTableName();
+        List<AppConsInfo> list = usageStore.queryAppConsList(table,packageNames);
+        for(AppConsInfo usageInfoEntity:list){
+            int hour = usageInfoEntity.getCpuTime();
+            int minuts = usageInfoEntity.getRunTime();
             AppPowerInfo entry = new AppPowerInfo(context, usageInfoEntity.getPackageName(), (double) hour,
                     minuts, 0);
             totalPowerCount += hour;
@@ -131,21 +131,21 @@ public class AppConsumptionRanker {
         List<AppPowerInfo> result = new ArrayList<>();
 
         double totalPowerCount = 0;
-        String table=  UsageTables.primaryTable();
-        String table2=  UsageTables.secondaryTable();
+        String table=  DateTableNames.getTodayTableName();
+        String table2=  DateTableNames.getYesterdayTableName();
         for(String packageName:packageNames){
-            UsageInfoEntity usageInfoEntity =usageStore.query(table  ,packageName);
-            UsageInfoEntity usageInfoEntity2 =usageStore.query(table2,packageName);
+            AppConsInfo usageInfoEntity =usageStore.queryAppConsInfo(table  ,packageName);
+            AppConsInfo usageInfoEntity2 =usageStore.queryAppConsInfo(table2,packageName);
 
             // Packages absent from both tables are left out of the result and the total.
             if(usageInfoEntity==null && usageInfoEntity2 == null){
                 continue;
             }
-            int power1 = usageInfoEntity != null ? usageInfoEntity.getPower() : 0;
-            int power2 = usageInfoEntity2 != null ? usageInfoEntity2.getPower() : 0;
+            int power1 = usageInfoEntity != null ? usageInfoEntity.getCpuTime() : 0;
+            int power2 = usageInfoEntity2 != null ? usageInfoEntity2.getCpuTime() : 0;
             int powerHour = power1 +power2;
-            int time1 = usageInfoEntity != null ? usageInfoEntity.getTime() : 0;
-            int time2 = usageInfoEntity2 != null ? usageInfoEntity2.getTime() : 0;
+            int time1 = usageInfoEntity != null ? usageInfoEntity.getRunTime() : 0;
+            int time2 = usageInfoEntity2 != null ? usageInfoEntity2.getRunTime() : 0;
             int time = time1+time2;
 
             totalPowerCount += powerHour;
@@ -170,26 +170,26 @@ public class AppConsumptionRanker {
 
         List<AppPowerInfo> result = new ArrayList<>();
         double totalPowerCount = 0;
-        String table=  UsageTables.primaryTable();
-        String table2=  UsageTables.secondaryTable();
-        String table3= UsageTables.tertiaryTable();
+        String table=  DateTableNames.getTodayTableName();
+        String table2=  DateTableNames.getYesterdayTableName();
+        String table3= DateTableNames.getTwoDaysAgoTableName();
         for(String packageName:packageNames){
-            UsageInfoEntity usageInfoEntity =usageStore.query(table  ,packageName);
-            UsageInfoEntity usageInfoEntity2 =usageStore.query(table2,packageName);
-            UsageInfoEntity usageInfoEntity3 =usageStore.query(table3,packageName);
+            AppConsInfo usageInfoEntity =usageStore.queryAppConsInfo(table  ,packageName);
+            AppConsInfo usageInfoEntity2 =usageStore.queryAppConsInfo(table2,packageName);
+            AppConsInfo usageInfoEntity3 =usageStore.queryAppConsInfo(table3,packageName);
 
             if(usageInfoEntity==null &&
                     usageInfoEntity2 == null &&
                     usageInfoEntity3 == null){
                 continue;
             }
-            int power1 = usageInfoEntity != null ? usageInfoEntity.getPower() : 0;
-            int power2 = usageInfoEntity2 != null ? usageInfoEntity2.getPower() : 0;
-            int power3 = usageInfoEntity3 != null ? usageInfoEntity3.getPower() : 0;
+            int power1 = usageInfoEntity != null ? usageInfoEntity.getCpuTime() : 0;
+            int power2 = usageInfoEntity2 != null ? usageInfoEntity2.getCpuTime() : 0;
+            int power3 = usageInfoEntity3 != null ? usageInfoEntity3.getCpuTime() : 0;
             int powerHour = power1 +power2 + power3;
-            int time1 = usageInfoEntity != null ? usageInfoEntity.getTime() : 0;
-            int time2 = usageInfoEntity2 != null ? usageInfoEntity2.getTime() : 0;
-            int time3 = usageInfoEntity3 != null ? usageInfoEntity3.getTime() : 0;
+            int time1 = usageInfoEntity != null ? usageInfoEntity.getRunTime() : 0;
+            int time2 = usageInfoEntity2 != null ? usageInfoEntity2.getRunTime() : 0;
+            int time3 = usageInfoEntity3 != null ? usageInfoEntity3.getRunTime() : 0;
             int time = time1+time2+time3;
 
             totalPowerCount += powerHour;

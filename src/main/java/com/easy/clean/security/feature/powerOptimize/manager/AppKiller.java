@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import ads.mediation.WhitelistProvider;
 import ads.mediation.AppContext;
 import ads.mediation.TaskRunner;
 import ads.mediation.AppLogger;
@@ -62,7 +61,7 @@ public class AppKiller {
                 // The whitelist is fetched lazily and fetched again on each app while it stays
                 // empty.
                 if (TextUtils.isEmpty(whitelist)) {
-                    whitelist = WhitelistProvider.getWhitelist();
+                    whitelist = PowerOptimizeManager.getWhitelistRaw();
                 }
                 // The whitelist is one string, so a package is spared if its name appears anywhere
                 // inside it.

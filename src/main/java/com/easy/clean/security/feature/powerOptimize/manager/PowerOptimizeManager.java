@@ -5,11 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import ads.mediation.AsyncTaskHelper;
 import ads.mediation.ConfigStore;
-import ads.mediation.InstalledAppLoader;
-import ads.mediation.ResultConsumer;
-import ads.mediation.SchedulerProvider;
+import app.junk.RxManager;
+import app.junk.ThemePackages;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.easy.clean.security.feature.powerOptimize.data.AppEntry;
 import com.easy.clean.security.feature.powerOptimize.data.PowerListHolder;
@@ -51,7 +51,7 @@ public class PowerOptimizeManager {
      * whitelist from it. getResult returns null until the first scan delivers.
      */
     public void loadResultAsync() {
-        AsyncTaskHelper.run(new Callable() {
+        RxManager.create(new Callable() {
             @Override
             public Object call() throws Exception {
                 return scan();
@@ -60,7 +60,7 @@ public class PowerOptimizeManager {
             public PowerListHolder.CopyableListPair scan() throws Exception {
                 return scanInstalledApps(appContext);
             }
-        }, SchedulerProvider.background()).subscribe(new ResultConsumer<PowerListHolder.CopyableListPair>() {
+        }, Schedulers.io()).subscribe(new Consumer<PowerListHolder.CopyableListPair>() {
             @Override
             public void accept(PowerListHolder.CopyableListPair listPair) throws Exception {
                 PowerOptimizeManager.this.result = listPair;
@@ -106,7 +106,7 @@ public class PowerOptimizeManager {
     }
 
     private HashMap<String, AppEntry> loadAppMap(Context context) {
-        return InstalledAppLoader.loadAppMap(context);
+        return ThemePackages.buildStatusMap(context);
     }
 
     /**
@@ -210,7 +210,7 @@ public class PowerOptimizeManager {
      */
     public static PowerListHolder.ListPair classifyApps(List<AppEntry> apps, Context context) {
         HashMap whitelistMap = new HashMap();
-        List<String> whitelist = DefaultWhitelist.getInstance().getPackages(context);
+        List<String> whitelist = WhitelistLoader.getInstance().loadWhitelist(context);
         List<AppEntry> recommended = new ArrayList<>();
         List<AppEntry> available = new ArrayList<>();
         for (String pkg : whitelist) {

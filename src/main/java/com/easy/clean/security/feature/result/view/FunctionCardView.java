@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.mediation.CardEvents;
-import ads.mediation.ScoreDialogHelper;
-import ads.mediation.FunctionCardItem;
 import ads.mediation.AppLogger;
 import ads.mediation.ConfigStore;
+import ads.mediation.ScoreDialogHelper;
+import app.junk.CardEvents;
+import app.junk.ResultCard;
 
 import com.appmanager.library.ui.main.AppManagerActivity;
 import com.easy.antivirus.clean.security.R;
@@ -81,7 +81,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
     private ImageView iconView;
     private TextView summaryView;
     private TextView buttonView;
-    private FunctionCardItem item;
+    private ResultCard item;
 
     /**
      * Set through setFromMainUI. onClick and setItem read the values 0 and 1 per card type, as
@@ -188,10 +188,10 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
      * the current cardType re-render the summary.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CardEvents.DataChanged event) {
+    public void onEventMainThread(CardEvents.CardEvent event) {
         if (event.type == this.cardType) {
-            if (item != null && item.getSummaryArgs() != null) {
-                bindSummary(item.getSummaryArgs());
+            if (item != null && item.getDetails() != null) {
+                bindSummary(item.getDetails());
             }
 
         }
@@ -218,8 +218,8 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
      * A disabled item hides the card and returns before anything is stored, so item and cardType
      * keep their previous values.
      */
-    public void setItem(FunctionCardItem newItem) {
-        if (!newItem.isEnabled()) {
+    public void setItem(ResultCard newItem) {
+        if (!newItem.isVisible()) {
             setVisibility(GONE);
             return;
         } else {
@@ -228,7 +228,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
         this.item = newItem;
         this.cardType = newItem.getType();
 
-        String[] summary = newItem.getSummaryArgs();
+        String[] summary = newItem.getDetails();
         iconView.setImageResource(cardStyles[cardType.ordinal()][0]);
         iconView.setBackgroundColor(getResources().getColor(cardStyles[cardType.ordinal()][1]));
         titleView.setText(cardStyles[cardType.ordinal()][2]);

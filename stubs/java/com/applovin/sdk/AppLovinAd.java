@@ -1,0 +1,16 @@
+// Stand-in for AppLovin (com.applovin:applovin-sdk; an ad service, not rebuilt): called members only. No network:
+// a load succeeds at once (posted to the main thread) with a placeholder ad, and showing it plays it through, so
+// the app's own show, click, reward and close paths run.
+package com.applovin.sdk;
+
+public class AppLovinAd {
+    private final String zoneId;
+
+    public AppLovinAd(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
+    }
+}

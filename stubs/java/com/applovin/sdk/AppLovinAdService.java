@@ -1,0 +1,15 @@
+// Stand-in for AppLovin (com.applovin:applovin-sdk; an ad service, not rebuilt): called members only. No network:
+// a load succeeds at once (posted to the main thread) with a placeholder ad, and showing it plays it through, so
+// the app's own show, click, reward and close paths run.
+package com.applovin.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppLovinAdService {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener) {
+        MAIN.post(() -> listener.adReceived(new AppLovinAd(zoneId)));
+    }
+}
