@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
-import com.easy.clean.security.MainApp;
 import com.easy.clean.security.dialog.PopupTipsActivity;
 import com.easy.clean.security.dialog.ShowupDialogActivity;
 import com.easy.clean.security.util.DebugLog;
@@ -47,7 +46,7 @@ public class InterstitialAdHelper {
                                 DebugLog.log("hlg:show interstitial ad(need foreground activity)");
                                 interstitialAd.show();
                             }
-                        }, ConfigManager.getInstance().getConfig().pop_ad.show_hlg_delay);
+                        }, ConfigManager.getInstance().getAppConfig().pop_ad.show_hlg_delay);
                     }
                 }
             }
@@ -60,7 +59,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void onAdStart(AdConfig.AdUnit adUnit) {
+            public void onAdClose(AdConfig.AdUnit adUnit) {
                 DebugLog.log("hlg: onAdClosed");
                 loadAd(context, true);
                 if (!adUnit.type.contains("nativeint")) {
@@ -83,8 +82,8 @@ public class InterstitialAdHelper {
     }
 
     public static boolean shouldShowAd(Context context) {
-        if (!MainApp.ignoreFirstShowDelay) {
-            if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < ConfigManager.getInstance().getConfig().pop_ad.show_after_install * 1000) {
+        if (!BaseApplication.ignoreFirstShowDelay) {
+            if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < ConfigManager.getInstance().getAppConfig().pop_ad.show_after_install * 1000) {
                 DebugLog.logSkip("first show time not reached");
                 return false;
             }
@@ -98,10 +97,10 @@ public class InterstitialAdHelper {
             return false;
         }
 
-        if (ConfigManager.getInstance().getConfig().pop_ad.check_interval_on_unlock) {
+        if (ConfigManager.getInstance().getAppConfig().pop_ad.check_interval_on_unlock) {
             long lastShow = LocalStore.getLong("last_show_outint", 0L);
             if (!AppState.ignoreShowInterval) {
-                if (System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getConfig().pop_ad.show_interval * 1000) {
+                if (System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getAppConfig().pop_ad.show_interval * 1000) {
                     DebugLog.logSkip("show interval not reached");
                     return false;
                 }
@@ -111,13 +110,13 @@ public class InterstitialAdHelper {
     }
 
     public static boolean canLoadAd(Context context) {
-        if (!ConfigManager.getInstance().getConfig().pop_ad.enable) {
+        if (!ConfigManager.getInstance().getAppConfig().pop_ad.enable) {
             return false;
         }
         if (checkDailyLimit(false)) {
             return false;
         }
-        if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < (ConfigManager.getInstance().getConfig().pop_ad.show_after_install - 120) * 1000) {
+        if (System.currentTimeMillis() - EventLogger.getInstallTime(context) < (ConfigManager.getInstance().getAppConfig().pop_ad.show_after_install - 120) * 1000) {
             DebugLog.logSkip("hlg:first show time not reached");
             return false;
         }
@@ -127,8 +126,8 @@ public class InterstitialAdHelper {
         }
         long lastShow = LocalStore.getLong("last_show_outint", 0L);
 
-        if (ConfigManager.getInstance().getConfig().pop_ad.check_interval_on_unlock) {
-            if (System.currentTimeMillis() - lastShow < (ConfigManager.getInstance().getConfig().pop_ad.show_interval - 60) * 1000) {
+        if (ConfigManager.getInstance().getAppConfig().pop_ad.check_interval_on_unlock) {
+            if (System.currentTimeMillis() - lastShow < (ConfigManager.getInstance().getAppConfig().pop_ad.show_interval - 60) * 1000) {
                 return false;
             }
         }
@@ -150,12 +149,12 @@ public class InterstitialAdHelper {
             if (count) {
                 LocalStore.putInt("today_outad_count", ++cur);
             }
-            int max = ConfigManager.getInstance().getConfig().pop_ad.max_times_day;
+            int max = ConfigManager.getInstance().getAppConfig().pop_ad.max_times_day;
             ret = cur >= max;
             AppLogger.log("CheckAd", String.format("cur count:%d, max count:%d", cur, max));
         } else {
             int yesterdayCount = LocalStore.getInt("today_outad_count", 0);
-            if (yesterdayCount != 0 || System.currentTimeMillis() - EventLogger.getFirstLaunchTime() > ConfigManager.getInstance().getConfig().pop_ad.show_after_install * 1000) {
+            if (yesterdayCount != 0 || System.currentTimeMillis() - EventLogger.getFirstLaunchTime() > ConfigManager.getInstance().getAppConfig().pop_ad.show_after_install * 1000) {
                 EventLogger.logEvent("show_outint_times_day", String.format(Locale.getDefault(), "ad_%d", yesterdayCount));
                 AnalyticsSdk.trackEventWithParams(AppState.getAppContext(), "show_outint_times_day", String.format(Locale.getDefault(), "%d", yesterdayCount), null);
             }
@@ -172,7 +171,7 @@ public class InterstitialAdHelper {
     }
 
     private static boolean isNoShowBlocked() {
-        if (ConfigManager.getInstance().getConfig().pop_ad.noshow_noload) {
+        if (ConfigManager.getInstance().getAppConfig().pop_ad.noshow_noload) {
             long curTime = System.currentTimeMillis();
             if (curTime - EventLogger.getFirstLaunchTime() >= 12 * 3600 * 1000) {
                 int showCount = LocalStore.getInt("out_ad_show", 0);

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import app.junk.NativeAdConfig;
+import app.junk.NativeAdType;
+import app.junk.NativeAdWrapper;
+
 import com.easy.adlibrary.internal.ad.MopubIntAd;
 import com.easy.adlibrary.internal.ad.MopubNativeIntAd;
 import com.mopub.common.MoPub;
@@ -19,6 +23,7 @@ import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
+import com.easy.antivirus.clean.security.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.EnumSet;
@@ -42,7 +47,7 @@ public class MopubAdapter extends AdNetworkAdapter {
             @Override
             public void onBannerLoaded(MoPubView moPubView) {
                 // The MoPubView serves as both the view and the underlying ad of the wrapper.
-                com.easy.adlibrary.internal.ad.NativeAd nativeAd = new com.easy.adlibrary.internal.ad.NativeAd(moPubView, moPubView,
+                NativeAdWrapper nativeAd = new NativeAdWrapper(moPubView, moPubView,
                         "mopub", placementId);
                 listener.onAdLoaded(nativeAd);
             }
@@ -75,7 +80,7 @@ public class MopubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadNativeAd(final Context context, final String placementId, AdSize2 adSize, final AdType adType, NativeAdConfig config, final AdLoadListener listener) {
+    public void loadNativeAd(final Context context, final String placementId, AdSize2 adSize, final NativeAdType adType, NativeAdConfig config, final AdLoadListener listener) {
         if (!MoPub.isSdkInitialized()) {
             listener.onAdFailed(AdError2.NOT_INITIALIZED);
             return;
@@ -87,12 +92,12 @@ public class MopubAdapter extends AdNetworkAdapter {
                 // A fresh event listener for each loaded ad. It also serves as the native
                 // interstitial's dismiss listener.
                 MopubNativeListener moPubListener = new MopubNativeListener(listener);
-                AppAd appAd = null;
-                if (adType == AdType.NATIVE) {
+                AdInstance appAd = null;
+                if (adType == NativeAdType.NATIVE) {
                     final View adView = new AdapterHelper(context, 0, 3).getAdView(null, null, nativeAd);
-                    appAd =  new com.easy.adlibrary.internal.ad.NativeAd(adView, nativeAd,
+                    appAd =  new NativeAdWrapper(adView, nativeAd,
                             "mopub", placementId);
-                } else if (adType == AdType.NATIVE_INT) {
+                } else if (adType == NativeAdType.NATIVE_INT) {
                     appAd = new MopubNativeIntAd(placementId, nativeAd, config);
                     ((MopubNativeIntAd) appAd).setIntAdListener(moPubListener);
                 }
@@ -111,36 +116,36 @@ public class MopubAdapter extends AdNetworkAdapter {
         // The static renderer picks the native or native interstitial layout by type. The Facebook
         // and Google renderers below choose theirs the same way, with Facebook's native case
         // reusing LAYOUT_FILL_PARENT.
-        ViewBinder viewBinder = new ViewBinder.Builder(adType == AdType.NATIVE ? LayoutIds.MOPUB_NATIVE_LAYOUT : LayoutIds.MOPUB_NATIVE_INT_LAYOUT)
-                .mainImageId(ViewIds.MAIN_IMAGE)
-                .iconImageId(ViewIds.ICON_IMAGE)
-                .titleId(ViewIds.TITLE)
-                .textId(ViewIds.TEXT)
-                .callToActionId(ViewIds.CALL_TO_ACTION)
-                .privacyInformationIconImageId(ViewIds.PRIVACY_ICON)
-                .sponsoredTextId(ViewIds.SPONSORED_TEXT)
+        ViewBinder viewBinder = new ViewBinder.Builder(adType == NativeAdType.NATIVE ? R.layout.mopub_native_ad : R.layout.mopub_native_int)
+                .mainImageId(R.id.mopub_main_image)
+                .iconImageId(R.id.mopub_icon_image)
+                .titleId(R.id.native_ad_title)
+                .textId(R.id.mopub_text)
+                .callToActionId(R.id.native_ad_call_to_action)
+                .privacyInformationIconImageId(R.id.mopub_privacy_icon)
+                .sponsoredTextId(R.id.mopub_sponsored_text)
                 .build();
 
         MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
 
-        FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(new FacebookAdRenderer.FacebookViewBinder.Builder(adType == AdType.NATIVE_INT ? LayoutIds.FACEBOOK_NATIVE_INT_LAYOUT : LayoutIds.LAYOUT_FILL_PARENT)
-                .advertiserNameId(ViewIds.TITLE)
-                .textId(ViewIds.BODY_TEXT)
-                .mediaViewId(ViewIds.MEDIA_VIEW)
-                .adIconViewId(ViewIds.AD_ICON)
-                .callToActionId(ViewIds.CALL_TO_ACTION)
-                .adChoicesRelativeLayoutId(ViewIds.AD_CHOICES)
-                .sponsoredNameId(ViewIds.SPONSORED)
+        FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(new FacebookAdRenderer.FacebookViewBinder.Builder(adType == NativeAdType.NATIVE_INT ? R.layout.activity_nativeint : R.layout.facebook_native_ad)
+                .advertiserNameId(R.id.native_ad_title)
+                .textId(R.id.native_ad_body)
+                .mediaViewId(R.id.native_ad_media)
+                .adIconViewId(R.id.native_ad_icon)
+                .callToActionId(R.id.native_ad_call_to_action)
+                .adChoicesRelativeLayoutId(R.id.ad_choices_container)
+                .sponsoredNameId(R.id.native_ad_sponsored_label)
                 .build());
 
-        GooglePlayServicesAdRenderer googlePlayServicesAdRenderer = new GooglePlayServicesAdRenderer(new GooglePlayServicesViewBinder.Builder(adType == AdType.NATIVE_INT ? LayoutIds.GOOGLE_NATIVE_INT_LAYOUT : LayoutIds.GOOGLE_NATIVE_LAYOUT)
-                .titleId(ViewIds.GOOGLE_TITLE)
-                .textId(ViewIds.GOOGLE_TEXT)
-                .sponsoredTextId(ViewIds.GOOGLE_SPONSORED)
-                .mediaLayoutId(ViewIds.GOOGLE_MEDIA_LAYOUT)
-                .iconImageId(ViewIds.GOOGLE_ICON)
-                .callToActionId(ViewIds.GOOGLE_CTA)
-                .privacyInformationIconImageId(ViewIds.GOOGLE_PRIVACY_ICON)
+        GooglePlayServicesAdRenderer googlePlayServicesAdRenderer = new GooglePlayServicesAdRenderer(new GooglePlayServicesViewBinder.Builder(adType == NativeAdType.NATIVE_INT ? R.layout.admob_full_nativeint : R.layout.ad_unified)
+                .titleId(R.id.ad_headline)
+                .textId(R.id.ad_body)
+                .sponsoredTextId(R.id.ad_advertiser)
+                .mediaLayoutId(R.id.ad_media)
+                .iconImageId(R.id.ad_app_icon)
+                .callToActionId(R.id.ad_call_to_action)
+                .privacyInformationIconImageId(R.id.ad_privacy_icon)
                 .build());
 
         // All renderers are registered before makeRequest; MoPub renders each returned ad with the

@@ -11,4 +11,8 @@ public class ToastHelper {
     public static Toast makeText(Context context, int resId, int duration) {
         return Toast.makeText(context.getApplicationContext(), resId, duration);
     }
+
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context.getApplicationContext(), text, duration);
+    }
 }

@@ -2,6 +2,7 @@ package app.junk;
 
 import ads.mediation.AdNetworkAdapter;
 import ads.mediation.FacebookAdapter;
+import ads.mediation.MopubAdapter;
 import ads.mediation.UnityAdapter;
 
 public class AdPlatformRegistry {
@@ -10,6 +11,7 @@ public class AdPlatformRegistry {
     private AdMobProvider admobProvider;
     private UnityAdapter unityProvider;
     private AppLovinProvider applovinProvider;
+    private MopubAdapter mopubProvider;
 
     private AdPlatformRegistry(){
     }
@@ -56,6 +58,12 @@ public class AdPlatformRegistry {
                 applovinProvider = new AppLovinProvider();
             }
             return applovinProvider;
+        } else if (providerName.equals("mopub")) {
+            // MoPub
+            if (mopubProvider == null) {
+                mopubProvider = new MopubAdapter();
+            }
+            return mopubProvider;
         }
         return null;
     }

@@ -2,6 +2,8 @@ package app.junk;
 
 import com.easy.antivirus.clean.security.R;
 
+import ads.mediation.ToastHelper;
+
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -92,6 +92,15 @@ public class AppDataManager {
             values.put("time", record.getTime());
             values.put("flag", record.getFlag());
             getWritableDatabase().replace(TABLE, null, values);
+            trim(DimenUtil.getUninstallLimit(App.getApplication()));
+        }
+
+        /** Drops the oldest records beyond the history's limit. */
+        private void trim(int limit) {
+            List<UninstallRecord> records = getAllRecords();
+            for (int i = limit; i < records.size(); i++) {
+                removeRecord(records.get(i).getPackageName());
+            }
         }
 
         public void removeRecord(String packageName) {

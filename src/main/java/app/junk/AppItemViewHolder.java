@@ -2,6 +2,8 @@ package app.junk;
 
 import com.easy.antivirus.clean.security.R;
 
+import ads.mediation.ToastHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -10,7 +10,6 @@ import com.easy.adlibrary.internal.bean.AdConfig;
 import ads.mediation.AdInstance;
 import ads.mediation.AdListener;
 import ads.mediation.AdManager;
-import ads.mediation.AdSize2;
 
 import java.util.HashMap;
 
@@ -37,7 +36,7 @@ public class CardManager {
 
     }
 
-    public void loadAd(String gravitate, AdSize2 cardCallback){
+    public void loadAd(String gravitate, CardCallback cardCallback){
         // Debug builds skip preloading entirely.
         if (App.isDebugBuild()){
             return;
@@ -56,17 +55,17 @@ public class CardManager {
         container.addView(view);
         container.setVisibility(View.VISIBLE);
     }
-    public void loadAd(ViewGroup viewGroup,AdSize2 cardCallback,String gravitate){
+    public void loadAd(ViewGroup viewGroup,CardCallback cardCallback,String gravitate){
         loadAdInto(viewGroup,gravitate,cardCallback,false,null,true);
     }
-    public void loadAd(ViewGroup viewGroup,AdSize2 cardCallback,String gravitate,boolean showImmediatly){
+    public void loadAd(ViewGroup viewGroup,CardCallback cardCallback,String gravitate,boolean showImmediatly){
         loadAdInto(viewGroup,gravitate,cardCallback,false,null,showImmediatly);
     }
     /**
      * When isCache is false, container and callback must be non-null, because the loaded ad is
      * bound to callback.cardSlot and added to container.
      */
-    public void loadAdInto(final ViewGroup container,final String gravitate,final AdSize2 callback,final boolean isCache,
+    public void loadAdInto(final ViewGroup container,final String gravitate,final CardCallback callback,final boolean isCache,
                            final AdCallback adCallback,final boolean showImmediatly){
 
         AdListener listener = new AdListener() {
@@ -86,7 +85,7 @@ public class CardManager {
                     if (adCallback!=null){
                         adCallback.onLoaded();
                     }
-                    ad.setHeight(callback.height);
+                    ad.setHeight(callback.cardSlot.height);
                     attachView(container, ad);
                 }
             }
@@ -109,7 +108,7 @@ public class CardManager {
             }
         };
 
-        AdManager.getInstance().loadBanner(gravitate,callback,listener);
+        AdManager.getInstance().loadBanner(gravitate,callback.cardSlot,listener);
     }
 
     public void cancelAd(String gravitate){

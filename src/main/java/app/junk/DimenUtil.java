@@ -21,4 +21,9 @@ public class DimenUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels;
     }
+
+    /** How many uninstall records the app manager's history keeps (the newest ones). */
+    public static int getUninstallLimit(Context context) {
+        return context.getResources().getInteger(com.easy.antivirus.clean.security.R.integer.am_uninstall_limit);
+    }
 }

@@ -49,7 +49,7 @@ public class PowerConsumingAppScanner  {
         if (Build.VERSION.SDK_INT >= 26) {
 
             List<AppInfo3> tempRunningAppList  ;
-            tempRunningAppList = AppSizeLoader.getRunningApps(EventTracker.context);
+            tempRunningAppList = AppSizeLoader.getRunningApps(getContext());
             int countNum = 0;
             // 计数超过 15 后停止
             for (AppInfo3 runningAppInfo : tempRunningAppList) {

@@ -60,7 +60,7 @@ public class UninstallHistoryFragment extends BaseFragment implements AppChangeL
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         adapter.setTypeFactory(new UninstallHistoryAdapter());
         recyclerView.setAdapter(adapter);
-        setupRecyclerView(recyclerView);
+        registerForContextMenu(recyclerView);
         stateView.setEmptyText(getString(R.string.am_uninstall_empty, DimenUtil.getUninstallLimit(getContext())));
     }
 

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.junk.AdmobNativeAd;
+import app.junk.CardCallback;
 import app.junk.CardManager;
 
 import com.easy.adlibrary.internal.activity.AdmobNativeInterAdActivity;
@@ -62,7 +63,7 @@ public class AdsTest {
         FrameLayout container = new FrameLayout(app);
         container.setVisibility(View.GONE);
 
-        CardManager.getInstance().loadAd(container, AdSize2.BANNER, "main_banner", false);
+        CardManager.getInstance().loadAd(container, CardCallback.BANNER, "main_banner", false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, container.getChildCount());

@@ -1,6 +1,6 @@
 package com.easy.common.config;
 
-import app.junk.AppContext;
+import app.junk.App;
 
 import com.easy.common.config.bean.AppConfig;
 import com.easy.common.config.bean.UpdateConfig;
@@ -27,8 +27,8 @@ public class ConfigUpdater {
      * the alarm and starts the network fetches.
      */
     public void update() {
-        ConfigManager.getInstance().loadConfigs(AppContext.getApplication());
-        ConfigUpdateScheduler.getInstance().scheduleAlarm(AppContext.getApplication());
+        ConfigManager.getInstance().loadConfigs(App.getApplication());
+        ConfigUpdateScheduler.getInstance().scheduleAlarm(App.getApplication());
     }
 
     public AppConfig getAppConfig() {

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.junk.AdContainer;
-import app.junk.AdLoader2;
-import app.junk.AdManager;
+import ads.mediation.AdManager;
+import app.junk.CardCallback;
+import app.junk.CardManager;
 import app.junk.App;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -113,7 +113,7 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
         AppUtils.trackEvent("PopTips_Show");
         // A builder with no trackingId logs "PopTips_Show_null".
         AppUtils.trackEvent("PopTips_Show_" + pendingBuilder.trackingId);
-        AdManager.getInstance().record("result_int", null);
+        AdManager.getInstance().loadAd("result_int", null);
     }
     private void bindViews() {
         closeButton = (ImageView) findViewById(R.id.dk);
@@ -167,7 +167,7 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLoader2.getInstance().loadAd("pop_banner", new AdContainer(-1, 250));
+        CardManager.getInstance().loadAd("pop_banner", new CardCallback(-1, 250));
         showing = false;
         LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.junk.AdContainer;
-import app.junk.AdLoader2;
-import app.junk.AdManager;
+import ads.mediation.AdManager;
+import app.junk.CardCallback;
+import app.junk.CardManager;
 import app.junk.App;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.view.ViewCompat;
@@ -134,14 +134,14 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
         animateDismiss = pendingBuilder.countDown;
         // The ad goes into customViewContainer, which is separate from customGroup, the container
         // used for a custom view.
-        AdLoader2.getInstance().loadAd(customViewContainer, new AdContainer(-1, 250),"pop_banner");
+        CardManager.getInstance().loadAd(customViewContainer, new CardCallback(-1, 250),"pop_banner");
         showing = true;
         listenForDismiss(this);
         // Countdown completion is handled exactly like an action tap, including the listener's
         // onAction.
         countDownView.setOnCompleteListener(() -> ShowupDialogActivity.this.onCountdownComplete());
         AppUtils.trackEvent("PopDialog_Created");
-        AdManager.getInstance().record("result_int", null);
+        AdManager.getInstance().loadAd("result_int", null);
     }
 
     private void onCountdownComplete() {
@@ -263,7 +263,7 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdLoader2.getInstance().loadAd("pop_banner", new AdContainer(-1, 250));
+        CardManager.getInstance().loadAd("pop_banner", new CardCallback(-1, 250));
         showing = false;
         LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");

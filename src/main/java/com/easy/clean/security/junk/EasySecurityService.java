@@ -1238,7 +1238,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                 startScheduledBoostTask();
             }
             else if (intent.getAction().equals("ACTION_SCAN_BIG_FILE")) {
-                BigFileScanner.getInstance().startScan().start();
+                BigFileScanner.getInstance().startScan().subscribe();
             }
         }
         return START_STICKY;

@@ -49,7 +49,7 @@ public class PowerReceiver extends BroadcastReceiver {
      */
     public void register(Context ctx) {
         if (registered == false) {
-            Logger.logWithTag("BCONSTEST", "注册 BatteryReceiver");
+            Logger.logDebug("BCONSTEST", "注册 BatteryReceiver");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED); // 电池状态改变时广播
             intentFilter.addAction(Intent.ACTION_BATTERY_LOW); // 电池过低广播
@@ -71,7 +71,7 @@ public class PowerReceiver extends BroadcastReceiver {
      */
     public void unregister(Context ctx) {
         if (registered == true) {
-            Logger.logWithTag("BCONSTEST", "解除 BatteryReceiver");
+            Logger.logDebug("BCONSTEST", "解除 BatteryReceiver");
             ctx.unregisterReceiver(this);
             registered = false;
         }
@@ -93,20 +93,20 @@ public class PowerReceiver extends BroadcastReceiver {
         }
 
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-            Logger.logWithTag("BCONSTEST", "BatteryReceiver 电量改变(ACTION_BATTERY_CHANGED)");
+            Logger.logDebug("BCONSTEST", "BatteryReceiver 电量改变(ACTION_BATTERY_CHANGED)");
             // The cache is updated first because the charge snapshots read MainApp's battery info,
             // not the intent.
             MainApp.setBatteryInfo(new BatteryInfo(intent));
             handleBatteryRemain(intent);
         } else {
             if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
-                Logger.logWithTag("BCONSTEST", "BatteryReceiver 电量过低(ACTION_BATTERY_LOW)");
+                Logger.logDebug("BCONSTEST", "BatteryReceiver 电量过低(ACTION_BATTERY_LOW)");
             } else if (Intent.ACTION_BATTERY_OKAY.equals(intent.getAction())) {
-                Logger.logWithTag("BCONSTEST", "BatteryReceiver 电量正常(ACTION_BATTERY_OKAY)");
+                Logger.logDebug("BCONSTEST", "BatteryReceiver 电量正常(ACTION_BATTERY_OKAY)");
             } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
-                Logger.logWithTag("BCONSTEST", "BatteryReceiver " + "(ACTION_POWER_CONNECTED)");
+                Logger.logDebug("BCONSTEST", "BatteryReceiver " + "(ACTION_POWER_CONNECTED)");
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
-                Logger.logWithTag("BCONSTEST", "BatteryReceiver " + "(ACTION_POWER_DISCONNECTED)");
+                Logger.logDebug("BCONSTEST", "BatteryReceiver " + "(ACTION_POWER_DISCONNECTED)");
             }
 
             // Low and okay also land here but do nothing there. Only connect and disconnect act.
@@ -239,7 +239,7 @@ public class PowerReceiver extends BroadcastReceiver {
             int batteryInterval = ConfigUpdater.getInstance().getAppConfig().getBatteryStatus().batteryInterval;
             float chargeRate = ConfigUpdater.getInstance().getAppConfig().getBatteryStatus().rate;
 
-            Logger.logValues("BatteryReceiver", "processChargeStatus", timeduration, batduration);
+            Logger.logDebug("BatteryReceiver", "processChargeStatus", timeduration, batduration);
 
             // Both a minimum duration and a minimum percent gain are required before anything is
             // shown.
@@ -310,7 +310,7 @@ public class PowerReceiver extends BroadcastReceiver {
         BatteryInfo batteryInfo = MainApp.getBatteryInfo();
         PrefUtils.putLong("chargeTime", System.currentTimeMillis());
         PrefUtils.putInt("chargeBattery", batteryInfo.getPercent());
-        Logger.logValues("BatteryReceiver", "recordChargeBattery", batteryInfo.getPercent());
+        Logger.logDebug("BatteryReceiver", "recordChargeBattery", batteryInfo.getPercent());
     }
 
     private ChargeSnapshot loadChargeState() {
@@ -339,7 +339,7 @@ public class PowerReceiver extends BroadcastReceiver {
             PrefUtils.putInt("chargeBatteryFrequency", 0);
         }
         int frequency = PrefUtils.getIntWithDefault("chargeBatteryFrequency", 0);
-        Logger.logValues("BatteryReceiver", "getFrequencyToday", frequency);
+        Logger.logDebug("BatteryReceiver", "getFrequencyToday", frequency);
         return frequency;
     }
 

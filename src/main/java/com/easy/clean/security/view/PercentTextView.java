@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.junk.AnimDurationUtils;
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 import com.easy.clean.security.util.AppUtils;
 import com.easy.clean.security.util.FontUtil;
@@ -96,7 +96,7 @@ public class PercentTextView extends AppCompatTextView {
         // Needs a separate final copy because value may have been reassigned above and the
         // listener can capture only effectively final locals.
         final int finalTarget = value;
-        mainAnimator.addListener(new AnimatorEndAdapter() {
+        mainAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animateBackToTarget(finalTarget);
@@ -125,7 +125,7 @@ public class PercentTextView extends AppCompatTextView {
                 currentValue = animatedValue;
             }
         });
-        settleAnimator.addListener(new AnimatorEndAdapter() {
+        settleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Re-reads targetValue, so a target changed mid-settle starts one more leg from

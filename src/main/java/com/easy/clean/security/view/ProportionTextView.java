@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.junk.AnimDurationUtils;
-import app.junk.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import app.junk.FileSizeUtils;
 
 import com.easy.clean.security.util.AppUtils;
@@ -71,7 +71,7 @@ public class ProportionTextView extends AppCompatTextView {
                     currentValue = animatedValue;
                 }
             });
-            animator.addListener(new AnimatorEndAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     animateBackToTarget(value);
@@ -104,7 +104,7 @@ public class ProportionTextView extends AppCompatTextView {
                 currentValue = animatedValue;
             }
         });
-        settleAnimator.addListener(new AnimatorEndAdapter() {
+        settleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The next leg re-reads targetValue, so the chain follows targets that change

@@ -23,12 +23,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+
+import ads.mediation.ToastHelper;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.AdLoadListener;
-import app.junk.AdLoader;
+import ads.mediation.AdError2;
+import ads.mediation.AdInstance;
+import ads.mediation.AdListener;
+import ads.mediation.AdManager;
 import app.junk.Analytics;
 import app.junk.App;
 import app.junk.AppEnv;
@@ -39,11 +43,9 @@ import app.junk.BigFileScanner;
 import app.junk.CardCallback;
 import app.junk.FileSizeUtils;
 import app.junk.FileUtils;
-import app.junk.LoadedAd;
 import app.junk.Logger;
 import app.junk.PrefUtils;
 import app.junk.RxManager;
-import app.junk.ToastHelper;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
 import com.easy.common.config.ConfigUpdater;
@@ -83,8 +85,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     private long scannedSize = 0;
     private int fileCount = 0;
     private CompositeDisposable disposables = new CompositeDisposable();
-    private LoadedAd bannerAd;
-    private LoadedAd interstitialAd;
+    private AdInstance bannerAd;
+    private AdInstance interstitialAd;
 
     public BigFileActivity() {
         rotateAnimation = new RotateAnimation(0f, 360f);
@@ -134,12 +136,12 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadBannerAd() {
-        AdLoader.getInstance().load("app_banner", CardCallback.BANNER, new AdLoadListener() {
+        AdManager.getInstance().loadBanner("app_banner", CardCallback.BANNER.cardSlot, new AdListener() {
 
             @Override
-            public void onAdLoaded(LoadedAd loadedAd, boolean b) {
+            public void onAdLoaded(AdInstance loadedAd, boolean b) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                View view = loadedAd.getView();
+                View view = loadedAd.getAdView();
                 bannerAd = loadedAd;
                 // The view may still be attached to an earlier parent. Adding it while attached
                 // throws IllegalStateException, so it is detached first.
@@ -153,7 +155,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailed(AdConfig.AdUnit adUnit) {
+            public void onAdFailed(AdError2 error, AdConfig.AdUnit adUnit) {
                 if (bannerAd != null) {
                     bannerAd.destroy();
                     bannerAd = null;
@@ -316,7 +318,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         // The first back press shows the interstitial if one is loaded and not yet shown. Closing
         // it finishes the activity through onAdClosed. Otherwise the scan stops, the spinner stops
         // and the activity closes.
-        if(interstitialAd != null && !interstitialAd.isShown()){
+        if(interstitialAd != null && !interstitialAd.isInvalidated()){
             interstitialAd.show();
         }else {
             BigFileScanner.getInstance().setStopped(true);
@@ -355,11 +357,11 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
         // a scan younger than one day is served from the database
         if (System.currentTimeMillis() - lastTime < 86400000L && !force) {
-            Logger.log("BigFile:scan from db");
+            Logger.logDebug("BigFile:scan from db");
             BigFileScanner.getInstance().notifyCached();
 
         } else {
-            Logger.log("BigFile:scan from storage");
+            Logger.logDebug("BigFile:scan from storage");
             BigFileScanner.getInstance().startScan().subscribe();
         }
 
@@ -470,7 +472,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onFound(BigFile bigFile) {
 
-        Logger.log("BigFile Found");
+        Logger.logDebug("BigFile Found");
 
         fileCount += 1;
         scannedSize += bigFile.getSize();
@@ -574,14 +576,14 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadInterstitialAd() {
-        AdLoader.getInstance().load("result_int", new AdLoadListener() {
+        AdManager.getInstance().loadAd("result_int", new AdListener() {
             @Override
-            public void onAdLoaded(LoadedAd loadedAd, boolean b) {
+            public void onAdLoaded(AdInstance loadedAd, boolean b) {
                 BigFileActivity.this.interstitialAd = loadedAd;
             }
 
             @Override
-            public void onAdClosed(AdConfig.AdUnit adUnit) {
+            public void onAdClose(AdConfig.AdUnit adUnit) {
                 loadInterstitialAd();
                 finish();
             }

@@ -19,10 +19,10 @@ import app.junk.FileType;
 import app.junk.FileTypeHelper;
 import app.junk.FileSizeUtils;
 import app.junk.Logger;
-import app.junk.AdInstance;
-import app.junk.AdListenerBase;
-import app.junk.AdManager;
-import app.junk.AdContainer;
+import ads.mediation.AdInstance;
+import ads.mediation.AdListener;
+import ads.mediation.AdManager;
+import app.junk.CardCallback;
 
 import com.easy.adlibrary.internal.bean.AdConfig;
 
@@ -40,7 +40,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Static, and holds the holder only through a WeakReference, so a pending ad load does not
      * keep a discarded row alive.
      */
-    private static class AdLoadListener extends AdListenerBase {
+    private static class AdLoadListener extends AdListener {
 
         private WeakReference<AdViewHolder> adHolderRef;
         private AdInstance currentAd;
@@ -73,7 +73,6 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adViewHolder.adContainer.addView(adView);
         }
 
-        @Override
         public void onAdUnitDestroyed(AdConfig.AdUnit adUnit) {
             // Destroys only the ad this listener attached. It does nothing if no ad was loaded.
             if (currentAd != null) {
@@ -102,7 +101,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Debug builds never request ads.
             if (App.isDebugBuild()) return;
 
-            AdManager.getInstance().loadAd("app_banner", AdContainer.BANNER, new AdLoadListener(this));
+            AdManager.getInstance().loadBanner("app_banner", CardCallback.BANNER.cardSlot, new AdLoadListener(this));
         }
     }
 

@@ -14,7 +14,7 @@ import app.junk.BigFileDb;
 import app.junk.BigFile;
 import app.junk.FileTypeHelper;
 import app.junk.FileSizeUtils;
-import app.junk.ToastHelper;
+import ads.mediation.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1828,6 +1828,7 @@ public class AppConfig extends BaseConfig {
         public boolean exclude_organic = true;
         public int max_times_day = 20;
         public boolean check_interval_on_unlock = false;
+        public boolean noshow_noload = false;
     }
 
     public static class SplashAd {

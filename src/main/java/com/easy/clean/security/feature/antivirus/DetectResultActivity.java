@@ -222,7 +222,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
         // The interstitial is offered only when at least one card was produced.
         if (results.size() > 0) {
             AdInstance interstitial = AdManager.getInstance().getAd("result_int");
-            if (interstitial != null && !interstitial.isShowing()) {
+            if (interstitial != null && !interstitial.isInvalidated()) {
                 interstitial.show(this);
             }
         }

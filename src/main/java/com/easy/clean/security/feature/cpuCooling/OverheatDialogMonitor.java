@@ -101,7 +101,7 @@ public class OverheatDialogMonitor {
                             showDialog(appLabel, getHighCpuPercent());
                             AppUtils.trackEvent("Show_Overheat_Dialog");
                             incrementFrequency();
-                            Logger.logValues("CPUDialogMonitor", "showDialogIfNeeded", appLabel);
+                            Logger.logDebug("CPUDialogMonitor", "showDialogIfNeeded", appLabel);
                         }
                     });
                 }
@@ -110,7 +110,7 @@ public class OverheatDialogMonitor {
         // Every call that gets past the early returns saves the current reading, so the next rise
         // is measured from it.
         saveLastTemp(currentTemp);
-        Logger.logValues("CPUDialogMonitor", "showDialogIfNeeded", currentTemp);
+        Logger.logDebug("CPUDialogMonitor", "showDialogIfNeeded", currentTemp);
     }
 
     private void showDialog(CharSequence appName, int percent) {
@@ -224,7 +224,7 @@ public class OverheatDialogMonitor {
             PrefUtils.putInt("cpuDialogFrequency", 0);
         }
         int times = PrefUtils.getIntWithDefault("cpuDialogFrequency", 0);
-        Logger.logValues("CPUDialogMonitor", "getFrequencyToday", times);
+        Logger.logDebug("CPUDialogMonitor", "getFrequencyToday", times);
         return times;
     }
 
@@ -286,7 +286,7 @@ public class OverheatDialogMonitor {
             PrefUtils.putString("cpuDialogApp", pkg);
             PrefUtils.putInt("cpuDialogCPU", (int) usage);
         }
-        Logger.logValues("CPUDialogMonitor", "calcHighCPUApp", max, pkg);
+        Logger.logDebug("CPUDialogMonitor", "calcHighCPUApp", max, pkg);
     }
 
     /**

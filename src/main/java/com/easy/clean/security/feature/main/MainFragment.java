@@ -33,7 +33,7 @@ import ads.mediation.ScreenUtils;
 import ads.mediation.VipManager;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.feature.antivirus.AntivirusStateManager;
+import com.easy.clean.security.feature.antivirus.AntivirusDataManager;
 import com.easy.clean.security.feature.main.view.FlippableView;
 import com.easy.clean.security.feature.main.view.NoScrollViewPager;
 import com.easy.clean.security.feature.result.view.FunctionCardView;
@@ -271,7 +271,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         super.onResume();
         // States 0 to 3 pick the text. Any other state keeps the previous text and uses the je
         // colour.
-        int state = AntivirusStateManager.getInstance(AppContextHolder.get()).getState();
+        int state = AntivirusDataManager.getInstance(AppContextHolder.get()).getState();
         AppLogger.log("MainFragment onResume:" + state);
         int colorRes = R.color.je;
         switch (state) {

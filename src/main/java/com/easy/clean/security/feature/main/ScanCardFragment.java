@@ -17,7 +17,7 @@ import ads.mediation.AnalyticsSdk;
 import ads.mediation.ScanTask;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.feature.antivirus.AntivirusStateManager;
+import com.easy.clean.security.feature.antivirus.AntivirusDataManager;
 import com.easy.clean.security.feature.antivirus.SecurityDetectActivity;
 import com.easy.clean.security.util.FontProvider;
 import com.easy.clean.security.view.PercentTextView;
@@ -82,7 +82,7 @@ public class ScanCardFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        final int status = AntivirusStateManager.getInstance(AppHolder.get()).getLevel();
+        final int status = AntivirusDataManager.getInstance(AppHolder.get()).getLevel();
         int colorId;
         // Levels 0 to 3 each map to a color. Any other value falls back to the level-0 color.
         switch (status) {

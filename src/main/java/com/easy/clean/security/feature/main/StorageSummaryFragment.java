@@ -12,17 +12,13 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import app.junk.common.Analytics;
+import app.junk.Analytics;
 import app.junk.AppHolder;
 import app.junk.BaseFragment;
-import app.junk.CleanerStats;
+import app.junk.BoostInfoProvider;
 import app.junk.FileSizeUtils;
-import app.junk.common.Logger;
-import app.junk.MainThreadScheduler;
-import app.junk.RxConsumer;
-import app.junk.RxDisposable;
-import app.junk.common.RxTimer;
-import app.junk.common.StorageInfo;
+import app.junk.Logger;
+import app.junk.StorageInfo;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.antivirus.AntivirusDataManager;
@@ -33,6 +29,11 @@ import com.easy.clean.security.view.ProportionTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 public class StorageSummaryFragment extends BaseFragment implements View.OnClickListener {
 
     private PercentTextView percentText;
@@ -41,15 +42,15 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
     private ImageView scanIcon;
     private View colorBar;
 
-    private RxDisposable refreshTask;
+    private Disposable refreshTask;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.gw, container, false);
     }
 
@@ -62,12 +63,12 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         bindViews(root);
 
         percentText.setTypeface(FontUtil.getTypeface());
 
-        Animation anim = AnimationUtils.loadAnimation(p(), R.anim.ad);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.ad);
         scanIcon.setAnimation(anim);
 
         // Clicks on this view go to onClick, which acts only on this id.
@@ -77,10 +78,10 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.m_) {
-            p().startActivity(
-                    new Intent(p(), SecurityDetectActivity.class)
+            getContext().startActivity(
+                    new Intent(getContext(), SecurityDetectActivity.class)
                             .putExtra("source", "Main"));
-            Analytics.recordEvent(p(), "Click_ScanVirus");
+            Analytics.recordEvent(getContext(), "Click_ScanVirus");
         }
     }
 
@@ -98,25 +99,25 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         float spaceTotal = FileSizeUtils.convertSize(storageInfo.totalSize, unit);
         proportionText.setUnits(unit, unit);
         proportionText.animateTo(spaceUsed, spaceTotal, duration);
-        percentText.animateToValue(usage, duration, false);
+        percentText.animateToValue((int) usage, duration, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // Shows values immediately rather than waiting for the timer.
-        StorageInfo info = CleanerStats.getStorageInfo();
+        StorageInfo info = BoostInfoProvider.getStorageInfo();
         updateStorageStats(info, 1500);
 
         // Starts a timer that refreshes every 5 s on the main thread. Each tick animates for 1500
-        // ms, which ends before the next tick. Every call overwrites refreshTask, so J() must
-        // dispose it before I() runs again, or timers pile up.
-        refreshTask = RxTimer.interval(5, TimeUnit.SECONDS).observeOn(MainThreadScheduler.mainThread()).subscribe(new RxConsumer<Long>(){
+        // ms, which ends before the next tick. Every call overwrites refreshTask, so onPause must
+        // dispose it before onResume runs again, or timers pile up.
+        refreshTask = Observable.interval(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>(){
             @Override
             public void accept(Long timeout) throws Exception {
                 Logger.logDebug("update Storage size");
-                StorageInfo info = CleanerStats.getStorageInfo();
+                StorageInfo info = BoostInfoProvider.getStorageInfo();
                 updateStorageStats(info, 1500);
             }
         });
@@ -142,8 +143,8 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         try {
             // If the resource is not a GradientDrawable, the cast throws. The exception is caught
             // and printed, and the bar keeps its previous background.
-            GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(p(), R.drawable.c4);
-            drawable.setColor(p().getResources().getColor(colorResources));
+            GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.c4);
+            drawable.setColor(getContext().getResources().getColor(colorResources));
             colorBar.setBackground(drawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,17 +152,17 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
-        // refreshTask is null if I() has never run.
+        // refreshTask is null if onResume has never run.
         if (refreshTask != null) {
             refreshTask.dispose();
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

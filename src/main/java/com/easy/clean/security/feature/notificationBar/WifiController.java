@@ -21,6 +21,13 @@ public class WifiController {
         return instance;
     }
 
+    /**
+     * One of WifiManager's WIFI_STATE_* values; WIFI_STATE_UNKNOWN without a Wi-Fi service.
+     */
+    public int getWifiState() {
+        return wifiManager == null ? WifiManager.WIFI_STATE_UNKNOWN : wifiManager.getWifiState();
+    }
+
     public boolean isWifiEnabled() {
         return wifiManager != null && wifiManager.isWifiEnabled();
     }

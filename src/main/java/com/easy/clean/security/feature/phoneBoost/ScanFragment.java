@@ -25,7 +25,6 @@ import app.junk.AppInfo3;
 import app.junk.AppProcessUtils;
 import app.junk.AppSizeLoader;
 import app.junk.BaseFragment;
-import app.junk.EventTracker;
 import app.junk.FileSizeUtils;
 import app.junk.Logger;
 import app.junk.MemoryJunkItem;
@@ -226,7 +225,7 @@ public class ScanFragment extends BaseFragment {
             // A quick scan reuses the pending items when forced, or when such items exist and the
             // last full scan is newer than the configured boost_scan_time. doInBackground stores
             // that scan time in PhoneOptimizeActivity.cleanedBytes.
-            quickScan = forceScan || (now - PhoneOptimizeActivity.cleanedBytes < ConfigManager.getInstance().getConfig().getInterval().getPhoneBoost().getBoost_scan_time() && PhoneOptimizeActivity.pendingItems.size() > 0);
+            quickScan = forceScan || (now - PhoneOptimizeActivity.cleanedBytes < ConfigManager.getInstance().getAppConfig().getInterval().getPhoneBoost().getBoost_scan_time() && PhoneOptimizeActivity.pendingItems.size() > 0);
             // Placeholder progress to 80 % until the first real update cancels it: over 1 s for a
             // quick scan, 8 s otherwise.
             progressAnimator = ValueAnimator.ofInt(0, 80);
@@ -287,7 +286,7 @@ public class ScanFragment extends BaseFragment {
                     processMap.put(runningProcess.getPid(), runningProcess.getProcessName());
                 }
             } else {
-                List<AppInfo3> appInfoList = AppSizeLoader.loadApps(EventTracker.instance);
+                List<AppInfo3> appInfoList = AppSizeLoader.loadApps(App.getApplication());
                 int index = 0;
                 for (AppInfo3 appInfo3 : appInfoList) {
                     int killPriority = getKillPriority(appInfo3.getPackageName());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.junk.AppContext;
+import app.junk.App;
 import app.junk.BaseFragment;
 import app.junk.FileSizeUtils;
 import app.junk.ListItemAnimator;
@@ -156,7 +156,7 @@ public class ScanResultFragment extends BaseFragment {
 
 		// the usage text
 		long totalMemory = SystemInfo.getTotalMemory();
-		long availMemory = SystemInfo.getAvailMemory(AppContext.getApplication());
+		long availMemory = SystemInfo.getAvailMemory(App.getApplication());
 		// Used memory is total minus available. The text reads "used/total", with both values
 		// formatted the same way.
 		long usedMemory = totalMemory - availMemory;
@@ -250,7 +250,7 @@ public class ScanResultFragment extends BaseFragment {
 
 		String[] parts = FileSizeUtils.formatSizeParts(totalSize);
 		if (parts[0].equals("0")) {
-			long availMemory = SystemInfo.getAvailMemory(AppContext.getApplication());
+			long availMemory = SystemInfo.getAvailMemory(App.getApplication());
 			long totalMemory = SystemInfo.getTotalMemory();
 			// Float division, then truncation: 1536 free of 4096 gives 37.5, shown as "37%".
 			percentText.setText((int) (availMemory * 100.0F / totalMemory) + "%");

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
-import app.junk.AppContext;
+import app.junk.App;
 import app.junk.Logger;
 import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
@@ -183,7 +183,7 @@ public class PhotoManager {
                                             String mimeTypeColumn, String orientationColumn, String sizeColumn,
                                             String pathColumn, PhotoItem.MediaType type) {
         List<PhotoItem> mediaItems = new ArrayList<>();
-        Context context = AppContext.getApplication();
+        Context context = App.getApplication();
         Cursor c = context.getContentResolver().query(uri, projection, null, null, filterColumn + " DESC");
         // A null cursor yields an empty list.
         if (c == null) {

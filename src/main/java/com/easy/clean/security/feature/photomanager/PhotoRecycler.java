@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import app.junk.AppContext;
+import app.junk.App;
 import app.junk.TaskRunner;
 import app.junk.PhotoItem;
 
@@ -82,7 +82,7 @@ public class PhotoRecycler {
 					}
 				}
 				// 将文件移动到回收站后从media中删除，这样在图片中就找不到此图片了
-				deleteFromMediaStore(AppContext.getApplication(), items);
+				deleteFromMediaStore(App.getApplication(), items);
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class PhotoRecycler {
 						deleteFile(item.getPath());
 					}
 				}
-				deleteFromMediaStore(AppContext.getApplication(), items);
+				deleteFromMediaStore(App.getApplication(), items);
 			}
 		});
 
@@ -231,7 +231,7 @@ public class PhotoRecycler {
 			fileType = path.substring(path.lastIndexOf(".") + 1);
 		}
 
-		ContentResolver mContentResolver = AppContext.getApplication().getContentResolver();
+		ContentResolver mContentResolver = App.getApplication().getContentResolver();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MediaStore.Images.ImageColumns.TITLE, "");
 		contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "");
@@ -249,14 +249,14 @@ public class PhotoRecycler {
 	private void saveRecycleTime(long time, String path) {
 		// Preference file mapping an absolute recycle-bin path to its recycle time in
 		// milliseconds. The name must match in all three helpers.
-		SharedPreferences pref = AppContext.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
+		SharedPreferences pref = App.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong(path, time);
 		editor.apply();
 	}
 
 	private long getRecycleTime(String path) {
-		SharedPreferences pref = AppContext.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
+		SharedPreferences pref = App.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
 		// Returns 0 when the path has no entry.
 		HashMap<String, Long> maps = (HashMap<String, Long>) pref.getAll();
 		if (maps.containsKey(path)) {
@@ -267,7 +267,7 @@ public class PhotoRecycler {
 	}
 
 	public void removeRecycleTime(String path) {
-		SharedPreferences pref = AppContext.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
+		SharedPreferences pref = App.getApplication().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(path);
 		editor.apply();

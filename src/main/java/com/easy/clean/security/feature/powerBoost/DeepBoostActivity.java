@@ -229,7 +229,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 		// Closes any activity this one started with request code 1024.
 		finishActivity(1024);
 		overridePendingTransition(0, 0);
-		Logger.logVerbose("SUPOAccessibilityService:", "onEventMainThread", "result:", event.result);
+		Logger.logDebug("SUPOAccessibilityService:", "onEventMainThread", "result:", event.result);
 		handler.removeMessages(4097);
 		// Apps are killed and the result opens only when nothing is selected. Otherwise the
 		// force-stop animation runs again after 500 ms.

@@ -312,7 +312,7 @@ public class CPUCleanView extends android.widget.LinearLayout {
     // This is the difference of the two converted readings, so the hint counter ends at the same
     // gap the big number falls through.
     dropResultTemp = currentCpuTemp - endCpuTemp;
-    Logger.d("SYJ_CPU dropResultTemp = " + dropResultTemp);
+    Logger.logDebug("SYJ_CPU dropResultTemp = " + dropResultTemp);
     tempTextAnimator = ValueAnimator.ofInt(0, dropResultTemp).setDuration(duration);
     tempTextAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator animation) {

@@ -15,12 +15,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import ads.mediation.ToastHelper;
+
 import app.junk.BaseActivity;
 import app.junk.FileSizeUtils;
 import app.junk.PhotoItem;
 import app.junk.PrefUtils;
 import app.junk.App;
-import app.junk.ToastHelper;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.photomanager.CleanConfirmDialog;

@@ -14,10 +14,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import ads.mediation.ToastHelper;
+
 import app.junk.BaseActivity;
 import app.junk.FileSizeUtils;
 import app.junk.PhotoItem;
-import app.junk.common.ToastUtils;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.photomanager.PhotoRecycler;
@@ -167,7 +168,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 // The confirm dialog is only shown when at least one photo is selected. Otherwise
                 // a toast appears and nothing is tracked.
                 if (!hasSelectedPhotos()) {
-                    ToastUtils.makeText(this, getString(R.string.mx), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(this, getString(R.string.mx), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showConfirmDialog(true);
@@ -175,7 +176,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.e0:
                 if (!hasSelectedPhotos()) {
-                    ToastUtils.makeText(this, getString(R.string.mx), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(this, getString(R.string.mx), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showConfirmDialog(false);

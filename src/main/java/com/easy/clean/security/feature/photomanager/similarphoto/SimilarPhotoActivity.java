@@ -20,16 +20,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+
+import ads.mediation.ToastHelper;
 
 import app.junk.App;
 import app.junk.BaseActivity;
 import app.junk.FileSizeUtils;
-import app.junk.common.Logger;
+import app.junk.Logger;
 import app.junk.common.PhotoGroup;
 import app.junk.PhotoItem;
 import app.junk.PrefUtils;
-import app.junk.ToastHelper;
-import app.junk.ViewAnimations;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.photomanager.CleanConfirmDialog;
@@ -117,7 +118,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         //空布局
         emptyLayout = (RelativeLayout) findViewById(R.id.tg);
         emptyTipLayout = (RelativeLayout) findViewById(R.id.tt);
-        ViewAnimations.expandView(emptyTipLayout, 16f);
+        ViewCompat.setElevation(emptyTipLayout, 16f);
         emptyTipText = (TextView) findViewById(R.id.a29);
         backButton = (Button) findViewById(R.id.dm);
 

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.junk.App;
-import app.junk.util.Logger;
+import app.junk.Logger;
 import app.junk.common.PhotoGroup;
 import app.junk.PhotoItem;
 import app.junk.PrefUtils;
@@ -509,7 +509,7 @@ public class SimilarPhotoScanner {
      */
     public boolean isSimilar(int[] originalhash, int[] hash, long timeDistance) {
 
-        Logger.log("isSimilar similarity===  " + timeDistance);
+        Logger.logDebug("isSimilar similarity===  " + timeDistance);
 
         if (originalhash.length != hash.length) {return false;}
         int differenceCount = 0;
@@ -639,7 +639,7 @@ public class SimilarPhotoScanner {
                         }
                     }
                     long timeDistance = System.currentTimeMillis() - startTimeDistance;
-                    Logger.log("time distance===" + timeDistance);
+                    Logger.logDebug("time distance===" + timeDistance);
                     // Spends at least 32 ms per photo. Faster iterations sleep for the remainder.
                     long sleep = 32;
                     if (timeDistance < sleep) {

@@ -45,7 +45,7 @@ public class ConsumingFinishFragment extends BaseFragment {
         inst.listener = listener;
         inst.hours = hours;
         inst.minutes = minutes;
-        inst.setFragmentName("ConsumingFinishFragment");
+        inst.setTitle2("ConsumingFinishFragment");
         inst.simpleMode = simple;
         return inst;
     }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import app.junk.BaseFragment;
 import ads.mediation.ScreenUtils;
-import ads.mediation.LocaleUtils;
+import app.junk.LocaleUtils;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.MainApp;
@@ -91,7 +91,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerFragment
         // so that the number stands out.
         if (result.get(0) == 0) {
             SpannableString ss;
-            if (LocaleUtils.isArabic(getContext())) {
+            if (LocaleUtils.isRtl(getContext())) {
                 String ar = getString(R.string.t5, result.get(1) + getString(R.string.cc)) ;
                 int start = ar.indexOf(getString(R.string.cc));
                 ss = new SpannableString(ar);
@@ -106,7 +106,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerFragment
             firstRunningAnim.setEstimated(ss);
         } else {
             SpannableString ss;
-            if (LocaleUtils.isArabic(getContext())) {
+            if (LocaleUtils.isRtl(getContext())) {
                 String ar = getString(R.string.t5, result.get(0) + "س" +  result.get(1) + "د") ;
                 ss = new SpannableString(ar);
                 int hourUnitIndex = ar.indexOf(getString(R.string.cc));

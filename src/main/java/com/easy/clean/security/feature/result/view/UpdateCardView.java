@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.junk.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.junk.LocaleUtils;
 import app.junk.UpdateManager;
 
@@ -49,7 +49,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         // The icon is loaded only when the config gives a non-empty URL; otherwise the layout's
         // own image stays.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(getContext()).load(url).into(iconView);
+            Glide.with(getContext()).load(url).into(iconView);
         }
         String description = ConfigUpdater.getInstance().getUpdateConfig().getAppType().getDescription(LocaleUtils.getCurrentLocale());
         // If the config has no description for the current locale, the bundled string resource is
@@ -61,7 +61,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         url = ConfigUpdater.getInstance().getUpdateConfig().getAppType().getPicUrl();
         // The picture is loaded only for a non-empty URL, the same rule as the icon.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(getContext()).load(url).into(picView);
+            Glide.with(getContext()).load(url).into(picView);
         }
     }
 
