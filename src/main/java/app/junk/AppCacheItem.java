@@ -121,8 +121,8 @@ public class AppCacheItem extends JunkItem {
 		
 		}
 		Long net_del_synctime = System.currentTimeMillis() - 24 * 60 * 60 * 1000l;
-		CleanRecordStore.getInstance().getRecordDao().deleteBefore(net_del_synctime);
-		CleanRecordStore.getInstance().getRecordDao().insertAll(cleanRecords);
+		CleanRecordStore.getInstance().getHistory().deleteBefore(net_del_synctime);
+		CleanRecordStore.getInstance().getHistory().insertAll(cleanRecords);
 	}
 	
 

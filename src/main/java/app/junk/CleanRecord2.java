@@ -16,7 +16,10 @@ public class CleanRecord2 {
         this.time = time;
     }
 
-    public String getPackageName() {
+    /**
+     * The package the deleted path belonged to.
+     */
+    public String getName() {
         return packageName;
     }
 
@@ -24,7 +27,10 @@ public class CleanRecord2 {
         this.packageName = packageName;
     }
 
-    public String getPath() {
+    /**
+     * The deleted path.
+     */
+    public String getValue() {
         return path;
     }
 

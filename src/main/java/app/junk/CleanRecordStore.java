@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Clean records in the database "clean_record.db": per-package totals (table clean_total, read by
- * getDao) and the deleted paths of the last day (table clean_history, read by getRecordDao).
+ * getDao) and the deleted paths of the last day (table clean_history, read by getHistory).
  */
 public class CleanRecordStore extends SQLiteOpenHelper {
     private static CleanRecordStore instance;
@@ -43,7 +43,7 @@ public class CleanRecordStore extends SQLiteOpenHelper {
         return totalDao;
     }
 
-    public HistoryDao getRecordDao() {
+    public HistoryDao getHistory() {
         return historyDao;
     }
 
@@ -51,7 +51,7 @@ public class CleanRecordStore extends SQLiteOpenHelper {
         /**
          * The stored total of the package, or null when nothing was cleaned for it yet.
          */
-        public CleanRecord findByPackage(String packageName) {
+        public CleanRecord getRecord(String packageName) {
             if (packageName == null) {
                 return null;
             }
@@ -73,7 +73,7 @@ public class CleanRecordStore extends SQLiteOpenHelper {
         /**
          * Each record replaces the stored total of its package.
          */
-        public void insertAll(List<CleanRecord> records) {
+        public void saveRecords(List<CleanRecord> records) {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             try {
@@ -98,8 +98,8 @@ public class CleanRecordStore extends SQLiteOpenHelper {
                 for (CleanRecord2 record : records) {
                     ContentValues values = new ContentValues();
                     values.put("time", record.getTime());
-                    values.put("package_name", record.getPackageName());
-                    values.put("path", record.getPath());
+                    values.put("package_name", record.getName());
+                    values.put("path", record.getValue());
                     db.insert("clean_history", null, values);
                 }
                 db.setTransactionSuccessful();

@@ -72,8 +72,8 @@ public class ResidualJunkItem extends JunkItem {
 			records.add(r);
 		}
 		Long net_del_synctime = System.currentTimeMillis() - 24 * 60 * 60 * 1000l;
-		CleanRecordStore.getInstance().getRecordDao().deleteBefore(net_del_synctime);
-		CleanRecordStore.getInstance().getRecordDao().insertAll(records);
+		CleanRecordStore.getInstance().getHistory().deleteBefore(net_del_synctime);
+		CleanRecordStore.getInstance().getHistory().insertAll(records);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class UsageAccessHelper {
 
     public StorageStats getStorageStats(Context context, String packageName) {
         try {
-            StorageStatsManager manager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+            StorageStatsManager manager = (StorageStatsManager) context.getApplicationContext().getSystemService(Context.STORAGE_STATS_SERVICE);
             android.app.usage.StorageStats stats = manager.queryStatsForPackage(StorageManager.UUID_DEFAULT,
                     packageName, Process.myUserHandle());
             return new StorageStats(stats.getAppBytes(), stats.getDataBytes());

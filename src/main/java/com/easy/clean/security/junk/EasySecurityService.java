@@ -489,7 +489,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                     record.setPackageName(appCacheItem.packageName);
                     // Stored sizes are running totals per package. For example, 10 MB already
                     // recorded plus 4 MB cleaned now gives 14 MB.
-                    CleanRecord existRecord = CleanRecordStore.getInstance().getDao().findByPackage(appCacheItem.packageName);
+                    CleanRecord existRecord = CleanRecordStore.getInstance().getDao().getRecord(appCacheItem.packageName);
                     if (existRecord != null) {
                         record.setSize(junkItem.getSize() + existRecord.getSize());
                     } else {
@@ -553,7 +553,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                 // is kept.
                 MemoryJunkItem memoryJunkItem = (MemoryJunkItem)junkItem;
                 record.setPackageName(memoryJunkItem.packageName);
-                CleanRecord existRecord = CleanRecordStore.getInstance().getDao().findByPackage(memoryJunkItem.packageName);
+                CleanRecord existRecord = CleanRecordStore.getInstance().getDao().getRecord(memoryJunkItem.packageName);
                 if (existRecord != null) {
                     record.setSize(junkItem.getSize() + existRecord.getSize());
                 } else {
@@ -574,7 +574,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
         PrefUtils.putLong("last_junk_clean_time", System.currentTimeMillis());
 
         // 更新清理记录到数据库
-        CleanRecordStore.getInstance().getDao().insertAll(cleanRecords);
+        CleanRecordStore.getInstance().getDao().saveRecords(cleanRecords);
 
         memoryJunkItems.clear();
         // The scanner is reset only after all lists were cleaned and records stored.
@@ -1755,7 +1755,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
 
                         CleanRecord record = new CleanRecord();
                         record.setPackageName(item.packageName);
-                        CleanRecord existRecord = CleanRecordStore.getInstance().getDao().findByPackage(item.packageName);
+                        CleanRecord existRecord = CleanRecordStore.getInstance().getDao().getRecord(item.packageName);
                         if (existRecord != null) {
                             record.setSize(item.getSize() + existRecord.getSize());
                         } else {
@@ -1763,7 +1763,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
                         }
                         cleanRecords.add(record);
                     }
-                    CleanRecordStore.getInstance().getDao().insertAll(cleanRecords);
+                    CleanRecordStore.getInstance().getDao().saveRecords(cleanRecords);
                 }
             });
         }

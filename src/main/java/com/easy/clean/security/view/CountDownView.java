@@ -12,11 +12,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.junk.DimenUtil;
-import app.junk.util.RxObservable;
-import app.junk.MainThreadScheduler;
-import app.junk.RxDisposable;
-import app.junk.RxAction;
-import app.junk.RxConsumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ public class CountDownView extends View {
     private long elapsedMillis;
     private int countFrom;
     private int remainingSeconds;
-    private RxDisposable disposable;
+    private Disposable disposable;
     private OnCompleteListener listener;
 
     public CountDownView(Context context) {
@@ -81,10 +81,10 @@ public class CountDownView extends View {
                 // 20 ms.
                 final int progressIntervalMillis = 20;
                 // tick every 20 ms on the main thread until countFrom seconds have passed
-                disposable = RxObservable.intervalRange(0, countFrom * 1000 / progressIntervalMillis,
+                disposable = Observable.intervalRange(0, countFrom * 1000 / progressIntervalMillis,
                         0, progressIntervalMillis, TimeUnit.MILLISECONDS)
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new RxConsumer<Long>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long value) throws Exception {
                                 CountDownView.this.elapsedMillis += progressIntervalMillis;
@@ -95,12 +95,12 @@ public class CountDownView extends View {
                                 }
                                 invalidate();
                             }
-                        }, new RxConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
                             }
-                        }, new RxAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 // The listener runs only if it is set and the view is VISIBLE when

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.junk.AppContext;
+import app.junk.App;
 import app.junk.BaseActivity;
 import app.junk.SharedPrefs;
 import app.junk.VipBillingManager;
@@ -308,7 +308,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                                 //when purchase successful, start VIPResultActivity
                                 AppUtils.trackEvent("Buy_VIP_Success",
                                         String.valueOf((System.currentTimeMillis() - PackageHelper.getInstance
-                                                (AppContext.getApplication()).getFirstInstallTime()) / (1000 * 60 * 60 * 24)));
+                                                (App.getApplication()).getFirstInstallTime()) / (1000 * 60 * 60 * 24)));
 
                                 // Clears the last failure record. -1 marks "no failure time".
                                 SharedPrefs.putString("paid_failure_service", null);

@@ -182,7 +182,7 @@ public class BoostingFragment extends BaseFragment {
                         boostRecord.setPackageName(process.packageName);
                         // Sizes add up per package across runs: a stored record of 30 MB plus 20
                         // MB now is saved as 50 MB.
-                        CleanRecord oldRecord = CleanRecordStore.getInstance().getDao().findByPackage(process.packageName);
+                        CleanRecord oldRecord = CleanRecordStore.getInstance().getDao().getRecord(process.packageName);
                         if (oldRecord != null) {
                             boostRecord.setSize(process.getSize() + oldRecord.getSize());
                         } else {
@@ -206,7 +206,7 @@ public class BoostingFragment extends BaseFragment {
                     SystemClock.sleep(16);
                 }
                 // All records are written in one batch after every kill has been attempted.
-                CleanRecordStore.getInstance().getDao().insertAll(cleanRecords);
+                CleanRecordStore.getInstance().getDao().saveRecords(cleanRecords);
                 processText.post(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.junk.AppContext;
+import app.junk.App;
 import app.junk.AppIconCache;
 import app.junk.AppInfo;
 import app.junk.BaseActivity;
@@ -113,7 +113,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
                 for (AppInfo app : resultList) {
                     // Every launcher entry of this app itself is removed so it cannot be
                     // whitelisted.
-                    if (app.componentName.getPackageName().equals(AppContext.getApplication().getPackageName())) {
+                    if (app.componentName.getPackageName().equals(App.getApplication().getPackageName())) {
                         packageList.add(app);
                     }
                 }
@@ -178,10 +178,10 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
      * several times.
      */
     private List<AppInfo> queryLauncherApps() {
-        PackageManager pm = AppContext.getApplication().getPackageManager();
+        PackageManager pm = App.getApplication().getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> homeActivities = AppContext.getApplication().getPackageManager().queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> homeActivities = App.getApplication().getPackageManager().queryIntentActivities(mainIntent, 0);
         List<AppInfo> result = new ArrayList<>();
 
         for (int i = 0; i < homeActivities.size(); i++) {

@@ -29,7 +29,7 @@ public class MediaStoreProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER, "
                         + "datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, orientation INTEGER, "
-                        + "title TEXT, _display_name TEXT, description TEXT)");
+                        + "title TEXT, _display_name TEXT, description TEXT, bucket_display_name TEXT)");
             }
 
             @Override
