@@ -21,16 +21,22 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
     private static ActivityMonitor instance;
 
+    private final Application application;
     private final List<ActivityMonitorListener> listeners = new ArrayList<>();
     private int startedCount = 0;
     private String topActivity = "";
 
+    private ActivityMonitor(Application application) {
+        this.application = application;
+    }
+
     /**
-     * Registers the lifecycle callbacks once per process; later calls return the same monitor.
+     * Registers the lifecycle callbacks once per application; later calls with the same
+     * application return the same monitor.
      */
     public static synchronized ActivityMonitor init(Application application) {
-        if (instance == null) {
-            instance = new ActivityMonitor();
+        if (instance == null || instance.application != application) {
+            instance = new ActivityMonitor(application);
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
@@ -41,7 +47,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
      */
     public static synchronized ActivityMonitor getInstance() {
         if (instance == null) {
-            instance = new ActivityMonitor();
+            instance = new ActivityMonitor(null);
         }
         return instance;
     }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.easy.clean.security.util.BitmapUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class AppCacheItem extends JunkItem {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
 			Drawable dr = pm.getApplicationIcon(ai);
-			icon = BitmapUtil.drawableToBitmap(dr);
+			icon = AppIconCache.drawableToBitmap(dr, context);
 		} catch (Exception e) {
 
 		}

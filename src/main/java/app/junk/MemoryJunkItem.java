@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.easy.clean.security.util.BitmapUtil;
 
 public class MemoryJunkItem extends JunkItem {
 
@@ -39,7 +38,7 @@ public class MemoryJunkItem extends JunkItem {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
 			Drawable dr = pm.getApplicationIcon(ai);
-			icon = BitmapUtil.drawableToBitmap(dr);
+			icon = AppIconCache.drawableToBitmap(dr, context);
 		} catch (Exception e) {
 
 		}

@@ -28,9 +28,11 @@ import androidx.test.core.app.ApplicationProvider;
 import app.junk.App;
 
 import app.junk.ApkFilesFragment;
+import app.junk.AppDataManager;
 import app.junk.StorageUtils;
 import app.junk.UninstallFragment;
 import app.junk.UninstallHistoryFragment;
+import app.junk.UninstallRecord;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -104,6 +106,20 @@ public class AppManagerActivityTest {
         apkPage.findViewById(R.id.button_clean).performClick();
         waitFor(apks, 0);
         assertFalse(backup.exists());
+    }
+
+    @Test
+    public void historyDropsRecordsOfAppsInstalledAgain() throws Exception {
+        AppDataManager.getInstance().getRecordStore().putRecord(new UninstallRecord("Small", null, "com.example.small",
+                null, "1.0", 10 * MB, System.currentTimeMillis(), 0));
+        AppDataManager.getInstance().getRecordStore().putRecord(new UninstallRecord("Gone", null, "com.example.gone",
+                null, "2.0", MB, System.currentTimeMillis(), 0));
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app, AppManagerActivity.class).putExtra("source", "Push")).setup().get();
+        RecyclerView history = page(activity, UninstallHistoryFragment.class).getView().findViewById(R.id.rv_app_uninstall_history);
+        waitFor(history, 1);
+        assertEquals(names("Gone"), texts(history, R.id.tv_app_name));
+        assertFalse(AppDataManager.getInstance().getRecordStore().hasRecord("com.example.small"));
     }
 
     private void install(String packageName, String label, long size) throws Exception {

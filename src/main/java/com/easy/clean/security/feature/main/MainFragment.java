@@ -30,7 +30,7 @@ import app.junk.ResultCard;
 import ads.mediation.PromoDialog;
 import ads.mediation.PushManager;
 import ads.mediation.ScreenUtils;
-import ads.mediation.VipManager;
+import app.junk.VipBillingManager;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.feature.antivirus.AntivirusDataManager;
@@ -189,7 +189,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         toolbar = (Toolbar) root.findViewById(R.id.l9);
         // The title is white by default. VIP users get the jf colour and the tf title.
         toolbar.setTitleTextColor(0xffffffff);
-        if (VipManager.getInstance().isVip()) {
+        if (VipBillingManager.getInstance().isVip()) {
             toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.jf));
             toolbar.setTitle(R.string.tf);
         }
@@ -308,7 +308,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     // Insert the extra card right after the second visible card
     private void addExtraCard() {
         // VIP users get no extra card.
-        if (VipManager.getInstance().isVip()) {
+        if (VipBillingManager.getInstance().isVip()) {
             return;
         }
         // Defaults to the end when fewer than two children are visible. Example: children that are

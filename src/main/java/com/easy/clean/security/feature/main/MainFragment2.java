@@ -16,7 +16,7 @@ import app.junk.BaseFragment;
 import ads.mediation.ConfigStore;
 import ads.mediation.SocialHelper;
 import ads.mediation.UpdateChecker;
-import ads.mediation.VipManager;
+import app.junk.VipBillingManager;
 
 import com.appmanager.library.ui.main.AppManagerActivity;
 import com.easy.antivirus.clean.security.R;
@@ -170,7 +170,7 @@ public class MainFragment2 extends BaseFragment {
                 // Example: for a VIP user the title becomes "VIP " followed by the localized
                 // feedback title.
                 case FEEDBACK:
-                    if (VipManager.getInstance().isVip()) {
+                    if (VipBillingManager.getInstance().isVip()) {
                         holder.titleView.setText("VIP " + getContext().getResources().getString(item.titleRes));
                     }
                     break;
@@ -185,7 +185,7 @@ public class MainFragment2 extends BaseFragment {
                 public void onClick(View v) {
                     switch (item.type) {
                         case VIP:
-                            Purchase purchase = VipManager.getInstance().getPurchase();
+                            Purchase purchase = VipBillingManager.getInstance().getPurchase();
                             // A valid purchase opens the result screen. Anything else, including
                             // no purchase, opens the purchase screen.
                             if (purchase != null && purchase.isValid()) {
@@ -209,7 +209,7 @@ public class MainFragment2 extends BaseFragment {
                             EventLogger.logEvent("Click_PhoneBoost_Leftside");
                             break;
                         case FEEDBACK:
-                            if (VipManager.getInstance().isVip()) {
+                            if (VipBillingManager.getInstance().isVip()) {
                                 EventLogger.logEvent("Click_VIP_Feedback_Leftside");
                             } else {
                                 EventLogger.logEvent("Click_Feedback_Leftside");

@@ -288,8 +288,8 @@ public class CleanerResultActivity extends BaseActivity {
         int enterTimes = ScoreDialogHelper.getEnterTimes(this);
         AppLogger.log("NewScoreDialog", "enterTimes" + enterTimes);
         // 读取设置的配置
-        int[] openTimes = ConfigManager.getInstance().getConfig().getGpScore().getIndex_gpScore_interval();
-        boolean showGpScore = ConfigManager.getInstance().getConfig().getGpScore().isShowGpScore();
+        int[] openTimes = ConfigManager.getInstance().getAppConfig().getGpScore().getIndex_gpScore_interval();
+        boolean showGpScore = ConfigManager.getInstance().getAppConfig().getGpScore().isShowGpScore();
         // 不需要number++了，直接用当前的index做对比
         int index = ScoreDialogHelper.getGpScoreIndex(this);
         // Clamps to the last interval, so once every configured step is used the last one repeats.

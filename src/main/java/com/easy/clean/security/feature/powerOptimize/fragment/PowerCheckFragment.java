@@ -101,6 +101,13 @@ public class PowerCheckFragment extends BaseFragment implements PowerFragmentCal
         FragmentManager fm = getChildFragmentManager();
         scanningFragment = (PowerScanningFragment) fm.findFragmentById(R.id.jt);
         consumingFragment = (PowerConsumingFragment) fm.findFragmentById(R.id.ju);
+        // Layout cu holds jt and ju as plain containers (it is also the blurry-photo header), so
+        // the children are added here unless restored.
+        if (scanningFragment == null || consumingFragment == null) {
+            scanningFragment = new PowerScanningFragment();
+            consumingFragment = new PowerConsumingFragment();
+            fm.beginTransaction().add(R.id.jt, scanningFragment).add(R.id.ju, consumingFragment).commitNow();
+        }
     }
 
     @Override
