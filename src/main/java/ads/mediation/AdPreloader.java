@@ -6,14 +6,14 @@ import app.junk.AdLog;
 import app.junk.PrefUtils;
 
 /**
- * Preloads the ads of a screen with a banner and a daily-capped interstitial (the big-file
+ * Preloads the ads of a screen with a banner (at the standard banner size) and a daily-capped interstitial (the big-file
  * screen): the banner always, the interstitial only while today's shows ("SHOW_HLG_TIMES_TODAY",
  * the count the screen keeps) are below the cap.
  */
 public class AdPreloader {
 
     public static void preload(Context context, String bannerPlacement, String interstitialPlacement, int maxShowsPerDay, String tag) {
-        AdManager.getInstance().preloadAd(bannerPlacement);
+        AdManager.getInstance().loadBanner(bannerPlacement, AdSize2.BANNER, null);
         int shownToday = PrefUtils.getIntWithDefault("SHOW_HLG_TIMES_TODAY", 0);
         if (shownToday < maxShowsPerDay) {
             AdManager.getInstance().preloadAd(interstitialPlacement);

@@ -13,12 +13,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Process-wide holder of the Retrofit ApiService. Its base URL is the API host of the app config
- * (consts.api_server_host) when the service is first asked for; requests run on the io scheduler.
+ * (consts.api_server_host); when a config update changes that host the service is built again.
+ * Requests run on the io scheduler.
  */
 public class ApiManager {
 
     private static ApiManager instance;
     private ApiService apiService;
+    private String baseUrl;
 
     private ApiManager() {
     }
@@ -31,7 +33,8 @@ public class ApiManager {
     }
 
     public synchronized ApiService getApiService() {
-        if (apiService == null) {
+        String host = ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost();
+        if (apiService == null || !host.equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
@@ -39,13 +42,14 @@ public class ApiManager {
                     .addInterceptor(new HttpInterceptor())
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost())
+                    .baseUrl(host)
                     .client(client)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .build();
             apiService = retrofit.create(ApiService.class);
+            baseUrl = host;
         }
         return apiService;
     }

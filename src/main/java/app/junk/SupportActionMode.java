@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -17,17 +19,17 @@ import java.lang.ref.WeakReference;
  * registers itself as the menu's callback, so item selections and menu mode changes pass through
  * here to the client callback.
  */
-public class SupportActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public class SupportActionMode extends ActionMode implements MenuBuilder.Callback {
 
     private Context context;
     private ActionBarContextView contextView;
-    private ActionModeBase.Callback callback;
+    private ActionMode.Callback callback;
     private MenuBuilder menu;
     private WeakReference<View> customViewRef;
     private boolean finished;
     private boolean floating;
 
-    public SupportActionMode(Context context, ActionBarContextView view, ActionModeBase.Callback callback,
+    public SupportActionMode(Context context, ActionBarContextView view, ActionMode.Callback callback,
                              boolean isFloating) {
         this.context = context;
         this.contextView = view;
@@ -51,12 +53,12 @@ public class SupportActionMode extends ActionModeBase implements MenuBuilder.Cal
     }
 
     @Override
-    public void setTitleById(int resId) {
+    public void setTitle(int resId) {
         setTitle(context.getString(resId));
     }
 
     @Override
-    public void setSubtitleById(int resId) {
+    public void setSubtitle(int resId) {
         setSubtitle(context.getString(resId));
     }
 
@@ -68,7 +70,7 @@ public class SupportActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.d();
+        return contextView.isTitleOptional();
     }
 
     @Override
@@ -119,7 +121,7 @@ public class SupportActionMode extends ActionModeBase implements MenuBuilder.Cal
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is built on every call, using the context view's context.
-        return new ActionMenuInflater(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override
@@ -130,6 +132,6 @@ public class SupportActionMode extends ActionModeBase implements MenuBuilder.Cal
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        contextView.a();
+        contextView.showOverflowMenu();
     }
 }

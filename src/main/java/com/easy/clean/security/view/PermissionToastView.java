@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.junk.DimenUtil;
-import app.junk.ViewAnimation;
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -35,9 +35,9 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
     private LinearLayout panel;
     private Button confirmButton;
 
-    private ViewAnimation slideInAnimator;
-    private ViewAnimation slideOutAnimator;
-    private ViewAnimation switchAnimator;
+    private ViewPropertyAnimatorCompat slideInAnimator;
+    private ViewPropertyAnimatorCompat slideOutAnimator;
+    private ViewPropertyAnimatorCompat switchAnimator;
 
     private ScrollLayoutManager layoutManager;
     private ImageView iconView;
@@ -126,7 +126,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         // Moves the icon up by the difference of the two dimensions. The same distance becomes the
         // list's scroll step, so setOffset must run before the smooth scroll starts.
         final int distance = (int) (getResources().getDimension(R.dimen.dl) - getResources().getDimension(R.dimen.ds));
-        slideInAnimator = ViewAnimations.animate(iconView).translationYBy(-distance).setDuration(500).setInterpolator(new LinearInterpolator());
+        slideInAnimator = ViewCompat.animate(iconView).translationYBy(-distance).setDuration(500).setInterpolator(new LinearInterpolator());
         slideInAnimator.start();
         layoutManager.setOffset(distance);
         recyclerView.smoothScrollToPosition(4);
@@ -138,7 +138,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         int size = iconView.getWidth();
         // Example: list width 300, icon width 60 and 20 dp equal to 40 px give translationX =
         // -(300 - 60 - 40) / 2 = -100. translationY 0 undoes the earlier upward move.
-        slideOutAnimator = ViewAnimations.animate(iconView)
+        slideOutAnimator = ViewCompat.animate(iconView)
                 .translationX(-(width - size - DimenUtil.dpToPx(getContext(), 20)) / 2)
                 .translationY(0)
                 .setDuration(500)
@@ -169,7 +169,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                             adapter.setCount(1);
                             // Example: icon height 60, list height 400 and item height 100 give
                             // translationY = 60 - 400 + 50 = -290.
-                            switchAnimator = ViewAnimations.animate(iconView)
+                            switchAnimator = ViewCompat.animate(iconView)
                                     .translationX(0)
                                     .translationY(iconView.getHeight() - recyclerView.getHeight() + item.getHeight() / 2)
                                     .setDuration(500)
@@ -208,8 +208,8 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
             switchAnimator.cancel();
         }
 
-        ViewAnimations.animate(contentLayout).alpha(0).setDuration(600).start();
-        ViewAnimations
+        ViewCompat.animate(contentLayout).alpha(0).setDuration(600).start();
+        ViewCompat
                 .animate(panel)
                 .scaleX(0)
                 .scaleY(0)

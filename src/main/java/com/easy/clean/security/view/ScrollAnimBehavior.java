@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.junk.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import com.easy.antivirus.clean.security.R;
 
@@ -114,7 +114,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
 		}
 
 		if (content != null) {
-			ViewAnimations.animate(content).translationY(0)
+			ViewCompat.animate(content).translationY(0)
 					.setDuration(200).setInterpolator(new DecelerateInterpolator())
 					.start();
 		}

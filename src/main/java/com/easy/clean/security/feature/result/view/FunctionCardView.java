@@ -136,7 +136,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                     EventLogger.logEvent("Click_Resultpage_APPManager_UninstallCard");
                 }
                 //记录一下
-                ConfigStore.putLong("am_last_used_time", System.currentTimeMillis());
+                ConfigStore.putLong("am_last_use_time", System.currentTimeMillis());
                 break;
             case BIG_FILE:
                 intent = new Intent(getContext(), BigFileActivity.class);

@@ -1,0 +1,67 @@
+package com.easy.clean.security.feature.appwidget;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.feature.main.MainTabActivity;
+import com.easy.clean.security.feature.storage.JunkScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home-screen widget: its update binds layout b5, and tapping it opens the home screen with
+ * action 0x1001, which a running home screen turns into a junk scan.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherWidgetsTest.ShadowProviderAppWidgetManager.class)
+public class LauncherWidgetsTest {
+
+    /**
+     * Robolectric's AppWidgetManager leaves out the update by provider component, which the widget
+     * uses: here it updates every widget id of that provider.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ShadowProviderAppWidgetManager extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @Test
+    public void updateBindsLayoutAndClickStartsMainTabThenJunkScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(LauncherWidgets.class, R.layout.b5);
+        View widget = widgets.getViewFor(widgetId);
+        assertNotNull(widget.findViewById(R.id.lf));
+
+        widget.findViewById(R.id.lf).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0x1001, opened.getIntExtra("action", 0));
+
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        shadowOf(home.get()).getNextStartedActivity();
+        home.newIntent(opened);
+        assertEquals(JunkScanActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,228 @@
+package com.easy.cleaner.bigfilemanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.junk.App;
+
+import app.junk.BigFile;
+import app.junk.BigFileDb;
+import app.junk.BigFileScanner;
+
+import com.easy.antivirus.clean.security.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+// MainApp (an app.junk.App) does not compile yet; its base App stands in until it does.
+@Config(application = App.class)
+public class BigFileActivityTest {
+
+    private static final long MB = 1024 * 1024;
+
+    private File video;
+    private File archive;
+    private File small;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("zip", "application/zip");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        // Android's shared storage is case-insensitive and the scanner queues lower-cased folder
+        // paths, so the device's storage root here is a lower-case path.
+        File root = new File(System.getProperty("java.io.tmpdir"), "bigfile-test/sdcard");
+        deleteTree(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        new File(root, "movies").mkdirs();
+        video = sizedFile(new File(root, "movies/movie.mp4"), 12 * MB);
+        archive = sizedFile(new File(root, "backup.zip"), 15 * MB);
+        small = sizedFile(new File(root, "notes.txt"), MB);
+        BigFileDb.getInstance().getIgnoreTable().deleteAll();
+    }
+
+    @Test
+    public void scanListsBigFilesByTypeAndDeleteIgnoreAndRestoreWork() throws Exception {
+        ActivityController<BigFileActivity> controller = Robolectric.buildActivity(BigFileActivity.class,
+                new Intent().putExtra("source", "Leftside")).setup();
+        BigFileActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_files);
+        waitForScan(activity);
+
+        assertEquals(listOf(archive.getName() + " Archive", video.getName() + " Video"), rows(list));
+
+        // Delete the video: gone from the list and from the disk.
+        selectRow(list, video.getName());
+        activity.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (video.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.exists());
+        assertEquals(listOf(archive.getName() + " Archive"), rows(list));
+
+        // Ignore the archive: it moves to the ignore list and a rescan leaves it out.
+        selectRow(list, archive.getName());
+        activity.findViewById(R.id.tv_ignore).performClick();
+        assertEquals(1, BigFileDb.getInstance().getIgnoreTable().loadAll().size());
+        shadowOf(activity).clickMenuItem(R.id.iv_refresh);
+        waitForScan(activity);
+        assertEquals(listOf(), rows(list));
+
+        // Removing it from the ignore list brings it back.
+        shadowOf(activity).clickMenuItem(R.id.iv_whiteList);
+        Intent ignoreIntent = shadowOf(activity).getNextStartedActivity();
+        BigFileIgnoreListActivity ignoreList = Robolectric.buildActivity(BigFileIgnoreListActivity.class, ignoreIntent).setup().get();
+        RecyclerView ignored = ignoreList.findViewById(R.id.bf_ignore_recyclerview);
+        layout(ignored);
+        ignored.getChildAt(1).findViewById(R.id.btn_ignore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, BigFileDb.getInstance().getIgnoreTable().loadAll().size());
+        assertEquals(View.VISIBLE, ignoreList.findViewById(R.id.ll_ignore_list_empty).getVisibility());
+        layout(list);
+        assertEquals(listOf(archive.getName() + " Archive"), rows(list));
+        assertTrue(small.exists());
+    }
+
+    @Test
+    public void scanSkipsThumbnailFoldersAndNeedsStorageAccess() throws Exception {
+        File thumbnails = new File(Environment.getExternalStorageDirectory(), "dcim/.thumbnails");
+        thumbnails.mkdirs();
+        sizedFile(new File(thumbnails, "cache.mp4"), 20 * MB);
+        final List<String> found = new ArrayList<>();
+        BigFileScanner.getInstance().setListener(new BigFileScanner.ScanListener() {
+            @Override
+            public void onFound(BigFile bigFile) {
+                found.add(bigFile.getName());
+            }
+
+            @Override
+            public void onFinished() {
+                found.add("finished");
+            }
+        });
+        BigFileScanner.getInstance().startScan().subscribe();
+        waitForFinish(found);
+        assertEquals(sorted(listOf(archive.getName(), video.getName(), "finished")), sorted(found));
+
+        found.clear();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BigFileScanner.getInstance().startScan().subscribe();
+        waitForFinish(found);
+        assertEquals(listOf("finished"), found);
+        BigFileScanner.getInstance().setListener(null);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static void waitForFinish(List<String> found) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!found.contains("finished") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> sorted(List<String> items) {
+        List<String> copy = new ArrayList<>(items);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+
+    private static File sizedFile(File file, long size) throws Exception {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(size);
+        }
+        return file;
+    }
+
+    private static void waitForScan(BigFileActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (!activity.findViewById(R.id.tv_delete).isEnabled() && activity.findViewById(R.id.rl_empty).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** "name type" of each listed file row, in list order. */
+    private static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        BigFileAdapter adapter = (BigFileAdapter) list.getAdapter();
+        for (BigFile file : adapter.getItems()) {
+            if (!file.isHidden()) {
+                rows.add(file.getName() + " " + file.getType());
+            }
+        }
+        return rows;
+    }
+
+    private static void selectRow(RecyclerView list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View nameView = row.findViewById(R.id.tv_file_name);
+            if (nameView != null && name.equals(((android.widget.TextView) nameView).getText().toString())) {
+                row.findViewById(R.id.iv_file_selected).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private static List<String> listOf(String... items) {
+        List<String> list = new ArrayList<>();
+        for (String item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+}
