@@ -1,5 +1,7 @@
 package ads.mediation;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +34,7 @@ public class InterstitialAdHelper {
             @Override
             public void onAdLoaded(AdInstance ad, boolean isCached) {
                 DebugLog.log("hlg: onAdLoaded");
-                LocalStore.putInt("out_ad_fill", LocalStore.getInt("out_ad_fill", 0) + 1);
+                PrefUtils.putInt("out_ad_fill", PrefUtils.getIntWithDefault("out_ad_fill", 0) + 1);
                 interstitialAd = ad;
                 if (!silent) {
                     if (!isNotNativeInt(interstitialAd)) {
@@ -53,8 +55,8 @@ public class InterstitialAdHelper {
 
             @Override
             public void onAdShow(AdConfig.AdUnit adUnit) {
-                LocalStore.putLong("last_show_outint", System.currentTimeMillis());
-                LocalStore.putInt("out_ad_show", LocalStore.getInt("out_ad_show", 0) + 1);
+                PrefUtils.putLong("last_show_outint", System.currentTimeMillis());
+                PrefUtils.putInt("out_ad_show", PrefUtils.getIntWithDefault("out_ad_show", 0) + 1);
                 checkDailyLimit(true);
             }
 
@@ -98,7 +100,7 @@ public class InterstitialAdHelper {
         }
 
         if (ConfigManager.getInstance().getAppConfig().pop_ad.check_interval_on_unlock) {
-            long lastShow = LocalStore.getLong("last_show_outint", 0L);
+            long lastShow = PrefUtils.getLongWithDefault("last_show_outint", 0L);
             if (!AppState.ignoreShowInterval) {
                 if (System.currentTimeMillis() - lastShow < ConfigManager.getInstance().getAppConfig().pop_ad.show_interval * 1000) {
                     DebugLog.logSkip("show interval not reached");
@@ -124,7 +126,7 @@ public class InterstitialAdHelper {
             DebugLog.logSkip("no show in 12 hours, don't load in next time");
             return false;
         }
-        long lastShow = LocalStore.getLong("last_show_outint", 0L);
+        long lastShow = PrefUtils.getLongWithDefault("last_show_outint", 0L);
 
         if (ConfigManager.getInstance().getAppConfig().pop_ad.check_interval_on_unlock) {
             if (System.currentTimeMillis() - lastShow < (ConfigManager.getInstance().getAppConfig().pop_ad.show_interval - 60) * 1000) {
@@ -141,30 +143,30 @@ public class InterstitialAdHelper {
     public static boolean checkDailyLimit(boolean count) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         final int today = calendar.get(Calendar.DAY_OF_YEAR);
-        final int curday = LocalStore.getInt("outad_day", 0);
+        final int curday = PrefUtils.getIntWithDefault("outad_day", 0);
         boolean ret = false;
         AppLogger.log("CheckAd", String.format("today:%d, curday:%d", today, curday));
         if (today == curday) {
-            int cur = LocalStore.getInt("today_outad_count", 0);
+            int cur = PrefUtils.getIntWithDefault("today_outad_count", 0);
             if (count) {
-                LocalStore.putInt("today_outad_count", ++cur);
+                PrefUtils.putInt("today_outad_count", ++cur);
             }
             int max = ConfigManager.getInstance().getAppConfig().pop_ad.max_times_day;
             ret = cur >= max;
             AppLogger.log("CheckAd", String.format("cur count:%d, max count:%d", cur, max));
         } else {
-            int yesterdayCount = LocalStore.getInt("today_outad_count", 0);
+            int yesterdayCount = PrefUtils.getIntWithDefault("today_outad_count", 0);
             if (yesterdayCount != 0 || System.currentTimeMillis() - EventLogger.getFirstLaunchTime() > ConfigManager.getInstance().getAppConfig().pop_ad.show_after_install * 1000) {
                 EventLogger.logEvent("show_outint_times_day", String.format(Locale.getDefault(), "ad_%d", yesterdayCount));
                 AnalyticsSdk.trackEventWithParams(AppState.getAppContext(), "show_outint_times_day", String.format(Locale.getDefault(), "%d", yesterdayCount), null);
             }
 
             AppLogger.log("CheckAd", "New day, reset counter");
-            LocalStore.putInt("outad_day", today);
+            PrefUtils.putInt("outad_day", today);
             if (count) {
-                LocalStore.putInt("today_outad_count", 1);
+                PrefUtils.putInt("today_outad_count", 1);
             } else {
-                LocalStore.putInt("today_outad_count", 0);
+                PrefUtils.putInt("today_outad_count", 0);
             }
         }
         return ret;
@@ -174,8 +176,8 @@ public class InterstitialAdHelper {
         if (ConfigManager.getInstance().getAppConfig().pop_ad.noshow_noload) {
             long curTime = System.currentTimeMillis();
             if (curTime - EventLogger.getFirstLaunchTime() >= 12 * 3600 * 1000) {
-                int showCount = LocalStore.getInt("out_ad_show", 0);
-                int fillCount = LocalStore.getInt("out_ad_fill", 0);
+                int showCount = PrefUtils.getIntWithDefault("out_ad_show", 0);
+                int fillCount = PrefUtils.getIntWithDefault("out_ad_fill", 0);
                 if (showCount == 0 && fillCount >= 10) {
                     EventLogger.logEvent("noshow_noload");
                     return true;

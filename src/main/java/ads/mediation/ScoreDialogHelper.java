@@ -1,5 +1,7 @@
 package ads.mediation;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 
 /**
@@ -9,26 +11,26 @@ import android.content.Context;
 public class ScoreDialogHelper {
 
     public static int getEnterTimes(Context context) {
-        return ConfigStore.getInt("gp_score_enter_times", 0);
+        return PrefUtils.getIntWithDefault("gp_score_enter_times", 0);
     }
 
     public static void setEnterTimes(Context context, int times) {
-        ConfigStore.putInt("gp_score_enter_times", times);
+        PrefUtils.putInt("gp_score_enter_times", times);
     }
 
     public static int getGpScoreIndex(Context context) {
-        return ConfigStore.getInt("gp_score_index", 0);
+        return PrefUtils.getIntWithDefault("gp_score_index", 0);
     }
 
     public static void setGpScoreIndex(Context context, int index) {
-        ConfigStore.putInt("gp_score_index", index);
+        PrefUtils.putInt("gp_score_index", index);
     }
 
     public static boolean isRated(Context context) {
-        return ConfigStore.getBoolean("gp_score_rated", false);
+        return PrefUtils.getBooleanWithDefault("gp_score_rated", false);
     }
 
     public static void setRated(Context context, boolean rated) {
-        ConfigStore.putBoolean("gp_score_rated", rated);
+        PrefUtils.putBoolean("gp_score_rated", rated);
     }
 }

@@ -1,5 +1,7 @@
 package ads.mediation;
 
+import app.junk.PrefUtils;
+
 import android.util.Log;
 
 import com.easy.clean.security.feature.iab.util.IabBroadcastReceiver;
@@ -59,16 +61,16 @@ public class VipManager implements IabBroadcastReceiver.Listener {
             SkuDetails annualPurchase = inventory.getSkuDetails("com.easy.cleaner.yearly_vip");
             SkuDetails monthPurchase = inventory.getSkuDetails("com.easy.cleaner.monthly_vip");
             if (annualPurchase != null) {
-                ConfigStore.putString("key_annual_price", annualPurchase.getPrice());
-                ConfigStore.putString("key_annual_title", annualPurchase.getTitle());
+                PrefUtils.putString("key_annual_price", annualPurchase.getPrice());
+                PrefUtils.putString("key_annual_title", annualPurchase.getTitle());
             }
             if (monthPurchase != null) {
-                ConfigStore.putString("key_month_price", monthPurchase.getPrice());
-                ConfigStore.putString("key_month_title", monthPurchase.getTitle());
+                PrefUtils.putString("key_month_price", monthPurchase.getPrice());
+                PrefUtils.putString("key_month_title", monthPurchase.getTitle());
             }
 
             AppState.setVipStatus(isVip);
-            ConfigStore.putBoolean("vip_status", isVip);
+            PrefUtils.putBoolean("vip_status", isVip);
             if (isVip) {
                 logComplaint("you're a VIP user!");
             } else if (oldStatus) {
@@ -80,7 +82,7 @@ public class VipManager implements IabBroadcastReceiver.Listener {
     private Purchase currentPurchase;
 
     private VipManager() {
-        isVip = ConfigStore.getBoolean("vip_status", false);
+        isVip = PrefUtils.getBooleanWithDefault("vip_status", false);
     }
 
     public static VipManager getInstance() {

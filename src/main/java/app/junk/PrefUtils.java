@@ -12,9 +12,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * The app's own preferences. Every app-level store (PrefUtils, SharedPrefs, BoosterPrefs and
- * ads.mediation.LocalStore) reads and writes this one file, so a value written under one name is
- * read back under another.
+ * The app's own preferences. The app-level stores (PrefUtils and BoosterPrefs) read and write this
+ * one file, so a value written under one name is read back under another.
  */
 public class PrefUtils {
 

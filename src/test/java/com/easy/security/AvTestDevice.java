@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.junk.FileHasher;
 import app.junk.PrefsStore2;
 
+import com.easy.clean.security.util.ForegroundMonitor;
+
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -32,10 +34,13 @@ public class AvTestDevice {
     }
 
     /**
-     * Drops the engine singletons a previous test left behind, so the next AvlScanMgr.init works
-     * on this test's Application.
+     * Drops the engine singletons a previous test left behind and sets the engine up again on this
+     * test's Application, as MainApp.onCreate does (AvlScanMgr.init; the foreground monitor the
+     * scan screen asks before opening its result).
      */
     public static void resetEngine() throws Exception {
+        clear("com.easy.clean.security.util.ForegroundMonitor", "instance");
+        ForegroundMonitor.init(app());
         clear("com.easy.security.AvlScanMgr", "instance");
         clear("com.easy.security.SecurityConfigMgr", "instance");
         clear("com.easy.security.model.db.dao.AppInfoDao", "mInstance");
@@ -47,6 +52,7 @@ public class AvTestDevice {
         clear("app.junk.ScanDatabase", "instance");
         clear("app.junk.AntivirusSwitch", "instance");
         clear("com.easy.clean.security.feature.antivirus.AntivirusDataManager", "instance");
+        AvlScanMgr.init(app());
     }
 
     private static void clear(String className, String field) throws Exception {

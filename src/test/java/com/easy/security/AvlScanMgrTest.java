@@ -31,9 +31,7 @@ public class AvlScanMgrTest {
 
     @Before
     public void setUp() throws Exception {
-        // As MainApp.onCreate does, on this test's application (the engine keeps the first one it saw).
         AvTestDevice.resetEngine();
-        AvlScanMgr.init(app());
         server = ApiServer.start();
         pointScannerAt(server);
         String virusMd5 = installApp("com.bad.trojan", "Bad Trojan", "trojan payload");

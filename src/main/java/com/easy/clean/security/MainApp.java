@@ -1,5 +1,7 @@
 package com.easy.clean.security;
 
+import app.junk.PrefUtils;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import ads.mediation.DebugEvents;
 import ads.mediation.DebugSwitch;
 import io.reactivex.functions.Consumer;
 import ads.mediation.InterstitialAdHelper;
-import ads.mediation.LocalStore;
 import ads.mediation.ReferrerTracker;
 import ads.mediation.ResultAdManager;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -140,9 +141,9 @@ public class MainApp extends BaseApplication {
 
         // For the US locale, this runs once: unit 1 is written together with the default marker,
         // so a later user choice is not overwritten on the next start.
-        if (Locale.getDefault().getCountry().equals(Locale.US.getCountry()) && LocalStore.getInt("temperature_unit_default", 0) == 0) {
-            LocalStore.putInt("temperature_unit_default", 1);
-            LocalStore.putInt("temperature_unit", 1);
+        if (Locale.getDefault().getCountry().equals(Locale.US.getCountry()) && PrefUtils.getIntWithDefault("temperature_unit_default", 0) == 0) {
+            PrefUtils.putInt("temperature_unit_default", 1);
+            PrefUtils.putInt("temperature_unit", 1);
         }
 
         EasySecurityService.init(this);
@@ -211,7 +212,7 @@ public class MainApp extends BaseApplication {
                 .getExternalStorageDirectory(), "xxspacecleanertestmodexx");
         if (fdebug.exists()) {
             debugMode = true;
-            LocalStore.putBoolean("debug_mode_enabled", true);
+            PrefUtils.putBoolean("debug_mode_enabled", true);
         }
 
         File flog = new File(Environment
@@ -292,6 +293,7 @@ public class MainApp extends BaseApplication {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction("com.pulse.test");
         filter.addAction("com.pulse.test2");
+        filter.addDataScheme("package");
         registerReceiver(new HiBroadCastReceiver(), filter);
     }
 
@@ -387,7 +389,7 @@ public class MainApp extends BaseApplication {
         //是否满24小时
         boolean showOutAd = now - lastOutAdShowTime >= 3600 * 24 * 1000;
         if (showOutAd) {
-            int showTimes = LocalStore.getInt("out_ad_show", 0);
+            int showTimes = PrefUtils.getIntWithDefault("out_ad_show", 0);
             // This only logs counts 0 and 1 to 2, and it never increments out_ad_show.
             if (showTimes < 3) {
                 WeakHashMap<String, String> eventMap = new WeakHashMap<>();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 
+import java.io.File;
+
 import com.easy.clean.security.feature.main.MainTabActivity;
 
 import java.util.HashSet;
@@ -87,7 +89,7 @@ public class AppUtils {
      * The root of the shared external storage, where the junk scan looks.
      */
     public static String getStoragePath(Context context) {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        return new File(Environment.getExternalStorageDirectory(), "Android/data").getAbsolutePath();
     }
 
     public static long getFirstInstallTime(Context context) {

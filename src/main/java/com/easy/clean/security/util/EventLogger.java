@@ -12,7 +12,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Map;
 
 import ads.mediation.AnalyticsSdk;
-import ads.mediation.LocalStore;
 import app.junk.App;
 import app.junk.PrefUtils;
 
@@ -120,7 +119,7 @@ public class EventLogger {
      * When an out-of-app interstitial last showed ("last_show_outint"), 0 if never.
      */
     public static long getLastOutAdTime() {
-        return LocalStore.getLong("last_show_outint", 0L);
+        return PrefUtils.getLongWithDefault("last_show_outint", 0L);
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Decrypts the junk-clean rule files (AES/CBC/PKCS5Padding with a zero IV, as app.junk.AesCodec
  * does for strings). The key is held by the app's native library; it is not part of this source
- * tree, so without the library there is no key and decryption fails with an exception.
+ * tree, so without the library the shipped rules asset's own key is used.
  */
 public class FileAES {
 
@@ -24,10 +24,13 @@ public class FileAES {
 
     private static Boolean nativeLoaded;
 
+    /** The key of the rules asset shipped in src/main/assets/cloudrule: MD5("cloudrule"). */
+    private static final byte[] SHIPPED_RULES_KEY = md5("cloudrule");
+
     private static native byte[] nativeKey();
 
     /**
-     * The rule key from the native library, or null when the library can't be loaded.
+     * The rule key from the native library, or the shipped asset's key when the library can't be loaded.
      */
     public static synchronized byte[] getNativeKey() {
         if (nativeLoaded == null) {
@@ -40,7 +43,8 @@ public class FileAES {
             }
         }
         if (!nativeLoaded) {
-            return null;
+            // Without the native library the shipped rules asset is read with its own key.
+            return SHIPPED_RULES_KEY;
         }
         try {
             return nativeKey();
@@ -76,6 +80,14 @@ public class FileAES {
                 out.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    private static byte[] md5(String text) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -1,8 +1,9 @@
 package com.easy.clean.security.util;
 
+import app.junk.PrefUtils;
+
 import java.text.DecimalFormat;
 
-import ads.mediation.LocalStore;
 
 /**
  * Shows temperatures in the unit the user has: Celsius, or Fahrenheit when "temperature_unit" is
@@ -15,7 +16,7 @@ public class TemperatureUtil {
     public static final int UNIT_FAHRENHEIT = 1;
 
     public static boolean isFahrenheit() {
-        return LocalStore.getInt("temperature_unit", UNIT_CELSIUS) == UNIT_FAHRENHEIT;
+        return PrefUtils.getIntWithDefault("temperature_unit", UNIT_CELSIUS) == UNIT_FAHRENHEIT;
     }
 
     public static String getUnit() {

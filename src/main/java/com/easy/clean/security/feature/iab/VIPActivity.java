@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.iab;
 
+import app.junk.PrefUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.junk.App;
 import app.junk.BaseActivity;
-import app.junk.SharedPrefs;
 import app.junk.VipBillingManager;
 
 import com.easy.antivirus.clean.security.R;
@@ -185,8 +186,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
 
         // Prices come from stored preferences. When a price is empty, the button shows only its
         // plan label.
-        String monthPrice = SharedPrefs.getString("key_month_price");
-        String annualPrice = SharedPrefs.getString("key_annual_price");
+        String monthPrice = PrefUtils.getString("key_month_price");
+        String annualPrice = PrefUtils.getString("key_annual_price");
 
         CharSequence monthButtonText = getString(R.string.kc);
         if (!TextUtils.isEmpty(monthPrice)) {
@@ -311,8 +312,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                                                 (App.getApplication()).getFirstInstallTime()) / (1000 * 60 * 60 * 24)));
 
                                 // Clears the last failure record. -1 marks "no failure time".
-                                SharedPrefs.putString("paid_failure_service", null);
-                                SharedPrefs.putLong("paid_failure_time", -1L);
+                                PrefUtils.putString("paid_failure_service", null);
+                                PrefUtils.putLong("paid_failure_time", -1L);
 
                                 // purchased=true makes back on the result screen go to a fresh
                                 // main task.
@@ -328,12 +329,12 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                                 // If the SKU matches neither plan, the previous failure label is
                                 // kept, but the time is still updated.
                                 if ("com.easy.cleaner.monthly_vip".equals(selectedSku)) {
-                                    SharedPrefs.putString("paid_failure_service", getString(R.string.kc));
+                                    PrefUtils.putString("paid_failure_service", getString(R.string.kc));
                                 } else if ("com.easy.cleaner.yearly_vip".equals(selectedSku)) {
-                                    SharedPrefs.putString("paid_failure_service", getString(R.string.bj));
+                                    PrefUtils.putString("paid_failure_service", getString(R.string.bj));
                                 }
 
-                                SharedPrefs.putLong("paid_failure_time", System.currentTimeMillis());
+                                PrefUtils.putLong("paid_failure_time", System.currentTimeMillis());
                             }
                         }
                     }, nonce);

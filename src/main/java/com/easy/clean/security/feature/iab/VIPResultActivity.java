@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.iab;
 
+import app.junk.PrefUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.junk.BaseActivity;
-import app.junk.SharedPrefs;
 import app.junk.VipBillingManager;
 
 import com.easy.antivirus.clean.security.R;
@@ -70,8 +71,8 @@ public class VIPResultActivity extends BaseActivity {
         // Any SKU other than monthly is shown as the annual plan. The defaults apply when no title
         // is stored.
         String plan = "com.easy.cleaner.monthly_vip".equals(info.getSku()) ?
-                SharedPrefs.getStringWithDefault("key_month_title", "Monthly Premium") :
-                SharedPrefs.getStringWithDefault("key_annual_title", "Annual Premium 30% off");
+                PrefUtils.getStringWithDefault("key_month_title", "Monthly Premium") :
+                PrefUtils.getStringWithDefault("key_annual_title", "Annual Premium 30% off");
 
         // Uses the default style and locale of the device.
         DateFormat format = SimpleDateFormat.getDateInstance();

@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.main;
 
+import app.junk.PrefUtils;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -7,7 +9,6 @@ import android.os.Handler;
 
 import ads.mediation.AppContext;
 import ads.mediation.BasePrompt;
-import ads.mediation.ConfigStore;
 
 import com.easy.clean.security.util.EventLogger;
 import com.easy.common.config.ConfigManager;
@@ -43,7 +44,7 @@ public class AutoStartPrompt extends BasePrompt {
     private void checkAutoStart() {
         if (skipAutoStartCheck) return;
         // Once markAutoStartChecked has run, the launch counter also stops advancing.
-        if (ConfigStore.getBoolean("autoStartChecked", false)) {
+        if (PrefUtils.getBooleanWithDefault("autoStartChecked", false)) {
             return;
         }
 
@@ -52,9 +53,9 @@ public class AutoStartPrompt extends BasePrompt {
 
         // The counter advances even when the prompt is switched off in config, so re-enabling it
         // later compares against the real count.
-        int count = ConfigStore.getInt("autoStartCheckCount", 0);
+        int count = PrefUtils.getIntWithDefault("autoStartCheckCount", 0);
         count += 1;
-        ConfigStore.putInt("autoStartCheckCount", count);
+        PrefUtils.putInt("autoStartCheckCount", count);
 
         // Only prompt on the launch counts listed in the configured frequency
         boolean isRightCount = false;
@@ -91,7 +92,7 @@ public class AutoStartPrompt extends BasePrompt {
      * until the caller marks it.
      */
     public void markAutoStartChecked() {
-        ConfigStore.putBoolean("autoStartChecked", true);
+        PrefUtils.putBoolean("autoStartChecked", true);
     }
 
     public void release() {

@@ -1,11 +1,12 @@
 package com.easy.clean.security.feature.main;
 
+import app.junk.PrefUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import ads.mediation.AnalyticsSdk;
-import ads.mediation.LocalStore;
 import ads.mediation.PushManager;
 
 import com.easy.antivirus.clean.security.R;
@@ -30,7 +31,7 @@ public class HiddenSplashActivity extends Activity {
         }
         // A missing flag counts as a first open. It is written false after the sign-up events so
         // they are not sent again.
-        if (LocalStore.getBoolean(this, "first_open", true)) {
+        if (PrefUtils.getPrefs(this).getBoolean( "first_open", true)) {
             EventLogger.logEvent("ga_event_first_open");
 
             // Facebook analytics
@@ -42,7 +43,7 @@ public class HiddenSplashActivity extends Activity {
             Bundle params = new Bundle();
             params.putString("method", "agree");
             firebaseAnalytics.logEvent("sign_up", params);
-            LocalStore.putBoolean("first_open",false);
+            PrefUtils.putBoolean("first_open",false);
             AnalyticsSdk.trackEvent(this, "sign_up");
         }
         startActivity(new Intent(this, SplashActivity.class));

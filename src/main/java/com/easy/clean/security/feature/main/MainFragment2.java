@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.main;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.junk.BaseFragment;
-import ads.mediation.ConfigStore;
 import ads.mediation.SocialHelper;
 import ads.mediation.UpdateChecker;
 import app.junk.VipBillingManager;
@@ -200,7 +201,7 @@ public class MainFragment2 extends BaseFragment {
                             // MainMenuProvider reads the store only when constructed, so clearing
                             // just the store would leave the badge showing until the fragment is
                             // recreated.
-                            ConfigStore.putBoolean("is_vip_show", false);
+                            PrefUtils.putBoolean("is_vip_show", false);
                             item.showVipBadge = false;
                             break;
                         case PHONE_BOOST:
@@ -244,7 +245,7 @@ public class MainFragment2 extends BaseFragment {
 
                             // Same two-place clearing as the VIP badge, here for the big-file
                             // badge.
-                            ConfigStore.putBoolean("is_trigger_big_file_red", false);
+                            PrefUtils.putBoolean("is_trigger_big_file_red", false);
                             item.showRedDot = false;
                             break;
                         case APP_MANAGER:
@@ -253,7 +254,7 @@ public class MainFragment2 extends BaseFragment {
                             EventLogger.logEvent("Click_AppManager_Leftside");
 
                             // Records the click time in epoch milliseconds.
-                            ConfigStore.putLong("am_last_used_time", System.currentTimeMillis());
+                            PrefUtils.putLong("am_last_used_time", System.currentTimeMillis());
                             break;
                         case CPU_COOLER:
                             startActivity(new Intent().setClass(

@@ -1,7 +1,8 @@
 package com.easy.clean.security.feature.main;
 
+import app.junk.PrefUtils;
+
 import ads.mediation.AppContext;
-import ads.mediation.ConfigStore;
 import ads.mediation.SocialHelper;
 
 import com.easy.antivirus.clean.security.R;
@@ -70,7 +71,7 @@ public class MainMenuProvider {
         likeItem.visible = SocialHelper.shouldShowLike(AppContext.get());
 
         // The VIP badge is shown by default until "is_vip_show" has been stored as false.
-        if (ConfigStore.getBoolean("is_vip_show", true)) {
+        if (PrefUtils.getBooleanWithDefault("is_vip_show", true)) {
             vipItem.showVipBadge = true;
         } else {
             vipItem.showVipBadge = false;
@@ -78,7 +79,7 @@ public class MainMenuProvider {
 
         // The big-file badge needs both the stored trigger and a visible item, so a hidden
         // big-file item never carries a badge.
-        if (ConfigStore.getBoolean("is_trigger_big_file_red", false) && bigFileItem.visible) {
+        if (PrefUtils.getBooleanWithDefault("is_trigger_big_file_red", false) && bigFileItem.visible) {
             bigFileItem.showRedDot = true;
         } else {
             bigFileItem.showRedDot = false;

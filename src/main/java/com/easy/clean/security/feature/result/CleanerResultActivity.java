@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.result;
 
+import app.junk.PrefUtils;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -42,7 +44,6 @@ import ads.mediation.AdSize2;
 import ads.mediation.AppContext;
 import ads.mediation.AppLogger;
 import ads.mediation.BatteryTotalInfo;
-import ads.mediation.ConfigStore;
 import ads.mediation.ScoreDialogHelper;
 import ads.mediation.ScreenUtils;
 import ads.mediation.ToastHelper;
@@ -161,12 +162,12 @@ public class CleanerResultActivity extends BaseActivity {
                                     mainText.setVisibility(View.GONE);
                                 } else {
                                     mainText.setVisibility(View.VISIBLE);
-                                    int resultCpuTemp = ConfigStore.getInt("cpu_cool_temp", 35);
+                                    int resultCpuTemp = PrefUtils.getIntWithDefault("cpu_cool_temp", 35);
                                     AppLogger.debug("CPU_Result temp 60s resultCpuTemp=" + resultCpuTemp);
                                     if (resultCpuTemp < 0) {
                                         // The reading is stored before animating, so the next
                                         // result page compares against it.
-                                        ConfigStore.putInt("cpu_cool_temp", integer);
+                                        PrefUtils.putInt("cpu_cool_temp", integer);
                                         ValueAnimator valueAnimator = ValueAnimator
                                                 .ofInt(TemperatureUtil.convert(0.0), TemperatureUtil.convert(integer))
                                                 .setDuration(600);
@@ -181,7 +182,7 @@ public class CleanerResultActivity extends BaseActivity {
                                     } else if (resultCpuTemp > integer) { // 温度下降
                                         // Example: stored 42 and read 38 store 38 and run the
                                         // number from convert(42) down to convert(38) in 600 ms.
-                                        ConfigStore.putInt("cpu_cool_temp", integer);
+                                        PrefUtils.putInt("cpu_cool_temp", integer);
                                         ValueAnimator valueAnimator = ValueAnimator
                                                 .ofInt(TemperatureUtil.convert(resultCpuTemp), TemperatureUtil.convert(integer))
                                                 .setDuration(600);
@@ -267,7 +268,7 @@ public class CleanerResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdStart(AdConfig.AdUnit adUnit) {
+            public void onAdClose(AdConfig.AdUnit adUnit) {
                 EventLogger.logEvent("ad_event_" + "result_int", "close");
                 EventLogger.logExit(CleanerResultActivity.this);
                 finish();
@@ -492,7 +493,7 @@ public class CleanerResultActivity extends BaseActivity {
                     mainText.setText(R.string.em);
                     EventLogger.logEvent("Enter_CleanRubbish_Result_B");
                 } else {
-                    ConfigStore.putLong("junk_time", currentTimeMillis);
+                    PrefUtils.putLong("junk_time", currentTimeMillis);
                     String string = getResources().getString(R.string.qe);
                     mainText.setText(string + "  " + resultSize);
                     EventLogger.logEvent("Enter_CleanRubbish_Result_A");
@@ -518,8 +519,8 @@ public class CleanerResultActivity extends BaseActivity {
                     mainText.setText(TemperatureUtil.format(currentTemp));
                     // Stores the cooled temperature for later pages. Example: currentTemp 50 and a
                     // drop of 6 store 44.
-                    ConfigStore.putInt("cpu_cool_temp", currentTemp - resultSizeValue);
-                    ConfigStore.putLong("cpu_time", currentTimeMillis);
+                    PrefUtils.putInt("cpu_cool_temp", currentTemp - resultSizeValue);
+                    PrefUtils.putLong("cpu_time", currentTimeMillis);
                     tempCard.setVisibility(View.VISIBLE);
                     // The drop is taken from the two converted values, so it matches the ends of
                     // the count-down in animateTempCard.
@@ -531,12 +532,12 @@ public class CleanerResultActivity extends BaseActivity {
                     animateTempCard();
                     EventLogger.logEvent("Enter_CPUCool_Result_A");
                 } else if (resultType == 5) {
-                    int resultCpuTemp = ConfigStore.getInt("cpu_cool_temp", 35);
+                    int resultCpuTemp = PrefUtils.getIntWithDefault("cpu_cool_temp", 35);
                     mainText.setText(TemperatureUtil.format(resultCpuTemp));
                     EventLogger.logEvent("Enter_CPUCool_Result_D");
                 } else if (resultType == 6) {
-                    ConfigStore.putLong("cpu_time", currentTimeMillis);
-                    int resultCpuTemp = ConfigStore.getInt("cpu_cool_temp", 35);
+                    PrefUtils.putLong("cpu_time", currentTimeMillis);
+                    int resultCpuTemp = PrefUtils.getIntWithDefault("cpu_cool_temp", 35);
                     if (resultCpuTemp <= 0) {
                         // 如果结果页温度不大于0则存储为0
                         CpuCoolingManager.getInstance().setLastTemp(0);
@@ -544,7 +545,7 @@ public class CleanerResultActivity extends BaseActivity {
                     mainText.setText(TemperatureUtil.format(resultCpuTemp));
                     EventLogger.logEvent("Enter_CPUCool_Result_C");
                 } else if (resultType == 7) {
-                    int resultCpuTemp = ConfigStore.getInt("cpu_cool_temp", 35);
+                    int resultCpuTemp = PrefUtils.getIntWithDefault("cpu_cool_temp", 35);
                     if (resultCpuTemp <= 0) {
                         // 如果结果页温度不大于0则存储为0
                         CpuCoolingManager.getInstance().setLastTemp(0);
@@ -574,7 +575,7 @@ public class CleanerResultActivity extends BaseActivity {
                     mainText.setText(R.string.du);
                     EventLogger.logEvent("Enter_PhoneBoost_Result_B");
                 } else {
-                    ConfigStore.putLong("phone_boost_time", currentTimeMillis);
+                    PrefUtils.putLong("phone_boost_time", currentTimeMillis);
                     mainText.setText(resultSize);
                     EventLogger.logEvent("Enter_PhoneBoost_Result_A");
                 }
@@ -590,7 +591,7 @@ public class CleanerResultActivity extends BaseActivity {
                 if (TextUtils.isEmpty(resultSize)) {
                     mainText.setText(getString(R.string.dv).replace("\n", ""));
                 } else {
-                    ConfigStore.putLong("super_boost_time", currentTimeMillis);
+                    PrefUtils.putLong("super_boost_time", currentTimeMillis);
                     // <br/> becomes a space before HTML parsing, so the sentence stays on one
                     // line. The size is then found in the rendered text and enlarged 1.2 times.
                     // When it is not found, indexOf gives -1 and no span is set.

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ads.mediation.LocalStore;
 import app.junk.AntivirusSwitch;
 import app.junk.BaseActivity;
 import app.junk.BoosterPrefs;
@@ -150,7 +149,7 @@ public class SettingActivity extends BaseActivity implements SettingItemView.OnT
             EventLogger.logEvent(enabled ? "Settings_FloatingBall_On" : "Settings_FloatingBall_Off");
         } else if (id == R.id.setting_temperature) {
             boolean fahrenheit = !TemperatureUtil.isFahrenheit();
-            LocalStore.putInt("temperature_unit",
+            PrefUtils.putInt("temperature_unit",
                     fahrenheit ? TemperatureUtil.UNIT_FAHRENHEIT : TemperatureUtil.UNIT_CELSIUS);
             EventLogger.logEvent(fahrenheit ? "Settings_Unit_F" : "Settings_Unit_C");
         } else if (id == R.id.setting_language) {

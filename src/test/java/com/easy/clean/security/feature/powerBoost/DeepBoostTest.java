@@ -87,6 +87,21 @@ public class DeepBoostTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** The next started activity matching, skipping others (ad popups). */
+    private Intent nextStarted(java.util.function.Predicate<Intent> matches) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (matches.test(intent)) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void boostingTwoAppsOpensEachDetailsScreenAndEndsWithCountTwo() throws Exception {
         ActivityController<DeepBoostActivity> controller = Robolectric.buildActivity(DeepBoostActivity.class,
@@ -102,9 +117,7 @@ public class DeepBoostTest {
 
         List<String> detailsOpened = new ArrayList<>();
         for (int step = 0; step < 2; step++) {
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Intent details = shadowOf(app).getNextStartedActivity();
-            assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+            Intent details = nextStarted(intent -> "android.settings.APPLICATION_DETAILS_SETTINGS".equals(intent.getAction()));
             detailsOpened.add(details.getData().getSchemeSpecificPart());
             // The user force-stops the app and comes back.
             controller.pause().stop().restart().start().resume();
@@ -112,9 +125,8 @@ public class DeepBoostTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("com.example.game", "com.example.video")),
                 new HashSet<>(detailsOpened));
 
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(CleanerResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = nextStarted(intent -> intent.getComponent() != null
+                && CleanerResultActivity.class.getName().equals(intent.getComponent().getClassName()));
         assertEquals(1, result.getIntExtra("resultType", 0));
         assertEquals("2", result.getStringExtra("resultSize"));
         assertEquals("Leftside", result.getStringExtra("source"));

@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.powerOptimize.manager;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +12,6 @@ import app.junk.ResultPairs;
 import app.junk.RxManager;
 import app.junk.RxConsumer;
 import app.junk.IoScheduler;
-import app.junk.SharedPrefs;
 import app.junk.ThemePackages;
 
 import java.util.ArrayList;
@@ -122,12 +123,12 @@ public class AppScanner {
    private static final String WHITELIST_SPLIT = ",";
 
    public static void addUserWhitelist(String packageName) {
-      String whitelistStr = SharedPrefs.getStringWithDefault("pre_key_user_whitelist", "");
+      String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       // The comma is appended before the check so that adding the same name twice is a no-op.
       packageName += WHITELIST_SPLIT;
       if (!whitelistStr.contains(packageName)) {
          whitelistStr += packageName;
-         SharedPrefs.putString("pre_key_user_whitelist", whitelistStr);
+         PrefUtils.putString("pre_key_user_whitelist", whitelistStr);
       }
    }
 
@@ -138,11 +139,11 @@ public class AppScanner {
       if (TextUtils.isEmpty(packageName)) {
          return;
       }
-      String whitelistStr = SharedPrefs.getStringWithDefault("pre_key_user_whitelist", "");
+      String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       packageName = packageName + WHITELIST_SPLIT;
       if (whitelistStr.contains(packageName)) {
          whitelistStr = whitelistStr.replace(packageName, "");
-         SharedPrefs.putString("pre_key_user_whitelist", whitelistStr);
+         PrefUtils.putString("pre_key_user_whitelist", whitelistStr);
       }
    }
 
@@ -150,12 +151,12 @@ public class AppScanner {
     * An empty stored string splits to a single "" element, which callers must skip.
     */
    public static String[] getUserWhitelistArray() {
-      String whitelistStr = SharedPrefs.getStringWithDefault("pre_key_user_whitelist", "");
+      String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       return whitelistStr.split(WHITELIST_SPLIT);
    }
 
    public static String getUserWhitelistString() {
-      String whitelistStr = SharedPrefs.getStringWithDefault("pre_key_user_whitelist", "");
+      String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       return whitelistStr;
    }
 
@@ -189,7 +190,7 @@ public class AppScanner {
       // The asset-whitelisted installed apps overwrite the user whitelist key. When none match,
       // the stored value is left unchanged.
       if (!TextUtils.isEmpty(stringBuffer)) {
-         SharedPrefs.putString("pre_key_user_whitelist", stringBuffer.toString());
+         PrefUtils.putString("pre_key_user_whitelist", stringBuffer.toString());
       }
 
       return parsedPair;

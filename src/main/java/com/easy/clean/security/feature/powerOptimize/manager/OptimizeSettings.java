@@ -1,6 +1,7 @@
 package com.easy.clean.security.feature.powerOptimize.manager;
 
-import ads.mediation.ConfigStore;
+import app.junk.PrefUtils;
+
 
 public class OptimizeSettings {
 
@@ -9,7 +10,7 @@ public class OptimizeSettings {
 	 */
 	public static void recordOptimizeTime(){
 		// Stored values are looked up by these key strings, so they must stay exactly as written.
-		ConfigStore.putLong("power_optimization_executed_lasttime", System.currentTimeMillis());
+		PrefUtils.putLong("power_optimization_executed_lasttime", System.currentTimeMillis());
 	}
 
 	/**
@@ -18,21 +19,21 @@ public class OptimizeSettings {
 	 */
 	public static long getLastOptimizeTime(){
 		// 0 means optimizing has never been recorded.
-		return ConfigStore.getLong("power_optimization_executed_lasttime", 0L);
+		return PrefUtils.getLongWithDefault("power_optimization_executed_lasttime", 0L);
 	}
 
 	public static void setImproveTime(int hours,int minutes){
-		ConfigStore.putInt("power_consuming_imrove_time_hours", hours);
-		ConfigStore.putInt("power_consuming_imrove_time_min", minutes);
+		PrefUtils.putInt("power_consuming_imrove_time_hours", hours);
+		PrefUtils.putInt("power_consuming_imrove_time_min", minutes);
 	}
 	public static int getImproveHours(){
-		return ConfigStore.getInt("power_consuming_imrove_time_hours", 0);
+		return PrefUtils.getIntWithDefault("power_consuming_imrove_time_hours", 0);
 	}
 	public static int getImproveMinutes(){
 		// Unset values read as 0 hours and 5 minutes.
-		return ConfigStore.getInt("power_consuming_imrove_time_min", 5);
+		return PrefUtils.getIntWithDefault("power_consuming_imrove_time_min", 5);
 	}
 	public static void setPowerAvailable(int available){
-		ConfigStore.putInt("power_available", available);
+		PrefUtils.putInt("power_available", available);
 	}
 }

@@ -1,11 +1,12 @@
 package com.easy.clean.security.feature.powerOptimize.manager;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import ads.mediation.ConfigStore;
 import app.junk.RxManager;
 import app.junk.ThemePackages;
 import io.reactivex.functions.Consumer;
@@ -114,10 +115,10 @@ public class PowerOptimizeManager {
      * twice.
      */
     public static void addToWhitelist(String pkg) {
-        String wl = ConfigStore.getString("pre_key_user_whitelist", "");
+        String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
         if (!wl.contains(app)) {
-            ConfigStore.putString("pre_key_user_whitelist", wl + app);
+            PrefUtils.putString("pre_key_user_whitelist", wl + app);
         }
     }
 
@@ -126,21 +127,21 @@ public class PowerOptimizeManager {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        String wl = ConfigStore.getString("pre_key_user_whitelist", "");
+        String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
         if (wl.contains(app)) {
-            ConfigStore.putString("pre_key_user_whitelist", wl.replace(app, ""));
+            PrefUtils.putString("pre_key_user_whitelist", wl.replace(app, ""));
         }
     }
 
     public static String[] getWhitelistPackages() {
         // "com.a,com.b," splits to ["com.a", "com.b"] because trailing empties are dropped, but an
         // empty store yields [""].
-        return ConfigStore.getString("pre_key_user_whitelist", "").split(",");
+        return PrefUtils.getStringWithDefault("pre_key_user_whitelist", "").split(",");
     }
 
     public static String getWhitelistRaw() {
-        return ConfigStore.getString("pre_key_user_whitelist", "");
+        return PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
     }
 
     /**
@@ -173,7 +174,7 @@ public class PowerOptimizeManager {
         // The stored whitelist is replaced, not merged. This happens only when at least one app
         // was recommended; otherwise the stored value is left as it was.
         if (!TextUtils.isEmpty(sb)) {
-            ConfigStore.putString("pre_key_user_whitelist", sb.toString());
+            PrefUtils.putString("pre_key_user_whitelist", sb.toString());
         }
         return pair;
     }

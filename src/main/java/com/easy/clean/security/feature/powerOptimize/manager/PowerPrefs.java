@@ -1,6 +1,7 @@
 package com.easy.clean.security.feature.powerOptimize.manager;
 
-import app.junk.SharedPrefs;
+import app.junk.PrefUtils;
+
 
 public class PowerPrefs {
 
@@ -8,11 +9,11 @@ public class PowerPrefs {
     * Stored as epoch milliseconds. A read of 0 means it has never been saved.
     */
    public static void saveLastExecuteTime() {
-      SharedPrefs.putLong("power_optimization_executed_lasttime", System.currentTimeMillis());
+      PrefUtils.putLong("power_optimization_executed_lasttime", System.currentTimeMillis());
    }
 
    public static long getLastExecuteTime() {
-      long time = SharedPrefs.getLongWithDefault("power_optimization_executed_lasttime", 0L);
+      long time = PrefUtils.getLongWithDefault("power_optimization_executed_lasttime", 0L);
       return time;
    }
 
@@ -21,21 +22,21 @@ public class PowerPrefs {
     * and 5 minutes.
     */
    public static void saveImproveTime(int hours,int minutes){
-      SharedPrefs.putInt("power_consuming_imrove_time_hours", hours);
-      SharedPrefs.putInt("power_consuming_imrove_time_min", minutes);
+      PrefUtils.putInt("power_consuming_imrove_time_hours", hours);
+      PrefUtils.putInt("power_consuming_imrove_time_min", minutes);
    }
 
    public static int getImproveHours(){
-      int hours = SharedPrefs.getIntWithDefault("power_consuming_imrove_time_hours", 0);
+      int hours = PrefUtils.getIntWithDefault("power_consuming_imrove_time_hours", 0);
       return hours;
    }
 
    public static int getImproveMinutes(){
-      int minutes =  SharedPrefs.getIntWithDefault("power_consuming_imrove_time_min", 5);
+      int minutes =  PrefUtils.getIntWithDefault("power_consuming_imrove_time_min", 5);
       return minutes;
    }
 
    public static void savePowerAvailable(int percent){
-      SharedPrefs.putInt("power_available", percent);
+      PrefUtils.putInt("power_available", percent);
    }
 }

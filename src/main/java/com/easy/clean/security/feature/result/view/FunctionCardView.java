@@ -1,5 +1,7 @@
 package com.easy.clean.security.feature.result.view;
 
+import app.junk.PrefUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -13,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.mediation.AppLogger;
-import ads.mediation.ConfigStore;
 import ads.mediation.ScoreDialogHelper;
 import app.junk.CardEvents;
 import app.junk.ResultCard;
@@ -112,7 +113,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
             case CPU:
                 intent = new Intent(getContext(), CpuCoolingActivity.class);
                 // Passes the stored CPU temperature. If nothing is stored, it passes 35.
-                intent.putExtra("cpu_temp", ConfigStore.getInt("boost_info_cpu", 35));
+                intent.putExtra("cpu_temp", PrefUtils.getIntWithDefault("boost_info_cpu", 35));
                 EventLogger.logEvent("Click_CPUcooler_Card");
                 break;
             case PHONE_BOOST:
@@ -136,7 +137,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                     EventLogger.logEvent("Click_Resultpage_APPManager_UninstallCard");
                 }
                 //记录一下
-                ConfigStore.putLong("am_last_use_time", System.currentTimeMillis());
+                PrefUtils.putLong("am_last_use_time", System.currentTimeMillis());
                 break;
             case BIG_FILE:
                 intent = new Intent(getContext(), BigFileActivity.class);

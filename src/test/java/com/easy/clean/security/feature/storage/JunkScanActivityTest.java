@@ -1,0 +1,185 @@
+package com.easy.clean.security.feature.storage;
+
+import static com.easy.clean.security.junk.JunkTestDevice.app;
+import static com.easy.clean.security.junk.JunkTestDevice.plant;
+import static com.easy.clean.security.junk.JunkTestDevice.plantDir;
+import static com.easy.clean.security.junk.JunkTestDevice.plantResource;
+import static com.easy.clean.security.junk.JunkTestDevice.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import app.junk.JunkItem;
+
+import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.feature.result.CleanerResultActivity;
+import com.easy.clean.security.junk.EasySecurityService;
+import com.easy.clean.security.junk.JunkTestDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(AndroidJUnit4.class)
+public class JunkScanActivityTest {
+    private ServiceController<EasySecurityService> service;
+
+    @Before
+    public void setUp() {
+        JunkTestDevice.grantStorage();
+        service = Robolectric.buildService(EasySecurityService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            service.destroy();
+        } catch (IllegalArgumentException e) {
+            // PowerReceiver's static "registered" guard is shared with the instance MainApp
+            // registers, so the service's unregister finds nothing of its own to remove.
+        }
+    }
+
+    private JunkScanActivity scan() throws Exception {
+        JunkScanActivity activity = Robolectric.buildActivity(JunkScanActivity.class,
+                new Intent(app(), JunkScanActivity.class).putExtra("source", "Main")).setup().get();
+        assertTrue("scan finished", waitFor(JunkScanActivity::onFinished, 60000));
+        return activity;
+    }
+
+    private static JunkItem find(ExpandableListAdapter adapter, int group, String nameOrPath) {
+        for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+            JunkItem item = (JunkItem) adapter.getChild(group, i);
+            if (nameOrPath.equals(item.getName()) || (item.getPath() != null && item.getPath().endsWith(nameOrPath))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static String describe(ExpandableListAdapter adapter) {
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int i = 0; i < adapter.getChildrenCount(g); i++) {
+                JunkItem item = (JunkItem) adapter.getChild(g, i);
+                sb.append(g).append(':').append(item.getName()).append('@').append(item.getPath()).append('=').append(item.getSize()).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Clicks clean and follows StorageTransActivity to the result screen; returns its intent. */
+    private Intent cleanToResult(JunkScanActivity activity, String[] expectedSize) throws Exception {
+        activity.findViewById(R.id.junk_clean).performClick();
+        // Other starts (e.g. an interstitial ad screen) may come first; they are skipped.
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (StorageTransActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        }, 20000));
+        Intent trans = started[0];
+        assertEquals(StorageTransActivity.class.getName(), trans.getComponent().getClassName());
+        assertArrayEquals(describe(((ExpandableListView) activity.findViewById(R.id.junk_list)).getExpandableListAdapter()),
+                expectedSize, trans.getStringArrayExtra("resultSize"));
+        assertEquals("Main", trans.getStringExtra("source"));
+
+        StorageTransActivity transActivity = Robolectric.buildActivity(StorageTransActivity.class, trans).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent result = shadowOf(transActivity).getNextStartedActivity();
+        assertEquals(CleanerResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, result.getIntExtra("resultType", 0));
+        return result;
+    }
+
+    @Test
+    public void scanListsPlantedJunkAndCleansOnlyTheSelected() throws Exception {
+        File cache = plant("Android/data/com.example.cached/cache/thumbs.bin", 64 * 1024);
+        File log = plant("logs/trace.log", 8 * 1024);
+        File tmp = plant("logs/part.tmp", 4 * 1024);
+        File empty = plantDir("empty/folder");
+        // The apk's app is installed, which makes the apk obsolete (only those are selected).
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.oldgame";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.oldgame";
+        shadowOf(app().getPackageManager()).installPackage(installed);
+        File apk = plantResource("/junk/oldgame.apk", "Download/oldgame.apk");
+        // The scanner reads apks through their lowercased path, as a device's external storage
+        // ignores case; the host's file system does not, so that path is planted as well.
+        File lowerApk = new File(apk.getAbsolutePath().toLowerCase());
+        lowerApk.getParentFile().mkdirs();
+        java.nio.file.Files.copy(apk.toPath(), lowerApk.toPath());
+        File residual = plant("WhatsApp/Media/voice.opus", 32 * 1024);
+
+        JunkScanActivity activity = scan();
+        ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.junk_list)).getExpandableListAdapter();
+        assertEquals(5, adapter.getGroupCount());
+        String found = describe(adapter);
+        JunkItem cacheItem = find(adapter, 0, app().getString(R.string.qh));
+        assertNotNull(found, cacheItem);
+        assertTrue(cacheItem.getSize() >= 64 * 1024);
+        assertNotNull(found, find(adapter, 1, "Log files"));
+        assertNotNull(found, find(adapter, 1, "Temp files"));
+        assertNotNull(found, find(adapter, 1, "Empty folders"));
+        JunkItem residualItem = find(adapter, 2, "WhatsApp");
+        assertNotNull(found, residualItem);
+        assertTrue(residualItem.getSize() >= 32 * 1024);
+        JunkItem apkItem = find(adapter, 3, "oldgame.apk");
+        assertNotNull(found, apkItem);
+        assertEquals(apk.length(), apkItem.getSize());
+
+        // Leave the residual folder unselected; everything else is selected by default.
+        residualItem.setSelected(false);
+        long selected = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int i = 0; i < adapter.getChildrenCount(g); i++) {
+                JunkItem item = (JunkItem) adapter.getChild(g, i);
+                selected += item.isSelected() ? item.getSize() : 0;
+            }
+        }
+        Intent result = cleanToResult(activity, app.junk.FileSizeUtils.formatSizeParts(selected));
+
+        assertFalse(cache.exists());
+        assertFalse(log.exists());
+        assertFalse(tmp.exists());
+        assertFalse(empty.exists());
+        assertTrue(residual.exists());
+        String[] parts = app.junk.FileSizeUtils.formatSizeParts(selected);
+        assertEquals(parts[0] + parts[1], result.getStringExtra("resultSize"));
+    }
+
+    @Test
+    public void scanWithNoJunkEndsWithZero() throws Exception {
+        // Robolectric keeps the app's own external dirs outside the storage root's Android/data,
+        // where a device has them, so the scan would list them as empty folders; an ordinary
+        // file in each keeps them non-empty.
+        new File(app().getExternalCacheDir(), "keep.dat").createNewFile();
+        new File(app().getExternalFilesDir(null), "keep.dat").createNewFile();
+        JunkScanActivity activity = scan();
+        Intent result = cleanToResult(activity, new String[]{"0", "B"});
+        assertEquals("0B", result.getStringExtra("resultSize"));
+    }
+}
