@@ -56,6 +56,16 @@ public class JunkScanActivityTest {
             // PowerReceiver's static "registered" guard is shared with the instance MainApp
             // registers, so the service's unregister finds nothing of its own to remove.
         }
+        // The service waits only 2 s for its scan thread to end; a thread still running would take
+        // the next test's scan task with its terminate code, so the test waits for it here.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ScanTaskThread".equals(thread.getName())) {
+                try {
+                    thread.join(30000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
     }
 
     private JunkScanActivity scan() throws Exception {
