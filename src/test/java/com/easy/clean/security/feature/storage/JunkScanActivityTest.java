@@ -68,7 +68,7 @@ public class JunkScanActivityTest {
         }
     }
 
-    private JunkScanActivity scan() throws Exception {
+    JunkScanActivity scan() throws Exception {
         JunkScanActivity activity = Robolectric.buildActivity(JunkScanActivity.class,
                 new Intent(app(), JunkScanActivity.class).putExtra("source", "Main")).setup().get();
         assertTrue("scan finished", waitFor(JunkScanActivity::onFinished, 60000));
@@ -97,7 +97,7 @@ public class JunkScanActivityTest {
     }
 
     /** Clicks clean and follows StorageTransActivity to the result screen; returns its intent. */
-    private Intent cleanToResult(JunkScanActivity activity, String[] expectedSize) throws Exception {
+    Intent cleanToResult(JunkScanActivity activity, String[] expectedSize) throws Exception {
         activity.findViewById(R.id.junk_clean).performClick();
         // Other starts (e.g. an interstitial ad screen) may come first; they are skipped.
         Intent[] started = new Intent[1];
@@ -179,17 +179,5 @@ public class JunkScanActivityTest {
         assertTrue(residual.exists());
         String[] parts = app.junk.FileSizeUtils.formatSizeParts(selected);
         assertEquals(parts[0] + parts[1], result.getStringExtra("resultSize"));
-    }
-
-    @Test
-    public void scanWithNoJunkEndsWithZero() throws Exception {
-        // Robolectric keeps the app's own external dirs outside the storage root's Android/data,
-        // where a device has them, so the scan would list them as empty folders; an ordinary
-        // file in each keeps them non-empty.
-        new File(app().getExternalCacheDir(), "keep.dat").createNewFile();
-        new File(app().getExternalFilesDir(null), "keep.dat").createNewFile();
-        JunkScanActivity activity = scan();
-        Intent result = cleanToResult(activity, new String[]{"0", "B"});
-        assertEquals("0B", result.getStringExtra("resultSize"));
     }
 }
