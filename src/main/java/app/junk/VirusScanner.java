@@ -313,6 +313,7 @@ public class VirusScanner {
             AppInfo2 appInfo = new AppInfo2(pkgInfo.getPkgName(), pkgInfo.getMd5());
             appInfo.setAppName(pkgInfo.getAppName());
             appInfo.setVersionName(pkgInfo.getVersionName());
+            appInfo.setApkPath(pkgInfo.getPkgPath());
             appInfo.setSize(pkgInfo.getSize());
             appInfo.setFirstInstallTime(pkgInfo.getFirstInstallTime());
             appInfo.setLastUsedTime(pkgInfo.getLastUsedTime());

@@ -34,9 +34,9 @@ import java.util.List;
 import stubs.server.ApiServer;
 
 /**
- * The security scan as the home screen starts it: SecurityDetectActivity scans the device (one
- * app the scan server lists, one clean app) and opens DetectResultActivity, whose virus card can
- * be ignored into the ignore list.
+ * The security scan as the home screen starts it: SecurityDetectActivity scans the device (a virus
+ * the scan server lists, an adware it lists with score 7, one clean app) and opens
+ * DetectResultActivity, whose virus card can be ignored into the ignore list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
@@ -49,6 +49,7 @@ public class SecurityScanTest {
         server = ApiServer.start();
         pointScannerAt(server);
         server.cloudScan.list(installApp("com.bad.trojan", "Bad Trojan", "trojan payload"), null, 1);
+        server.cloudScan.list(installApp("com.ads.flashlight", "Ad Flashlight", "adware payload"), null, 3);
         installApp("com.good.notes", "Good Notes", "plain notes app");
     }
 
