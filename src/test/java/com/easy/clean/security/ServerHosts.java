@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.easy.common.config.ConfigManager;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Points the app at a server (the stand-in on 127.0.0.1) through the app's own config mechanism:
@@ -25,19 +27,17 @@ public final class ServerHosts {
     }
 
     /**
-     * Writes files/app_config.json with api_server_host = url. Call it before the application is
+     * Writes files/app_config.json: the shipped asset with api_server_host = url, the feedback
+     * report on the same server, and a higher file_version. Call it before the application is
      * first touched (test class annotated @LazyApplication(LazyLoad.ON)), so MainApp.onCreate reads
      * it; when the application already runs, the config is loaded again.
      */
     public static void pointAppAt(String url) throws IOException {
-        JsonObject consts = new JsonObject();
-        consts.addProperty("api_server_host", url);
-        JsonObject protocolUrl = new JsonObject();
-        protocolUrl.addProperty("feedBack", url + "feedback/report");
-        JsonObject config = new JsonObject();
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/app_config.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
         config.addProperty("file_version", FILE_VERSION);
-        config.add("consts", consts);
-        config.add("protocolUrl", protocolUrl);
+        config.getAsJsonObject("consts").addProperty("api_server_host", url);
+        config.getAsJsonObject("protocolUrl").addProperty("feedBack", url + "feedback/report");
 
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir");
         Path filesDir = dataDir.resolve("files");

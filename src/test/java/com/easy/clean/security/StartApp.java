@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.easy.clean.security.feature.main.HiddenSplashActivity;
+import com.easy.clean.security.feature.main.MainFragment2;
 import com.easy.clean.security.feature.main.MainTabActivity;
 
 import org.junit.Test;
@@ -34,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (Maven profile "start"; not a test: surefire's normal run does not
  * match its name). It starts the stand-in server, points the app at it through its files-dir
  * config, launches the app from its launcher activity on the Robolectric device, follows each
- * activity it starts until the home screen (MainTabActivity), prints what each screen shows, and
- * writes the home screen as a PNG to target/home.png (or the directory in -Dstart.output).
+ * activity it starts until the home screen (MainTabActivity), prints what each screen and the side
+ * menu show, and writes the home screen as a PNG to target/home.png (or the directory in
+ * -Dstart.output).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +89,13 @@ public class StartApp {
             idle(activity, 2000);
             System.out.println("[start] EasySecurityService started: "
                     + (shadowOf(app).getNextStartedService() != null));
+            for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (page instanceof MainFragment2 && page.getView() != null) {
+                    List<String> cells = new ArrayList<>();
+                    collectTexts(page.getView(), cells);
+                    System.out.println("[start] side menu: " + cells);
+                }
+            }
             File png = writePng(activity);
             System.out.println("[start] home screen written to " + png.getAbsolutePath());
         } finally {
