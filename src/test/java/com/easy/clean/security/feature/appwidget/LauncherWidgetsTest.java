@@ -4,6 +4,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home-screen widget: its update binds layout b5, and tapping it opens the home screen with
- * action 0x1001, which a running home screen turns into a junk scan.
+ * action 0x1001, which the running home screen (single task) turns into a junk scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherWidgetsTest.ShadowProviderAppWidgetManager.class)
@@ -47,7 +48,7 @@ public class LauncherWidgetsTest {
     }
 
     @Test
-    public void updateBindsLayoutAndClickStartsMainTabThenJunkScan() {
+    public void updateBindsLayoutAndClickStartsMainTabThenJunkScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(LauncherWidgets.class, R.layout.b5);
@@ -59,8 +60,10 @@ public class LauncherWidgetsTest {
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0x1001, opened.getIntExtra("action", 0));
 
+        // The home is one instance: a launcher's intent brings the running one forward (onNewIntent).
         ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
         shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(opened.getComponent(), 0).launchMode);
         home.newIntent(opened);
         assertEquals(JunkScanActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
