@@ -43,6 +43,7 @@ import app.junk.AppCacheItem;
 import app.junk.AppProcessUtils;
 import app.junk.BackgroundAppsBatteryPush;
 import app.junk.BatteryLowPush;
+import app.junk.BigFileDb;
 import app.junk.BigFileScanner;
 import app.junk.BoostTrigger;
 import app.junk.BoosterPrefs;
@@ -73,6 +74,7 @@ import app.junk.TemperatureInfo;
 import app.junk.CpuTemperatureReader;
 import app.junk.UpdateManager;
 import app.junk.VirusTrigger;
+import app.junk.CardEvents;
 import app.junk.WeatherPrefs;
 
 import com.easy.antivirus.clean.security.R;
@@ -130,6 +132,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1238,7 +1241,15 @@ public class EasySecurityService extends Service implements Handler.Callback{
                 startScheduledBoostTask();
             }
             else if (intent.getAction().equals("ACTION_SCAN_BIG_FILE")) {
-                BigFileScanner.getInstance().startScan().subscribe();
+                BigFileScanner.getInstance().startScan().subscribe(new Action() {
+                    @Override
+                    public void run() {
+                        // Big files in the cache: the side menu's Big Files cell shows its red dot.
+                        if (!BigFileDb.getInstance().getCacheTable().loadAll().isEmpty()) {
+                            PrefUtils.putBoolean("is_trigger_big_file_red", true);
+                        }
+                    }
+                });
             }
         }
         return START_STICKY;
@@ -1580,6 +1591,16 @@ public class EasySecurityService extends Service implements Handler.Callback{
             if (isNotificationBarEnabled()) {
                 showForegroundNotification();
             }
+        }
+    }
+
+    /**
+     * New weather was stored: the bar is rebuilt with it while the bar is enabled.
+     */
+    @Subscribe
+    public void onEventMainThread(CardEvents.WeatherListEvent event) {
+        if (isNotificationBarEnabled()) {
+            showForegroundNotification();
         }
     }
 

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * WeatherService locates the device (Gms, then GPS, network, IP), resolves the place and fetches
- * its weather from the stand-in weather server, stores it, and the notification bar shows it.
+ * its weather from the stand-in weather server, stores it, and the running notification bar shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -67,6 +67,8 @@ public class WeatherServiceTest {
         ShadowLocationManager shadowLocationManager = shadowOf(locationManager);
         shadowLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+        // The running service's bar shows the fetched weather without any other action.
+        EasySecurityService service = Robolectric.buildService(EasySecurityService.class).create().get();
         handle("action_active_get_weather");
         // Play services cannot connect here: after its 5 s the GPS provider asks for a fix.
         idle(5100);
@@ -85,10 +87,12 @@ public class WeatherServiceTest {
         assertEquals(21, weather.get(0).tempC);
         assertEquals("Tokyo", WeatherPrefs.getWeatherLocation().city);
 
-        Notification bar = shadowOf(Robolectric.buildService(EasySecurityService.class).create().get()).getLastForegroundNotification();
-        FrameLayout parent = new FrameLayout(app);
-        TextView temperature = (TextView) bar.contentView.apply(app, parent).findViewById(R.id.a3w);
-        assertEquals(TemperatureUtil.formatTemperature(21), temperature.getText().toString());
+        waitFor(() -> {
+            idle(50);
+            Notification bar = shadowOf(service).getLastForegroundNotification();
+            TextView temperature = (TextView) bar.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.a3w);
+            return TemperatureUtil.formatTemperature(21).equals(temperature.getText().toString()) ? "" : null;
+        });
 
         int requests = server.weather.requests().size();
         handle("action_auto_get_weather");
