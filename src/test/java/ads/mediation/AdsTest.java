@@ -21,17 +21,20 @@ import app.junk.CardManager;
 
 import com.easy.adlibrary.internal.activity.AdmobNativeInterAdActivity;
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.ServerHosts;
 import com.easy.common.config.ConfigManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -40,28 +43,36 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import stubs.server.ApiServer;
+
 /**
- * The ad library as the app drives it: AdManager started like MainApp starts it (user id, API
- * host), placements from the shipped ad_config.json, the ad SDK stand-ins answering at once.
- * MainApp's base class is the application until the manifest names MainApp.
+ * The ad library as the app drives it: MainApp starts AdManager (user id, API host of the stand-in
+ * server), placements from the shipped ad_config.json, the ad SDK stand-ins answering at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdsTest {
 
+    private ApiServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
-        // AdManager lives as long as the process and starts once; each test gets a fresh process.
+        // AdManager lives as long as the process and starts once: each test gets a fresh one, as a
+        // new process would, for MainApp to start.
         Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = Class.forName("ads.mediation.AdManager$SingletonHolder").getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
-        ConfigManager.getInstance().loadConfigs(app);
-        AdManager.getInstance().init(app, "1", ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost());
+        server = ApiServer.start();
+        ServerHosts.pointAppAt(server.url());
+        app = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -113,17 +124,17 @@ public class AdsTest {
 
     @Test
     public void outOfAppInterstitialIsShownAndCountedAgainstItsDailyCap() throws Exception {
-        // The app's own config file (files/app_config.json, newer than the asset): no wait after
-        // install, no interval, two shows a day.
+        // The app's own config file (files/app_config.json, newer than the asset) gets pop_ad values:
+        // no wait after install, no interval, two shows a day.
         JsonObject popAd = new JsonObject();
         popAd.addProperty("enable", true);
         popAd.addProperty("show_after_install", 0);
         popAd.addProperty("show_interval", 0);
         popAd.addProperty("max_times_day", 2);
-        JsonObject config = new JsonObject();
-        config.addProperty("file_version", 20300101000000L);
+        File file = new File(app.getFilesDir(), "app_config.json");
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         config.add("pop_ad", popAd);
-        Files.write(new File(app.getFilesDir(), "app_config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
         ConfigManager.getInstance().loadConfigs(app);
 
         assertTrue(InterstitialAdHelper.shouldShowAd(app));

@@ -25,8 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.junk.App;
-
 import app.junk.ApkFilesFragment;
 import app.junk.AppDataManager;
 import app.junk.StorageUtils;
@@ -35,30 +33,36 @@ import app.junk.UninstallHistoryFragment;
 import app.junk.UninstallRecord;
 
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.ServerHosts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
-// MainApp (an app.junk.App) does not compile yet; its base App stands in until it does.
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppManagerActivityTest {
 
     private static final long MB = 1024 * 1024;
 
     private Application app;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
+        server = ApiServer.start();
+        ServerHosts.pointAppAt(server.url());
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -66,6 +70,11 @@ public class AppManagerActivityTest {
         install("com.example.large", "Large", 30 * MB);
         install("com.example.small", "Small", 10 * MB);
         install("com.example.medium", "Medium", 20 * MB);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test

@@ -16,21 +16,21 @@ import android.webkit.MimeTypeMap;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.junk.App;
-
 import app.junk.BigFile;
 import app.junk.BigFileDb;
 import app.junk.BigFileScanner;
 
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.ServerHosts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,9 +39,10 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
-// MainApp (an app.junk.App) does not compile yet; its base App stands in until it does.
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BigFileActivityTest {
 
     private static final long MB = 1024 * 1024;
@@ -49,9 +50,12 @@ public class BigFileActivityTest {
     private File video;
     private File archive;
     private File small;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
+        server = ApiServer.start();
+        ServerHosts.pointAppAt(server.url());
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
@@ -68,6 +72,11 @@ public class BigFileActivityTest {
         archive = sizedFile(new File(root, "backup.zip"), 15 * MB);
         small = sizedFile(new File(root, "notes.txt"), MB);
         BigFileDb.getInstance().getIgnoreTable().deleteAll();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test

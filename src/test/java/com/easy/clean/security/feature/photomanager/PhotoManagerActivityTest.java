@@ -18,14 +18,13 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.junk.App;
-
 import app.junk.PhotoItem;
 import app.junk.TaskRunner;
 import app.junk.common.PhotoGroup;
 
 import com.bumptech.glide.Glide;
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.ServerHosts;
 import com.easy.clean.security.feature.photomanager.recyclephoto.RecyclePhotoActivity;
 import com.easy.clean.security.feature.photomanager.similarphoto.SimilarPhotoActivity;
 
@@ -35,9 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,9 +50,10 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
-// MainApp (an app.junk.App) does not compile yet; its base App stands in until it does.
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoManagerActivityTest {
 
@@ -64,9 +64,12 @@ public class PhotoManagerActivityTest {
     private File pairSecond;
     private File sharp;
     private File blurry;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
+        server = ApiServer.start();
+        ServerHosts.pointAppAt(server.url());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // The native graphics runtime looks up its JNI classes on first use; doing that here on the
         // main thread keeps the scan's worker threads from being the first (they can't load them).
@@ -89,6 +92,7 @@ public class PhotoManagerActivityTest {
             controller.pause().stop().destroy();
         }
         Glide.tearDown();
+        server.stop();
     }
 
     @Test

@@ -9,21 +9,35 @@ import android.os.Environment;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.junk.App;
-
+import com.easy.clean.security.ServerHosts;
 import com.easy.clean.security.feature.photomanager.similarphoto.SimilarPhotoScanner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 
+import stubs.server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
-// MainApp (an app.junk.App) does not compile yet; its base App stands in until it does.
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhotoRulesTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        ServerHosts.pointAppAt(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void recycledPhotoExpiresAfterSevenDays() throws Exception {
