@@ -30,6 +30,16 @@ public class JunkTestDevice {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Installs a package on the Robolectric device (the app learns of it through `pm list packages`). */
+    public static void install(String packageName, int versionCode) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        Shadows.shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
     public static File root() {
         return Environment.getExternalStorageDirectory();
     }

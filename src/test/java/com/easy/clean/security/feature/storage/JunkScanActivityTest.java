@@ -9,18 +9,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import app.junk.CleanRecordStore;
 import app.junk.JunkItem;
 
 import com.easy.antivirus.clean.security.R;
@@ -126,23 +126,25 @@ public class JunkScanActivityTest {
 
     @Test
     public void scanListsPlantedJunkAndCleansOnlyTheSelected() throws Exception {
-        File cache = plant("Android/data/com.example.cached/cache/thumbs.bin", 64 * 1024);
+        // Installed apps with cache rules, and WhatsApp, whose folder is then no residual.
+        JunkTestDevice.install("com.facebook.katana", 1);
+        JunkTestDevice.install("com.instagram.android", 1);
+        JunkTestDevice.install("com.whatsapp", 1);
+        File cache = plant("Android/data/com.facebook.katana/cache/thumbs.bin", 64 * 1024);
+        File cache2 = plant("Android/data/com.instagram.android/cache/feed.bin", 16 * 1024);
+        File whatsApp = plant("WhatsApp/Media/voice.opus", 32 * 1024);
         File log = plant("logs/trace.log", 8 * 1024);
         File tmp = plant("logs/part.tmp", 4 * 1024);
         File empty = plantDir("empty/folder");
-        // The apk's app is installed, which makes the apk obsolete (only those are selected).
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.oldgame";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = "com.example.oldgame";
-        shadowOf(app().getPackageManager()).installPackage(installed);
+        // A newer version (4) of the apk's app (3) is installed, which makes the apk obsolete.
+        JunkTestDevice.install("com.example.oldgame", 4);
         File apk = plantResource("/junk/oldgame.apk", "Download/oldgame.apk");
         // The scanner reads apks through their lowercased path, as a device's external storage
         // ignores case; the host's file system does not, so that path is planted as well.
         File lowerApk = new File(apk.getAbsolutePath().toLowerCase());
         lowerApk.getParentFile().mkdirs();
         java.nio.file.Files.copy(apk.toPath(), lowerApk.toPath());
-        File residual = plant("WhatsApp/Media/voice.opus", 32 * 1024);
+        File residual = plant("Telegram/Telegram Video/clip.mp4", 32 * 1024);
 
         JunkScanActivity activity = scan();
         ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.junk_list)).getExpandableListAdapter();
@@ -154,12 +156,16 @@ public class JunkScanActivityTest {
         assertNotNull(found, find(adapter, 1, "Log files"));
         assertNotNull(found, find(adapter, 1, "Temp files"));
         assertNotNull(found, find(adapter, 1, "Empty folders"));
-        JunkItem residualItem = find(adapter, 2, "WhatsApp");
+        assertNotNull(found, find(adapter, 0, "Facebook"));
+        assertNotNull(found, find(adapter, 0, "Instagram"));
+        assertNull(found, find(adapter, 2, "WhatsApp"));
+        JunkItem residualItem = find(adapter, 2, "Telegram");
         assertNotNull(found, residualItem);
         assertTrue(residualItem.getSize() >= 32 * 1024);
         JunkItem apkItem = find(adapter, 3, "oldgame.apk");
         assertNotNull(found, apkItem);
         assertEquals(apk.length(), apkItem.getSize());
+        assertTrue(apkItem.isSelected());
 
         // Leave the residual folder unselected; everything else is selected by default.
         residualItem.setSelected(false);
@@ -173,6 +179,11 @@ public class JunkScanActivityTest {
         Intent result = cleanToResult(activity, app.junk.FileSizeUtils.formatSizeParts(selected));
 
         assertFalse(cache.exists());
+        assertFalse(cache2.exists());
+        assertFalse(lowerApk.exists());
+        assertTrue(whatsApp.exists());
+        assertNotNull(CleanRecordStore.getInstance().getDao().getRecord("com.facebook.katana"));
+        assertNotNull(CleanRecordStore.getInstance().getDao().getRecord("com.instagram.android"));
         assertFalse(log.exists());
         assertFalse(tmp.exists());
         assertFalse(empty.exists());
