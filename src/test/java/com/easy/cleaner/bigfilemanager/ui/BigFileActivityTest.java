@@ -12,16 +12,22 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.junk.BigFile;
 import app.junk.BigFileDb;
 import app.junk.BigFileScanner;
+import app.junk.PrefUtils;
 
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.feature.main.MainFragment2;
+import com.easy.clean.security.feature.main.MainTabActivity;
+import com.easy.clean.security.junk.EasySecurityService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +157,39 @@ public class BigFileActivityTest {
         waitForFinish(found);
         assertEquals(listOf("finished"), found);
         BigFileScanner.getInstance().setListener(null);
+    }
+
+    @Test
+    public void dailyBigFileScanSetsTheSideMenuDotThatOpeningBigFilesClears() throws Exception {
+        Robolectric.buildService(EasySecurityService.class, new Intent().setAction("ACTION_SCAN_BIG_FILE"))
+                .create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!PrefUtils.getBooleanWithDefault("is_trigger_big_file_red", false) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        RecyclerView menu = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainFragment2) {
+                menu = page.getView().findViewById(R.id.wj);
+            }
+        }
+        // Junk clean, app manager, then big files.
+        menu.scrollToPosition(2);
+        layout(menu);
+        View bigFiles = menu.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(home.getString(R.string.ka), ((TextView) bigFiles.findViewById(R.id.a7c)).getText().toString());
+        assertEquals(View.VISIBLE, bigFiles.findViewById(R.id.a5q).getVisibility());
+
+        bigFiles.performClick();
+        assertEquals(BigFileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PrefUtils.getBooleanWithDefault("is_trigger_big_file_red", false));
+        menu.getAdapter().notifyDataSetChanged();
+        menu.scrollToPosition(2);
+        layout(menu);
+        assertEquals(View.GONE, menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.a5q).getVisibility());
     }
 
     private static void deleteTree(File file) {
