@@ -3,6 +3,7 @@ package com.easy.clean.security.feature.iab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.vending.billing.PlayBillingTestAccess;
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.feature.main.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +51,10 @@ public class VIPActivityTest {
     @Test
     public void pageShowsThePricesOfPlay() throws Exception {
         // The first visit sets billing up, which queries Play and caches the plans' prices.
-        openVipPage();
+        openVipPage(null);
         waitFor(() -> PrefUtils.getString("key_month_price") != null);
 
-        VIPActivity page = openVipPage();
+        VIPActivity page = openFromHomeCard();
         String monthly = ((RadioButton) page.findViewById(R.id.p5)).getText().toString();
         String yearly = ((RadioButton) page.findViewById(R.id.bz)).getText().toString();
         assertTrue(monthly, monthly.contains("$2.99"));
@@ -61,7 +63,7 @@ public class VIPActivityTest {
 
     @Test
     public void unpaidPurchaseEndsInTheFailureDialog() throws Exception {
-        VIPActivity page = openVipPage();
+        VIPActivity page = openFromHomeCard();
         buy(page);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,7 +75,7 @@ public class VIPActivityTest {
     @Test
     public void paidPurchaseShowsThePlanAndTurnsVipOn() throws Exception {
         PlayBillingTestAccess.setPaid(true);
-        VIPActivity page = openVipPage();
+        VIPActivity page = openVipPage(null);
         buy(page);
 
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -85,17 +87,28 @@ public class VIPActivityTest {
         VIPResultActivity result = Robolectric.buildActivity(VIPResultActivity.class, next).setup().get();
         String plan = ((TextView) result.findViewById(R.id.vs)).getText().toString();
         assertTrue(plan, plan.contains("Annual Premium"));
+        // A VIP user's home has no VIP card.
+        assertNull(Robolectric.buildActivity(MainTabActivity.class).setup().get().findViewById(R.id.vip_card));
     }
 
     /** Buys the yearly plan through the VIP page with Play set to paid. */
     public static void buyPaidVip() throws Exception {
         PlayBillingTestAccess.setPaid(true);
-        buy(openVipPage());
+        buy(openVipPage(null));
         assertTrue(VipBillingManager.getInstance().isVip());
     }
 
-    private static VIPActivity openVipPage() throws Exception {
-        ActivityController<VIPActivity> controller = Robolectric.buildActivity(VIPActivity.class).setup();
+    /** Taps the home's card for users without VIP, which opens the VIP page. */
+    private static VIPActivity openFromHomeCard() throws Exception {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        home.findViewById(R.id.vip_card).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(VIPActivity.class.getName(), opened.getComponent().getClassName());
+        return openVipPage(opened);
+    }
+
+    private static VIPActivity openVipPage(Intent intent) throws Exception {
+        ActivityController<VIPActivity> controller = Robolectric.buildActivity(VIPActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
