@@ -60,7 +60,7 @@ public class JunkCleanPush extends JunkScanPush {
     @Override
     public String getTitle() {
         // Uses junkDays and junkSize stored by the last isConditionMet call.
-        return App.getApplication().getString(R.string.e7, junkDays, FileSizeUtils.formatSize(junkSize));
+        return App.getApplication().getString(R.string.push_junk_title, junkDays, FileSizeUtils.formatSize(junkSize));
     }
 
     @Override

@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         int colorRes = R.color.je;
         switch (state) {
             case 0:
-                statusText.setText(R.string.mi);
+                statusText.setText(R.string.main_status_unscanned);
                 break;
             case 1:
                 statusText.setText(R.string.mh);

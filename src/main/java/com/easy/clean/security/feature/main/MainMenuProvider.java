@@ -57,14 +57,14 @@ public class MainMenuProvider {
             = new MenuItem(R.drawable.o0, R.string.m6,
             false, false, false, MenuItem.MenuItemType.FEEDBACK);
     private MenuItem settingItem
-            = new MenuItem(R.drawable.o7, R.string.m9,
+            = new MenuItem(R.drawable.o7, R.string.menu_setting,
             false, false, false, MenuItem.MenuItemType.SETTING);
     private MenuItem likeItem
             = new MenuItem(R.drawable.nz, R.string.m7, false, false, false, MenuItem.MenuItemType.LIKE);
     private MenuItem updateItem
             = new MenuItem(R.drawable.o8, R.string.sl, false, false, false, MenuItem.MenuItemType.UPDATE);
     private MenuItem vipItem
-            = new MenuItem(R.drawable.o8, R.string.m_, false, true, false, MenuItem.MenuItemType.VIP);
+            = new MenuItem(R.drawable.o8, R.string.menu_vip, false, true, false, MenuItem.MenuItemType.VIP);
 
     public MainMenuProvider() {
         bigFileItem.visible = ConfigManager.getInstance().getAppConfig().getConsts().isShowBigFile();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,18 @@ public class SettingActivityTest {
         CleanerResultActivity result = Robolectric.buildActivity(CleanerResultActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("95°F", ((TextView) result.findViewById(R.id.a3k)).getText().toString());
+    }
+
+    @Test
+    public void everyRowShowsItsTitleBeforeItsSwitchOrArrow() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int rowId : new int[]{R.id.setting_push, R.id.setting_notification_bar, R.id.setting_realtime,
+                R.id.setting_floating_ball, R.id.setting_language, R.id.setting_ignore_list}) {
+            View row = settings.findViewById(rowId);
+            View titles = (View) row.findViewById(R.id.a2f).getParent();
+            View end = row.findViewById(R.id.mf).getVisibility() == View.VISIBLE ? row.findViewById(R.id.mf) : row.findViewById(R.id.ll);
+            assertTrue(titles.getWidth() > 0 && titles.getRight() <= end.getLeft() && end.getRight() <= row.getWidth());
+        }
     }
 
     /** Taps the switch (or the row) of a setting. */

@@ -69,9 +69,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
             R.string.k6,
             R.string.oz,
             R.string.rz,
-            R.string.ov,
+            R.string.card_boost_summary,
             R.string.sz,
-            R.string.np,
+            R.string.card_cpu_summary,
             R.string.d1,
             R.string.bu,
             R.string.e7,
@@ -93,7 +93,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
 
     public FunctionCardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(getContext(), R.layout.ej, this);
+        inflate(getContext(), R.layout.function_card, this);
         initViews();
         setOnClickListener(this);
     }
