@@ -596,7 +596,7 @@ public class CleanerResultActivity extends BaseActivity {
                     // line. The size is then found in the rendered text and enlarged 1.2 times.
                     // When it is not found, indexOf gives -1 and no span is set.
                     String content =
-                            getString(R.string.nr, resultSize).replace("<br/>", " ");
+                            getString(R.string.result_hibernated, resultSize).replace("<br/>", " ");
                     SpannableString sTemp = new SpannableString(Html.fromHtml(content));
                     int startIndex = sTemp.toString().indexOf(resultSize);
                     if (startIndex >= 0 && startIndex < sTemp.length()) {

@@ -92,7 +92,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     private void onFinished() {
         toolbar = (Toolbar) findViewById(R.id.j2);
         toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setTitle(getString(R.string.me));
+        toolbar.setTitle(getString(R.string.blurry_photos_title));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
