@@ -44,17 +44,28 @@ public class AppSizeLoader {
     }
 
     /**
+     * Installed non-system packages other than this one.
+     */
+    private static List<PackageInfo> getUserPackages(Context context) {
+        List<PackageInfo> packages = new ArrayList<>();
+        for (PackageInfo packageInfo : getInstalledPackages(context, 0)) {
+            ApplicationInfo ai = packageInfo.applicationInfo;
+            if (ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                    && !packageInfo.packageName.equals(context.getPackageName())) {
+                packages.add(packageInfo);
+            }
+        }
+        return packages;
+    }
+
+    /**
      * Installed non-system apps other than this one, with package name and label only.
      */
     public static List<AppInfo3> loadApps(Context context) {
         List<AppInfo3> apps = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        for (PackageInfo packageInfo : getInstalledPackages(context, 0)) {
+        for (PackageInfo packageInfo : getUserPackages(context)) {
             ApplicationInfo ai = packageInfo.applicationInfo;
-            if (ai == null || (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-                    || packageInfo.packageName.equals(context.getPackageName())) {
-                continue;
-            }
             AppInfo3 app = new AppInfo3();
             app.setPackageName(packageInfo.packageName);
             app.setAppName(String.valueOf(pm.getApplicationLabel(ai)));
@@ -88,12 +99,8 @@ public class AppSizeLoader {
     public static List<AppInfo3> loadInstalledApps(Context context) {
         List<AppInfo3> apps = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        for (PackageInfo packageInfo : getInstalledPackages(context, 0)) {
+        for (PackageInfo packageInfo : getUserPackages(context)) {
             ApplicationInfo ai = packageInfo.applicationInfo;
-            if (ai == null || (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-                    || packageInfo.packageName.equals(context.getPackageName())) {
-                continue;
-            }
             AppInfo3 app = new AppInfo3();
             app.setPackageName(packageInfo.packageName);
             app.setAppName(String.valueOf(pm.getApplicationLabel(ai)));
