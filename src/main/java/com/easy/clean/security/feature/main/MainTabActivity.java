@@ -120,6 +120,7 @@ public class MainTabActivity extends BaseActivity {
         } else {
             SplashAdManager.getInstance().showSplashAd();
         }
+        handleIntent(getIntent());
     }
 
 

@@ -785,7 +785,7 @@ public class CleanerResultActivity extends BaseActivity {
                             EventLogger.logEvent("Create_Hibernate");
                             break;
                         case 3:
-                            shortcutName = AppContext.get().getString(R.string.g_);
+                            shortcutName = AppContext.get().getString(R.string.ot);
                             icon = BitmapFactory.decodeResource(AppContext.get().getResources(),
                                     R.drawable.pf);
                             cls = PhoneOptimizeActivity.class;
@@ -805,7 +805,7 @@ public class CleanerResultActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    ToastHelper.makeText(AppContext.get(), R.string.gc, Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(AppContext.get(), R.string.result_shortcut_added, Toast.LENGTH_SHORT).show();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home-screen widget: its update binds layout b5, and tapping it opens the home screen with
- * action 0x1001, which the running home screen (single task) turns into a junk scan.
+ * action 0x1001, which the home screen, new or running (single task), turns into a junk scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherWidgetsTest.ShadowProviderAppWidgetManager.class)
@@ -59,6 +59,10 @@ public class LauncherWidgetsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0x1001, opened.getIntExtra("action", 0));
+
+        // With no home running, the widget's intent creates it and the junk scan opens.
+        MainTabActivity created = Robolectric.buildActivity(MainTabActivity.class, opened).setup().get();
+        assertEquals(JunkScanActivity.class.getName(), shadowOf(created).getNextStartedActivity().getComponent().getClassName());
 
         // The home is one instance: a launcher's intent brings the running one forward (onNewIntent).
         ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();

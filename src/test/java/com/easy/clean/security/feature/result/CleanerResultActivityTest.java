@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,6 +99,8 @@ public class CleanerResultActivityTest {
         assertEquals(1, pinned.size());
         assertEquals(PhoneOptimizeActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
         assertTrue(pinned.get(0).getIntent().getBooleanExtra("from_shortcut", false));
+        assertEquals("Phone Boost", pinned.get(0).getShortLabel().toString());
+        assertEquals("Shortcut added to home screen", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
