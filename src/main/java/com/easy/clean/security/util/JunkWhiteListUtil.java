@@ -3,14 +3,11 @@ package com.easy.clean.security.util;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.os.storage.StorageManager;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import app.junk.App;
+import app.junk.StorageUtils;
 
 /**
  * The storage roots the junk scan walks: the primary external storage and any other mounted
@@ -19,29 +16,7 @@ import app.junk.App;
 public class JunkWhiteListUtil {
 
     public static List<String> getScanRoots() {
-        List<String> roots = new ArrayList<>();
-        roots.add(Environment.getExternalStorageDirectory().getAbsolutePath());
-        Context context = App.getApplication();
-        if (context != null) {
-            File[] dirs = context.getExternalFilesDirs(null);
-            if (dirs != null) {
-                for (File dir : dirs) {
-                    if (dir == null) {
-                        continue;
-                    }
-                    // <volume root>/Android/data/<package>/files
-                    String path = dir.getAbsolutePath();
-                    int index = path.indexOf("/Android/data/");
-                    if (index > 0) {
-                        String root = path.substring(0, index);
-                        if (!roots.contains(root)) {
-                            roots.add(root);
-                        }
-                    }
-                }
-            }
-        }
-        return roots;
+        return StorageUtils.getStorageRoots();
     }
 
     /**
