@@ -21,11 +21,11 @@ import app.junk.CardManager;
 
 import com.easy.adlibrary.internal.activity.AdmobNativeInterAdActivity;
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.common.config.ConfigManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubs.server.ApiServer;
-
 /**
  * The ad library as the app drives it: MainApp starts AdManager (user id, API host of the stand-in
  * server), placements from the shipped ad_config.json, the ad SDK stand-ins answering at once.
@@ -53,7 +51,8 @@ import stubs.server.ApiServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdsTest {
 
-    private ApiServer server;
+    @Rule
+    public final StandInServer standIn = new StandInServer();
     private Application app;
 
     @Before
@@ -65,14 +64,7 @@ public class AdsTest {
         Field instance = Class.forName("ads.mediation.AdManager$SingletonHolder").getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
         app = ApplicationProvider.getApplicationContext();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -4,11 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.main.HiddenSplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import stubs.server.ApiHandler;
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.easy.clean.security.Waits.waitForValue;
 
 /**
  * The app's analytics against the stand-in API server: MainApp's start registers the device, a
@@ -32,49 +30,29 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsSdkTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Test
     public void firstStartRegisters_nextStartLogsIn_eventsReachServerByName() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        long userId = waitFor(() -> AnalyticsSdk.getUserId(app) > 0 ? AnalyticsSdk.getUserId(app) : null);
-        ApiHandler.User user = server.api.users().get(userId);
+        long userId = waitForValue(() -> AnalyticsSdk.getUserId(app) > 0 ? AnalyticsSdk.getUserId(app) : null);
+        ApiHandler.User user = standIn.server.api.users().get(userId);
         assertEquals(7, user.registration.get("app_id").getAsInt());
         assertEquals(0, user.logins.size());
         // The registration also reports who installed the app.
-        waitFor(() -> server.api.eventNames().contains("installer_pkg") ? Boolean.TRUE : null);
+        waitForValue(() -> standIn.server.api.eventNames().contains("installer_pkg") ? Boolean.TRUE : null);
 
         // The next start on another day: the app comes to the foreground with the stored id.
         SharedPreferences prefs = app.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         prefs.edit().putInt("login_day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1).commit();
         Robolectric.buildActivity(HiddenSplashActivity.class).setup();
-        waitFor(() -> user.logins.isEmpty() ? null : Boolean.TRUE);
+        waitForValue(() -> user.logins.isEmpty() ? null : Boolean.TRUE);
         assertEquals(userId, user.logins.get(0).get("user_id").getAsLong());
 
         AnalyticsSdk.trackEventWithLabel(app, "Click_ScanVirus", "Main");
-        waitFor(() -> server.api.eventNames().contains("Click_ScanVirus") ? Boolean.TRUE : null);
-        assertTrue(server.api.events().stream().anyMatch(e -> e.get("action").getAsString().equals("Click_ScanVirus")
+        waitForValue(() -> standIn.server.api.eventNames().contains("Click_ScanVirus") ? Boolean.TRUE : null);
+        assertTrue(standIn.server.api.events().stream().anyMatch(e -> e.get("action").getAsString().equals("Click_ScanVirus")
                 && e.get("label").getAsString().equals("Main") && e.get("user_id").getAsLong() == userId));
-    }
-
-    static <T> T waitFor(Callable<T> condition) throws Exception {
-        // Counted in real sleeps: the app's clock is Robolectric's and only moves when the looper idles.
-        for (int i = 0; i < 15000 / 50; i++) {
-            T value = condition.call();
-            if (value != null) return value;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

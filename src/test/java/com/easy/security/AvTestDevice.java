@@ -3,7 +3,6 @@ package com.easy.security;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,8 +16,6 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.server.ApiServer;
 
@@ -90,21 +87,5 @@ public class AvTestDevice {
         pi.applicationInfo = ai;
         Shadows.shadowOf(app().getPackageManager()).installPackage(pi);
         return FileHasher.md5(apk, 8192);
-    }
-
-    /**
-     * Runs the main looper (its clock following real time) until the condition holds.
-     */
-    public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return condition.call();
     }
 }

@@ -3,7 +3,7 @@ package com.easy.security;
 import static com.easy.security.AvTestDevice.app;
 import static com.easy.security.AvTestDevice.installApp;
 import static com.easy.security.AvTestDevice.pointScannerAt;
-import static com.easy.security.AvTestDevice.waitFor;
+import static com.easy.clean.security.junk.JunkTestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -5,11 +5,11 @@ import android.app.Application;
 import ads.mediation.AppLogger;
 
 import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.main.MainTabActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +21,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.easy.clean.security.Waits.waitForValue;
 
 /**
  * The remote app config: ConfigUpdateScheduler asks the API server for user/common/config; a
@@ -38,18 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ConfigUpdateTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Test
     public void newerConfigIsWrittenAndMainFragmentReacts() throws Exception {
@@ -59,12 +47,12 @@ public class ConfigUpdateTest {
         waitUntilUpdated(app);
 
         JsonObject consts = new JsonObject();
-        consts.addProperty("api_server_host", server.url());
+        consts.addProperty("api_server_host", standIn.server.url());
         consts.addProperty("showBigFile", false);
         JsonObject config = new JsonObject();
         config.addProperty("file_version", ServerHosts.FILE_VERSION + 1);
         config.add("consts", consts);
-        server.api.publishConfig(4, config.toString());
+        standIn.server.api.publishConfig(4, config.toString());
         app.getSharedPreferences("app_prefs", 0).edit().clear().commit();
         AppLogger.setEnabled(true);
         ShadowLog.clear();
@@ -86,13 +74,13 @@ public class ConfigUpdateTest {
         File file = new File(app.getFilesDir(), "app_config.json");
         long before = file.lastModified();
         String content = new String(Files.readAllBytes(file.toPath()));
-        int requests = server.api.configRequests().size();
+        int requests = standIn.server.api.configRequests().size();
         app.getSharedPreferences("app_prefs", 0).edit().clear().commit();
 
         ConfigUpdateScheduler.getInstance().fetchConfig(app, 4, ConfigManager.getInstance().getAppConfig());
         waitUntilUpdated(app);
 
-        assertTrue(server.api.configRequests().size() > requests);
+        assertTrue(standIn.server.api.configRequests().size() > requests);
         assertEquals(content, new String(Files.readAllBytes(file.toPath())));
         assertEquals(before, file.lastModified());
         assertEquals(ServerHosts.FILE_VERSION, ConfigManager.getInstance().getAppConfig().getFile_version());
@@ -100,19 +88,9 @@ public class ConfigUpdateTest {
 
     /** Runs the main looper until the scheduler records a finished (success or unchanged) update. */
     private static void waitUntilUpdated(Application app) throws Exception {
-        waitFor(() -> {
+        waitForValue(() -> {
             shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(100));
             return app.getSharedPreferences("app_prefs", 0).getLong("last_update_app_config", 0) > 0 ? Boolean.TRUE : null;
         });
-    }
-
-    static <T> T waitFor(Callable<T> condition) throws Exception {
-        // Counted in real sleeps: the app's clock is Robolectric's and only moves when the looper idles.
-        for (int i = 0; i < 15000 / 20; i++) {
-            T value = condition.call();
-            if (value != null) return value;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -33,10 +33,10 @@ import app.junk.UninstallHistoryFragment;
 import app.junk.UninstallRecord;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppManagerActivityTest {
@@ -57,12 +55,11 @@ public class AppManagerActivityTest {
     private static final long MB = 1024 * 1024;
 
     private Application app;
-    private ApiServer server;
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -70,11 +67,6 @@ public class AppManagerActivityTest {
         install("com.example.large", "Large", 30 * MB);
         install("com.example.small", "Small", 10 * MB);
         install("com.example.medium", "Medium", 20 * MB);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

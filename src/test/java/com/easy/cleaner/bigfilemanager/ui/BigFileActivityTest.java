@@ -24,13 +24,13 @@ import app.junk.BigFileScanner;
 import app.junk.PrefUtils;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.main.MainFragment2;
 import com.easy.clean.security.feature.main.MainTabActivity;
 import com.easy.clean.security.junk.EasySecurityService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BigFileActivityTest {
@@ -56,12 +54,11 @@ public class BigFileActivityTest {
     private File video;
     private File archive;
     private File small;
-    private ApiServer server;
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
@@ -78,11 +75,6 @@ public class BigFileActivityTest {
         archive = sizedFile(new File(root, "backup.zip"), 15 * MB);
         small = sizedFile(new File(root, "notes.txt"), MB);
         BigFileDb.getInstance().getIgnoreTable().deleteAll();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

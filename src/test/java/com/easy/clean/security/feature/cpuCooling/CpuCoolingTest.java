@@ -3,6 +3,7 @@ package com.easy.clean.security.feature.cpuCooling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.easy.clean.security.Waits.waitFor;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,14 +76,6 @@ public class CpuCoolingTest {
         ConfigUpdater.getInstance().getAppConfig().getCpuDialog().frequency = 1;
         // The shipped cpuDialog temperature.
         ConfigUpdater.getInstance().getAppConfig().getCpuDialog().temp = 65;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -24,12 +24,13 @@ import app.junk.common.PhotoGroup;
 
 import com.bumptech.glide.Glide;
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.photomanager.recyclephoto.RecyclePhotoActivity;
 import com.easy.clean.security.feature.photomanager.similarphoto.SimilarPhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +51,6 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,12 +63,11 @@ public class PhotoManagerActivityTest {
     private File pairSecond;
     private File sharp;
     private File blurry;
-    private ApiServer server;
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // The native graphics runtime looks up its JNI classes on first use; doing that here on the
         // main thread keeps the scan's worker threads from being the first (they can't load them).
@@ -92,7 +90,6 @@ public class PhotoManagerActivityTest {
             controller.pause().stop().destroy();
         }
         Glide.tearDown();
-        server.stop();
     }
 
     @Test

@@ -9,11 +9,10 @@ import android.os.Environment;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.photomanager.similarphoto.SimilarPhotoScanner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +20,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 
-import stubs.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhotoRulesTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer standIn = new StandInServer();
 
     @Test
     public void recycledPhotoExpiresAfterSevenDays() throws Exception {

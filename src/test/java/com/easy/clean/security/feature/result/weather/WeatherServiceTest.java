@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.easy.antivirus.clean.security.R;
-import com.easy.clean.security.ServerHosts;
+import com.easy.clean.security.StandInServer;
 import com.easy.clean.security.feature.result.weather.jsonbean.WeatherEntity;
 import com.easy.clean.security.feature.result.weather.service.WeatherService;
 import com.easy.clean.security.junk.EasySecurityService;
 import com.easy.clean.security.util.TemperatureUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +29,13 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.junk.WeatherPrefs;
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.easy.clean.security.Waits.waitForValue;
 
 /**
  * WeatherService locates the device (Gms, then GPS, network, IP), resolves the place and fetches
@@ -45,20 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WeatherServiceTest {
-    private ApiServer server;
+    @Rule
+    public final StandInServer standIn = new StandInServer();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        ServerHosts.pointAppAt(server.url());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -78,7 +71,7 @@ public class WeatherServiceTest {
         tokyo.setTime(System.currentTimeMillis());
         shadowLocationManager.simulateLocation(tokyo);
 
-        List<WeatherEntity.WeathDataBean> weather = waitFor(() -> {
+        List<WeatherEntity.WeathDataBean> weather = waitForValue(() -> {
             idle(50);
             List<WeatherEntity.WeathDataBean> list = WeatherPrefs.getWeatherList();
             return list != null && !list.isEmpty() ? list : null;
@@ -87,17 +80,17 @@ public class WeatherServiceTest {
         assertEquals(21, weather.get(0).tempC);
         assertEquals("Tokyo", WeatherPrefs.getWeatherLocation().city);
 
-        waitFor(() -> {
+        waitForValue(() -> {
             idle(50);
             Notification bar = shadowOf(service).getLastForegroundNotification();
             TextView temperature = (TextView) bar.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.a3w);
             return TemperatureUtil.formatTemperature(21).equals(temperature.getText().toString()) ? "" : null;
         });
 
-        int requests = server.weather.requests().size();
+        int requests = standIn.server.weather.requests().size();
         handle("action_auto_get_weather");
         idle(16000);
-        assertEquals(requests, server.weather.requests().size());
+        assertEquals(requests, standIn.server.weather.requests().size());
     }
 
     @Test
@@ -108,14 +101,14 @@ public class WeatherServiceTest {
         for (int i = 0; i < 3; i++) {
             idle(5100);
         }
-        List<WeatherEntity.WeathDataBean> weather = waitFor(() -> {
+        List<WeatherEntity.WeathDataBean> weather = waitForValue(() -> {
             shadowOf(app.getMainLooper()).idle();
             List<WeatherEntity.WeathDataBean> list = WeatherPrefs.getWeatherList();
             return list != null && !list.isEmpty() ? list : null;
         });
         // The stand-in server places the loopback address in its first city.
         assertEquals("London", weather.get(0).city);
-        assertTrue(server.weather.requests().stream().anyMatch(q -> q.contains("lat=51.5074")));
+        assertTrue(standIn.server.weather.requests().stream().anyMatch(q -> q.contains("lat=51.5074")));
     }
 
     private void handle(String action) {
@@ -125,15 +118,5 @@ public class WeatherServiceTest {
 
     private void idle(long millis) {
         shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static <T> T waitFor(Callable<T> condition) throws Exception {
-        // Counted in real sleeps: the app's clock is Robolectric's and only moves when the looper idles.
-        for (int i = 0; i < 15000 / 20; i++) {
-            T value = condition.call();
-            if (value != null) return value;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
