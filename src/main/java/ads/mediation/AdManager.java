@@ -82,7 +82,7 @@ public class AdManager {
             adManager.resume();
 
             // Registered last, so currentActivity stays null for the whole of init. It holds the
-            // last resumed activity after that.
+            // last resumed activity after that, until that activity is destroyed.
             registerActivityCallbacks(app);
         }
     }
@@ -129,7 +129,9 @@ public class AdManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
         });
     }
