@@ -47,4 +47,9 @@ public class AdSize2 {
         AdSize2 other = (AdSize2) obj;
         return this.width == other.width && this.height == other.height;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
 }
