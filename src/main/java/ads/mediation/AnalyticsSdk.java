@@ -137,10 +137,16 @@ public class AnalyticsSdk {
 
     /**
      * One flag is shared by register and login, so a pending request of either kind makes the
-     * other return early. It is set just before the request is enqueued and cleared in both
-     * callbacks.
+     * other return early. It is claimed atomically before the request is prepared and cleared in
+     * both callbacks.
      */
-    private static boolean registering;
+    private static volatile boolean registering;
+
+    private static synchronized boolean tryBeginRequest() {
+        if (registering) return false;
+        registering = true;
+        return true;
+    }
     /**
      * Counts delayed retries after network failures. There are at most two: the first after 10 s
      * and the second after 20 s (10 * 1000 * retryCount). The count then resets to 0.
@@ -153,10 +159,11 @@ public class AnalyticsSdk {
      * on the main thread.
      */
     private static void registerUser(final Context context) {
-        if (registering) return;
+        if (!tryBeginRequest()) return;
         SharedPreferences prefs = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         long user_id = prefs.getLong("user_id", 0);
         if (user_id > 0) {
+            registering = false;
             logDebug(TAG, "has registered");
             return;
         }
@@ -194,7 +201,6 @@ public class AnalyticsSdk {
                 .post(body)
                 .build();
                 Call call = httpClient.newCall(request);
-                registering = true;
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -284,8 +290,8 @@ public class AnalyticsSdk {
      * is seen in the foreground, because a stored ui must be at least the current one.
      */
     private static void loginUser(final Context context, long user_id) {
-        if (registering) return;
         if (isLoggedInToday(context)) return;
+        if (!tryBeginRequest()) return;
         String url = String.format(Locale.US, "%suser/login", baseUrl);
         // ui is captured at send time and saved on success, so the stored state reflects when the
         // request left.
@@ -304,7 +310,6 @@ public class AnalyticsSdk {
                 .post(body)
                 .build();
         Call call = httpClient.newCall(request);
-        registering = true;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
