@@ -129,13 +129,13 @@ public class DeviceInfo {
         }
 
         /**
-         * On the main thread this returns a fixed text instead of blocking. If the Play Store
+         * On the main thread this returns "" instead of blocking. If the Play Store
          * package is missing, getPackageInfo throws and aborts. bindService flag 1 is
          * BIND_AUTO_CREATE.
          */
         public static String fetchAdvertisingIdFromService(Context context) throws Exception {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                return "Cannot call in the main thread, You must call in the other thread";
+                return "";
             }
             PackageManager myPackageManager = context.getPackageManager();
             myPackageManager.getPackageInfo("com.android.vending", 0);
@@ -188,9 +188,10 @@ public class DeviceInfo {
     public static String getWlan0MacFromShell() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
 
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -204,6 +205,16 @@ public class DeviceInfo {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                    pp.getErrorStream().close();
+                    pp.getOutputStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
         return macSerial;
     }
@@ -272,7 +283,7 @@ public class DeviceInfo {
         String md5Str = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(src.getBytes(), 0, src.length());
+            digest.update(src.getBytes());
             BigInteger i = new BigInteger(1, digest.digest());
             md5Str = String.format("%032X", i);
             md5Str = md5Str.substring(8, 8 + 16);

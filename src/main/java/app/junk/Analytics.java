@@ -124,8 +124,7 @@ public class Analytics {
 
     /**
      * Does nothing once a positive user_id is stored. Otherwise the work runs on a new thread,
-     * because the service-based advertising ID fallback returns a placeholder message on the main
-     * thread.
+     * because the service-based advertising ID fallback returns "" on the main thread.
      */
     private static void register(final Context context) {
         SharedPreferences sp = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);

@@ -32,7 +32,7 @@ public class DeviceInfo {
 
   /**
    * Tries the advertising ID client through reflection, then binds to the service directly. The
-   * result may be "", null, or the main-thread message from the fallback.
+   * result may be "" or null.
    */
   public static String getAdvertisingId(Context context) {
     String ad = "";
@@ -188,10 +188,9 @@ public class DeviceInfo {
   public static class AdvertisingIdFetcher {
 
     public static String fetchAdvertisingId(Context context) throws Exception {
-      // Returns a message instead of throwing, because takeBinder blocks until the service
-      // connects.
+      // Returns "" instead of blocking, because takeBinder blocks until the service connects.
       if (Looper.getMainLooper() == Looper.myLooper()) {
-        return "Cannot call in the main thread, You must call in the other thread";
+        return "";
       }
 
       PackageManager packageManager = context.getPackageManager();
