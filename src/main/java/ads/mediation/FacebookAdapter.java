@@ -97,7 +97,8 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 nativeAd = intAd;
                 break;
             case NATIVE_REWARD:
-                break;
+                listener.onAdFailed(AdError2.INTERNAL_ERROR);
+                return;
             case NATIVE_BANNER:
                 nativeAd = new NativeBannerAd(context, placementId);
                 break;
