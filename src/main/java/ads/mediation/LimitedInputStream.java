@@ -29,7 +29,8 @@ public final class LimitedInputStream extends FilterInputStream{
     @Override
     public synchronized int read() throws IOException {
         int result = super.read();
-        return onBytesRead(result);
+        onBytesRead(result >= 0 ? 1 : -1);
+        return result;
     }
 
     @Override
