@@ -58,8 +58,8 @@ public class MarkLimitInputStream extends FilterInputStream {
     public long skip(long byteCount) throws IOException {
         byteCount = clampToLimit(byteCount);
         if (byteCount == -1) {
-            // Returns -1 when the limit is exhausted, not 0.
-            return -1;
+            // Returns 0 when the limit is exhausted, since nothing was skipped.
+            return 0;
         } else {
             long result = super.skip(byteCount);
             consumeLimit(result);
