@@ -232,6 +232,7 @@ public class AdLoader {
                 // to reach this.
                 if (layer >= placement.units.size()) {
                     AdLog.logError("no layer layer, check code");
+                    onLoadFailed(AdError2.UNIT_DISABLED, placement, null);
                     return;
                 }
                 AdUnit unit = placement.units.get(layer);
@@ -359,7 +360,7 @@ public class AdLoader {
      * state.
      */
     private void onLoadFailed(AdError2 error, final Placement placement, AdUnit unit) {
-        AdLog.logError("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, error.message);
+        AdLog.logError("%s %s ad(%s) load failed:%s", unit == null ? null : unit.platform, unit == null ? null : unit.type, placement.name, error.message);
         Analytics.recordEventWithLabel(context, "ad_event_" + placement.name, "fail_final");
         Analytics.recordEventWithLabel(context, "ad_event_all", "fail_final");
         if (!placementStates.containsKey(placement.name)) {
@@ -436,6 +437,10 @@ public class AdLoader {
         AdLoadListener callback = new AdLoadListener() {
             @Override
             public void onAdFailed(AdError2 error) {
+                if (Looper.myLooper() != handler.getLooper()) {
+                    handler.post(() -> onAdFailed(error));
+                    return;
+                }
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
                 Analytics.recordEventWithParams(context, "ad_event_" + placement.name, "fail", params);
@@ -459,6 +464,10 @@ public class AdLoader {
 
             @Override
             public void onAdLoaded(AdInstance ad) {
+                if (Looper.myLooper() != handler.getLooper()) {
+                    handler.post(() -> onAdLoaded(ad));
+                    return;
+                }
                 AdLog.logInfo("%s %s ad loaded %s", unit.platform, unit.type, placement.name);
                 WeakHashMap<String, String> params = new WeakHashMap<>();
                 params.put("platform", unit.platform);
@@ -600,7 +609,7 @@ public class AdLoader {
             }
         } else if (unit.type.equals("reward")) {
             // Rewarded units load against an activity, not the application context.
-            if (activityRef.get() != null) {
+            if (activityRef != null && activityRef.get() != null) {
                 platform.loadRewardedVideo(activityRef.get(), adId, callback);
             } else {
                 AdLog.logInfo("activity weak ref is null, don't load reward");
@@ -625,6 +634,7 @@ public class AdLoader {
             if (unit.load_timeout != 0) {
                 timeleft = unit.load_timeout * 1000;
             }
+            handler.removeMessages(MSG_LOAD_LAYER_TIMEOUT, placement);
             handler.sendMessageDelayed(Message.obtain(handler, MSG_LOAD_LAYER_TIMEOUT, layer, 0, placement), timeleft);
         } else {
             // An unusable unit falls through to the next layer, like an error.
