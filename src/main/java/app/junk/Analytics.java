@@ -284,12 +284,12 @@ public class Analytics {
                         logDebug("OkHttp", "Response:" + rsp);
                         try {
                             RegisterResponse registerResponse = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(rsp, RegisterResponse.class);
-                            if (registerResponse.code == 0) {
+                            if (registerResponse != null && registerResponse.code == 0) {
                                 Log.i(getLogTag(), "login: success");
                                 saveLoginState(context, isNonAd);
                             } else {
-                                Log.e(getLogTag(), "login failed:" + registerResponse.error);
-                                CrashReport.postCatchedException(new Throwable("login failed: " + registerResponse.error));
+                                Log.e(getLogTag(), "login failed:" + (registerResponse != null ? registerResponse.error : null));
+                                CrashReport.postCatchedException(new Throwable("login failed: " + (registerResponse != null ? registerResponse.error : null)));
                             }
                         } catch (com.google.gson.JsonSyntaxException e) {
                             Log.e(getLogTag(), "login failed:" + e.getLocalizedMessage());
@@ -347,10 +347,10 @@ public class Analytics {
                         logDebug("OkHttp", "Response:" + rsp);
                         try {
                             RegisterResponse registerResponse = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().fromJson(rsp, RegisterResponse.class);
-                            if (registerResponse.code == 0) {
+                            if (registerResponse != null && registerResponse.code == 0) {
                                 Log.i(getLogTag(), "event: success");
                             } else {
-                                Log.e(getLogTag(), "event failed:" + registerResponse.error);
+                                Log.e(getLogTag(), "event failed:" + (registerResponse != null ? registerResponse.error : null));
                             }
                         } catch (com.google.gson.JsonSyntaxException e) {
                             Log.e(getLogTag(), "event failed:" + e.getLocalizedMessage());
