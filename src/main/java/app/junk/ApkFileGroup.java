@@ -14,6 +14,9 @@ public class ApkFileGroup {
      */
     public int getCount() {
         int count = 0;
+        if (null == apkFiles) {
+            return count;
+        }
         for (ApkFileInfo file : apkFiles) {
             if (null != file && !file.isAdItem()) {
                 count += 1;
