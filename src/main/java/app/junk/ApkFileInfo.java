@@ -103,4 +103,8 @@ public class ApkFileInfo {
     public boolean isAdItem() {
         return adItem;
     }
+
+    public void setAdItem(boolean adItem) {
+        this.adItem = adItem;
+    }
 }
