@@ -34,6 +34,7 @@ public class AppConsProxy {
      * @return 表中有记录的应用的信息
      */
     public synchronized List<AppConsInfo> queryAppConsList(String tableName , List<String> appList ){
+        synchronized (AppConsProxy.class) {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         List<AppConsInfo> retList = new ArrayList<>();
@@ -87,6 +88,7 @@ public class AppConsProxy {
         }
 
         return retList;
+        }
     }
 
 
@@ -96,6 +98,7 @@ public class AppConsProxy {
      * @return 应用信息
      */
     public synchronized AppConsInfo queryAppConsInfo(String tableName , String packageName){
+        synchronized (AppConsProxy.class) {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         AppConsInfo retInfo = null;
@@ -124,7 +127,7 @@ public class AppConsProxy {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }finally {
 
             Logger.logInfo("AppConsProxy", "回收 cursor queryAppConsInfo");
@@ -140,6 +143,7 @@ public class AppConsProxy {
         }
 
         return retInfo;
+        }
     }
 
 }
