@@ -208,6 +208,11 @@ public class AppInfo2 implements Serializable, Comparable {
         return this.packageName.equals(other.packageName);
     }
 
+    @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
+    }
+
     private String appName;
     private long firstInstallTime;
     private long lastUsedTime;
