@@ -289,6 +289,9 @@ public class AppProcessUtils {
                     e.printStackTrace();
                 }
             }
+            if (p!=null){
+                p.destroy();
+            }
         }
         return pList;
     }
