@@ -54,7 +54,8 @@ public class ArchiveInfoCollector extends PkgInfoCollector {
 
         // Only the first signer's certificate is hashed. If parsing fails, an empty string is
         // stored instead of null, so later getSource() calls do not read the archive again.
-        String certSha1 = computeCertSha1(packageInfo.signatures[0].toByteArray());
+        String certSha1 = (packageInfo.signatures == null || packageInfo.signatures.length == 0)
+                ? "" : computeCertSha1(packageInfo.signatures[0].toByteArray());
         source.setCertSha1(certSha1);
     }
 
