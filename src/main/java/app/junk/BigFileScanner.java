@@ -83,8 +83,11 @@ public class BigFileScanner {
     private void scanStorage() {
 
         // A call made while a scan is running returns here and posts no onFinished.
-        if (scanning) {
-            return;
+        synchronized (this) {
+            if (scanning) {
+                return;
+            }
+            scanning = true;
         }
 
         // The cache is emptied before the access check, so a scan without write access leaves it
@@ -139,11 +142,11 @@ public class BigFileScanner {
                 for (File file : dir) {
                     if (file.isDirectory()) {
                         String absolutePath = file.getAbsolutePath();
-                        // The lower-cased path is both compared with ignoredDirectories and
-                        // queued.
-                        absolutePath = absolutePath.toLowerCase();
+                        // The lower-cased path is compared with ignoredDirectories; the original
+                        // path is queued.
+                        String lowerPath = absolutePath.toLowerCase();
 
-                        if (FileType.ignoredDirectories().contains(absolutePath)) {
+                        if (FileType.ignoredDirectories().contains(lowerPath)) {
                             Logger.logDebug("BigFileScanner","ignorePath====" + file.getAbsolutePath());
                         } else {
                             stack.addLast(absolutePath);
@@ -198,6 +201,7 @@ public class BigFileScanner {
 
         } else {
             Logger.logInfo("BigFile: no write access on storage");
+            scanning = false;
         }
 
         // Posted whether or not the scan ran, so listeners always get onFinished except for the
