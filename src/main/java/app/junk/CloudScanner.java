@@ -152,11 +152,13 @@ public class CloudScanner {
                 // listener is cleared on the main thread.
                 try {
                     // a scan is already running
-                    if (listener != null) {
-                        return;
-                    }
+                    synchronized (CloudScanner.this) {
+                        if (listener != null) {
+                            return;
+                        }
 
-                    listener = scanListener;
+                        listener = scanListener;
+                    }
                     cancelled = false;
 
                     if (VirusScanner.isNetworkAvailable(context)) {
@@ -252,11 +254,11 @@ public class CloudScanner {
 
             addExtraInfo(json);
 
-            host = PrefsStore2.getString6(context, "host_url", "https://scan-global.example/");
+            host = PrefsStore2.getString6(context, "host_url", host);
             String url = host + "v" + apiVersion + "/virus/scan";
             List<AppInfo2> appInfoList = scanner.virusScan(url, json.toString(), pkgInfos);
 
-            Log.d("TL", "virusScan appInfoList size: " + appInfoList.size());
+            Log.d("TL", "virusScan appInfoList size: " + (appInfoList == null ? 0 : appInfoList.size()));
 
             if (appInfoList == null || appInfoList.isEmpty()) {
                 scanResult.setSuccess(false);
