@@ -31,8 +31,8 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
     private final T mDefaultBean;
     private final String mFileName;
     /**
-     * Replaced whole by parse() and updateConfig() and read without a lock. It can be null after a
-     * load if the asset holds no JSON, because the asset path reports success anyway.
+     * Replaced whole by parse() and updateConfig() and read without a lock. If the asset holds no
+     * JSON, the load falls back to the default bean.
      */
     private volatile T mConfigBean;
     private final AtomicBoolean mDoorOpened = new AtomicBoolean(false);
@@ -151,9 +151,8 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
         InputStreamReader reader = null;
         try {
             reader = new InputStreamReader(ctx.getAssets().open(filename), "UTF-8");
-            // an opened asset counts as loaded, whatever the parse result
-            parse(reader, mDefaultBean);
-            return true;
+            // an opened asset counts as loaded only if it parses
+            return parse(reader, mDefaultBean);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -176,6 +175,11 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
                 return true;
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
@@ -189,7 +193,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
                 String url = cfg.getAvlUrl().getUrl(mFileName);
                 if (!TextUtils.isEmpty(url)) {
                     //此处上传版本号
-                    url +="&file_ver"+mConfigBean.getVersion()+"&"+ getExraUrlInfo();
+                    url +="&file_ver="+mConfigBean.getVersion()+"&"+ getExraUrlInfo();
                     CustomResponse resp = HttpUtils.parseResponse(HttpUtils.postJson(mAppContext, url, null, "", false));
                     // Only response code 0 counts as success. Anything else leaves the current
                     // config untouched.
@@ -230,13 +234,21 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
         if (content != null) {
             // Shares mLock with loadFromFile() so a read never overlaps this write.
             synchronized (mLock) {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+                    fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
                     OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
                     writer.write(content);
                     writer.close();
                     ret = true;
                 } catch (Exception e) {
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }
