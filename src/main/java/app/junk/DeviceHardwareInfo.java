@@ -35,6 +35,7 @@ public class DeviceHardwareInfo {
                     cpu[1]=aa[1];
                 }
             }
+            bufferedReader.close();
             cpu[0]=i+"";
         }catch (IOException e){
             Log.i("DeviceInfoActivity",e.toString()+"========");
@@ -106,6 +107,7 @@ public class DeviceHardwareInfo {
             FileReader file = new FileReader("/sys/class/kgsl/kgsl-3d0/gpuclk");
             BufferedReader bufferedReader = new BufferedReader(file);
             String line = bufferedReader.readLine();
+            bufferedReader.close();
             // Dividing by 1,000,000 turns 600000000 into 600. A missing or unreadable node returns
             // 0.
             return Long.valueOf(line.trim())/ 1000000;
@@ -120,6 +122,7 @@ public class DeviceHardwareInfo {
             FileReader file = new FileReader("/sys/class/kgsl/kgsl-3d0/max_gpuclk");
             BufferedReader bufferedReader = new BufferedReader(file);
             String line = bufferedReader.readLine();
+            bufferedReader.close();
             return Long.valueOf(line.trim())/1000000;
         }catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -145,6 +148,7 @@ public class DeviceHardwareInfo {
                     battery[0]=res[1];
                 }
             }
+            bufferedReader.close();
         }catch (IOException e){
             Log.i("DeviceInfoActivity",e.toString()+"========");
         }
