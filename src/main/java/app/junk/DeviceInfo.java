@@ -86,14 +86,16 @@ public class DeviceInfo {
 
   public static String getWlanMacFromFile() {
     String wlan0 = null;
+    Process pp = null;
+    LineNumberReader input = null;
 
     try {
       // Reads the first line of the file through a shell. Returns null if exec fails or the file
       // yields no line.
-      Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+      pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 
       InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-      LineNumberReader input = new LineNumberReader(ir);
+      input = new LineNumberReader(ir);
 
       String line = "";
       while (line != null) {
@@ -105,6 +107,16 @@ public class DeviceInfo {
       }
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (pp != null) {
+        pp.destroy();
+      }
     }
     return wlan0;
   }
@@ -159,7 +171,7 @@ public class DeviceInfo {
     String md5;
     try {
       MessageDigest digest = MessageDigest.getInstance("MD5");
-      digest.update(src.getBytes(), 0, src.length());
+      digest.update(src.getBytes());
       BigInteger biInt = new BigInteger(1, digest.digest());
       // %032X pads the 128-bit digest to 32 hex digits. Characters 8 to 23 give the 16-character
       // short form.
