@@ -6,11 +6,12 @@ package app.junk;
  */
 final class ErrorCodeException extends Exception {
     /**
-     * Public and mutable. It starts at 1 and changes only by direct assignment.
+     * Public and mutable. It is set by the constructor and changes afterwards only by direct assignment.
      */
     public int code = 1;
 
     public ErrorCodeException(int code) {
         super();
+        this.code = code;
     }
 }
