@@ -162,7 +162,7 @@ public class FileSizeUtils {
             // GB"). Type 2 overrides that with the ceiling (2.3 GB gives "3 GB"). Any other type
             // yields "0M".
             if (type == 1) {
-                fileSizeString = roundToPowerOfTwo(Integer.valueOf(df.format((double) fileS / 1073741824))) + " " + "GB";
+                fileSizeString = roundToPowerOfTwo(Integer.valueOf(integerFormat.format((double) fileS / 1073741824))) + " " + "GB";
             } else {
                 fileSizeString = "0M";
             }
