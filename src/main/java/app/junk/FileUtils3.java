@@ -33,10 +33,23 @@ public class FileUtils3 {
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -68,7 +81,7 @@ public class FileUtils3 {
         File targetDir = new File(dir, path);
         if (!targetDir.exists() || !targetDir.isDirectory()) {
             String[] paths = path.split(File.separator);
-            String prefixPath = dir.getAbsolutePath();
+            String prefixPath = dir.getAbsolutePath() + File.separator;
             for (String p : paths) {
                 if (TextUtils.isEmpty(p)){
                     prefixPath += File.separator;
