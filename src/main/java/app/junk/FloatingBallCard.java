@@ -45,9 +45,9 @@ public class FloatingBallCard {
      * Start floating ball service.
      */
     public void openFloatingBall() {
-        // Acts only when styleIndex is 3. The flag is saved before the service starts, and the
-        // click is tracked last.
-        if(styleIndex ==3) {
+        // Acts only when styleIndex selects a row in styles. The flag is saved before the service
+        // starts, and the click is tracked last.
+        if(styleIndex < styles.length) {
             PrefUtils.putBoolean("floating_ball_enabled", true);
             final Intent intent = new Intent(App.getApplication(), EasySecurityService.class);
 
