@@ -62,6 +62,7 @@ public class GmsLocationProvider extends BaseLocationProvider implements Locatio
     public void stopLocation() {
         if (connected) {
             LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
+            connected = false;
         }
         // stopLocation must follow startLocation, because apiClient is created there.
         this.apiClient.disconnect();
