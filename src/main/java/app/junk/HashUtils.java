@@ -93,6 +93,7 @@ public class HashUtils {
                 return digest;
             } catch (Exception e) {
                 e.printStackTrace();
+                try { fis.close(); } catch (Exception ignored) { }
                 return null;
             }
 
