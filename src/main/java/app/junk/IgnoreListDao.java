@@ -88,6 +88,7 @@ public class IgnoreListDao extends BaseDao<BigFile> {
             }
             database.setTransactionSuccessful();
         } catch (Exception ex) {
+            throw ex;
         } finally {
             // If any delete throws, setTransactionSuccessful is skipped and every delete in this
             // batch rolls back.
