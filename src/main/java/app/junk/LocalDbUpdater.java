@@ -20,7 +20,9 @@ public class LocalDbUpdater {
             }
             String dir = dbDir(context, isMalware);
             for (File f : new File(dir).listFiles()) {
-                f.delete();
+                if (!f.getName().endsWith(".temp")) {
+                    f.delete();
+                }
             }
         } catch (Exception ignored) {
         }
@@ -36,7 +38,7 @@ public class LocalDbUpdater {
             String url = null;
             String md5 = null;
 
-            JSONObject ldb = res.getJSONObject("ldb");
+            JSONObject ldb = res.optJSONObject("ldb");
             if (ldb != null) {
                 url = ldb.getString("url");
                 md5 = ldb.getString("md5");
@@ -46,7 +48,7 @@ public class LocalDbUpdater {
                 new StringBuilder("ldbMd5 from server:").append(md5);
             }
 
-            JSONObject bc = res.getJSONObject("bc");
+            JSONObject bc = res.optJSONObject("bc");
             if (bc != null) {
                 url = bc.getString("url");
                 md5 = bc.getString("md5");
@@ -87,31 +89,45 @@ public class LocalDbUpdater {
     public static boolean downloadDb(Context context, String url, String md5, boolean isMalware) throws IOException {
         URL i = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) i.openConnection();
-        conn.setRequestProperty("X-TL-APIKEY", ApiKeyProvider.getApiKey(context));
-        int res = conn.getResponseCode();
-        new StringBuilder("HTTP GET url: ").append(url);
-        new StringBuilder("HTTP GET response code: ").append(res);
-        if (res != 200) {
-            return false;
-        }
-        String[] u = url.split("\\/");
-        String dbName = u[u.length - 1];
-        new StringBuilder("dbName: ").append(dbName);
-        File dbFile = dbFile(context, dbName, isMalware);
-        File tmpFile = new File(dbFile.getAbsolutePath() + ".temp");
-        FileHasher.writeStream(tmpFile, conn.getInputStream());
-        String comparedMd5 = FileHasher.computeMd5(tmpFile, 8192);
-        new StringBuilder("cal md5: ").append(comparedMd5);
-        if (comparedMd5.equalsIgnoreCase(md5)) {
-            if (dbFile.exists()) {
-                boolean deleted = dbFile.delete();
-                new StringBuilder("delete ").append(dbFile.getAbsolutePath()).append(deleted ? "SUCCESS" : "FAILED");
+        try {
+            conn.setRequestProperty("X-TL-APIKEY", ApiKeyProvider.getApiKey(context));
+            int res = conn.getResponseCode();
+            new StringBuilder("HTTP GET url: ").append(url);
+            new StringBuilder("HTTP GET response code: ").append(res);
+            if (res != 200) {
+                return false;
             }
-            boolean renamed = tmpFile.renameTo(dbFile);
-            new StringBuilder("rename to ").append(dbFile.getAbsolutePath()).append(" ").append(renamed ? "SUCCESS" : "FAILED");
-            return renamed;
+            String[] u = url.split("\\/");
+            String dbName = u[u.length - 1];
+            new StringBuilder("dbName: ").append(dbName);
+            File dbFile = dbFile(context, dbName, isMalware);
+            File tmpFile = new File(dbFile.getAbsolutePath() + ".temp");
+            FileHasher.writeStream(tmpFile, conn.getInputStream());
+            String comparedMd5 = FileHasher.computeMd5(tmpFile, 8192);
+            new StringBuilder("cal md5: ").append(comparedMd5);
+            if (comparedMd5.equalsIgnoreCase(md5)) {
+                if (dbFile.exists()) {
+                    boolean deleted = dbFile.delete();
+                    new StringBuilder("delete ").append(dbFile.getAbsolutePath()).append(deleted ? "SUCCESS" : "FAILED");
+                }
+                boolean renamed = tmpFile.renameTo(dbFile);
+                new StringBuilder("rename to ").append(dbFile.getAbsolutePath()).append(" ").append(renamed ? "SUCCESS" : "FAILED");
+                if (renamed) {
+                    File[] others = new File(dbDir(context, isMalware)).listFiles();
+                    if (others != null) {
+                        for (File f : others) {
+                            if (f.getName().toLowerCase().endsWith(".bin") && !f.getName().equals(dbName)) {
+                                f.delete();
+                            }
+                        }
+                    }
+                }
+                return renamed;
+            }
+            return false;
+        } finally {
+            conn.disconnect();
         }
-        return false;
     }
 
     public static File dbFile(Context context, String dbName, boolean isMalware) {
