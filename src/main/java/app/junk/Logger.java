@@ -128,7 +128,7 @@ public class Logger {
             String newMessage = "";
             if (allMessage.length() >= 4000) {
                 newMessage = allMessage.substring(0, 4000);
-                allMessage = allMessage.replace(newMessage, "");
+                allMessage = allMessage.substring(4000);
             } else {
                 newMessage = allMessage;
                 allMessage = "";
