@@ -56,6 +56,7 @@ public class MemoryJunkItem extends JunkItem {
 			pm = context.getPackageManager();
 			ai = pm.getApplicationInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
+			return null;
 
 		}
 		drawable = pm.getApplicationIcon(ai);
