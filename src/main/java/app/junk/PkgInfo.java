@@ -230,7 +230,8 @@ public class PkgInfo {
         appInfo2.setSize(size);
         appInfo2.setUploaded(systemApp);
         appInfo2.setCertSha1(certSha1);
-        appInfo2.setVersionName(appName);
+        appInfo2.setVersionName(versionName);
+        appInfo2.setAppName(appName);
         return appInfo2;
     }
 

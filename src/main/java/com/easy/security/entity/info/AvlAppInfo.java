@@ -191,7 +191,7 @@ public class AvlAppInfo implements Serializable {
         AvlAppInfo result = new AvlAppInfo();
         result.setPackageName(appInfo.getPackageName());
         result.setAppMd5(appInfo.getMd5());
-        result.setAppName(appInfo.getVersionName());
+        result.setAppName(appInfo.getAppName());
         result.setExt(".apk");
         // Locale.US keeps the digits ASCII whatever the device locale is, so the stored size
         // parses the same everywhere.
