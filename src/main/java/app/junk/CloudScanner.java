@@ -541,6 +541,9 @@ public class CloudScanner {
                 // get() blocks until each task finishes, in submission order. A cancel is only
                 // noticed between tasks.
                 PkgInfo pkgInfoWithMD5 = future.get();
+                if (pkgInfoWithMD5 == null) {
+                    continue;
+                }
                 pkgsWithMD5.add(pkgInfoWithMD5);
                 // Only packages without a stored entry are written back, now with their MD5, so
                 // the next scan can read them from the store.

@@ -43,7 +43,7 @@ public class PkgInfoCollector implements Callable<PkgInfo> {
         PkgInfo pkgInfo = populatePkgInfo();
         long endTime = System.currentTimeMillis();
         LogUtil.logD("[Call] Finished " + Thread.currentThread().getName() + ", " + source.getPkgPath()
-                + "," + pkgInfo.getPkgName()
+                + "," + (pkgInfo == null ? null : pkgInfo.getPkgName())
                 + ",Size:" + (new File(source.getPkgPath()).length() / 1024 / 1024)
                 + "M,excute time:" + (endTime - startTime) + "ms");
 
