@@ -39,7 +39,7 @@ public class ProcMemoryUtils {
     public static double getMemoryUsageRatio() {
         long[] memInfo = readMemInfo();
 
-        if (memInfo == null || memInfo.length < 4) {
+        if (memInfo == null || memInfo.length < 4 || memInfo[0] <= 0) {
             return 0.0;
         }
 
@@ -50,7 +50,7 @@ public class ProcMemoryUtils {
     public static double getHeapUsageRatio() {
         long[] memInfo = readMemInfo();
 
-        if (memInfo == null || memInfo.length < 4) {
+        if (memInfo == null || memInfo.length < 4 || memInfo[0] <= 0) {
             return 0.0;
         }
 
@@ -61,8 +61,8 @@ public class ProcMemoryUtils {
         long free = Runtime.getRuntime().totalMemory(); // 当前 jvm 堆大小
 
         double old = (max - free) * 0.6;
-        // Result is 0.6*(max - heap)/max. It is below 0.6 for any positive heap size, and NaN when
-        // total is 0.
+        // Result is 0.6*(max - heap)/max. It is below 0.6 for any positive heap size; a total of 0
+        // returns 0.0 above.
         double ratio = old * 1.0 / max;
 
         return ratio;
