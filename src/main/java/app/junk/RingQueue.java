@@ -167,8 +167,8 @@ public class RingQueue<E> implements Queue<E> {
 
   @Override
   public boolean containsAll(Collection<?> c) {
-    // Returns early when c is larger, before checking its elements one by one.
-    if (c.size() > count) return false;
+    // Returns early when the queue is empty and c is not, before checking its elements one by one.
+    if (count == 0 && !c.isEmpty()) return false;
     for (Object o : c) {
       if (!this.contains(o)) return false;
     }
