@@ -22,6 +22,8 @@ public abstract class RxTask<Params, Progress, Result> {
     private FlowableEmitter<Progress[]> emitter;
     private BackpressureStrategy strategy = BackpressureStrategy.BUFFER;
     private volatile boolean finished;
+    private final ThreadLocal<FlowableEmitter<Progress[]>> runEmitter =
+            new ThreadLocal<FlowableEmitter<Progress[]>>();
 
     private FlowableOnSubscribe<Progress[]> task = new FlowableOnSubscribe<Progress[]>() {
         @Override
@@ -29,14 +31,22 @@ public abstract class RxTask<Params, Progress, Result> {
             // The emitter is kept so publishProgress can forward progress from the background
             // thread.
             RxTask.this.emitter = emitter;
+            runEmitter.set(emitter);
             try {
                 // The result is kept in a field and read only by onCompleteAction. If
                 // doInBackground throws, the error is only logged and onPostExecute is never
                 // called.
-                result = doInBackground(params);
+                Result runResult = doInBackground(params);
+                if (!emitter.isCancelled()) {
+                    result = runResult;
+                }
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.onError(e);
+                if (!emitter.isCancelled()) {
+                    emitter.onError(e);
+                }
+            } finally {
+                runEmitter.remove();
             }
         }
     };
@@ -81,8 +91,12 @@ public abstract class RxTask<Params, Progress, Result> {
     @SafeVarargs
     protected final void publishProgress(Progress... progresses) {
         // Progress published before the background work has started is dropped.
-        if (emitter != null) {
-            emitter.onNext(progresses);
+        FlowableEmitter<Progress[]> current = runEmitter.get();
+        if (current == null) {
+            current = emitter;
+        }
+        if (current != null) {
+            current.onNext(progresses);
         }
     }
 
