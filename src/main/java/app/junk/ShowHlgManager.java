@@ -59,7 +59,8 @@ public class ShowHlgManager {
         Calendar lastDate = Calendar.getInstance();
         lastDate.setTimeInMillis(lastTimestamp);
         // Compares calendar day numbers in the device's default time zone.
-        if (currentDate.get(Calendar.DAY_OF_YEAR) != lastDate.get(Calendar.DAY_OF_YEAR)) {
+        if (currentDate.get(Calendar.YEAR) != lastDate.get(Calendar.YEAR)
+                || currentDate.get(Calendar.DAY_OF_YEAR) != lastDate.get(Calendar.DAY_OF_YEAR)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(currentTimesKey, 0);
             // The timestamp is cleared together with the counters. Until incrementTimes writes a

@@ -612,9 +612,10 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         Calendar before = Calendar.getInstance();
         before.setTimeInMillis(last);
 
-        // The counter is reset to 0 when the stored time falls on a different day of the year than
+        // The counter is reset to 0 when the stored time falls on a different calendar day than
         // now.
-        if (now.get(Calendar.DAY_OF_YEAR) != before.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.YEAR) != before.get(Calendar.YEAR)
+                || now.get(Calendar.DAY_OF_YEAR) != before.get(Calendar.DAY_OF_YEAR)) {
             PrefUtils.putInt("SHOW_HLG_TIMES_TODAY", 0);
         }
     }
