@@ -31,6 +31,7 @@ import com.easy.common.config.ConfigUpdater;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists installed apps for uninstalling, sortable by name, size or date, with an optional banner
@@ -172,21 +173,23 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
         }
 
         /**
-         * Runs off the UI thread and walks appList by index while filling in sizes. Below O the
-         * sizes arrive through callbacks; from O on they are read directly from storage stats. The
-         * adapter is refreshed once per pass, by the entry at the last index, rather than once per
+         * Runs off the UI thread and walks a copy of appList by index while filling in sizes. Below
+         * O the sizes arrive through callbacks; from O on they are read directly from storage stats.
+         * The adapter is refreshed once per pass, by the last size result, rather than once per
          * app.
          */
         private void loadAppSizes() {
+            final List<AppInfo3> apps = new ArrayList<>(appList);
+            final AtomicInteger loadedCount = new AtomicInteger();
             RxManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (appList == null) {
                         return;
                     }
-                    AppInfoCache.saveAppInfoList(appList);
-                    for (int i = 0; i < appList.size(); i++) {
-                        final AppInfo3 appInfo = appList.get(i);
+                    AppInfoCache.saveAppInfoList(apps);
+                    for (int i = 0; i < apps.size(); i++) {
+                        final AppInfo3 appInfo = apps.get(i);
                         final int position = i;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             AppSizeLoader.loadSize(appInfo.getPackageName(), new AppSizeCallback() {
@@ -194,13 +197,14 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                                 public void onSizeLoaded(long codeSize, long dataSize) {
                                     appInfo.setCodeSize(codeSize);
                                     appInfo.setDataSize(dataSize);
+                                    final boolean last = loadedCount.incrementAndGet() == apps.size();
                                     // Callbacks can arrive after the activity is gone. The null
                                     // and isFinishing checks skip the UI update in that case.
                                     if(UninstallFragment.this.getActivity() != null && !UninstallFragment.this.getActivity().isFinishing()) {
                                         UninstallFragment.this.getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (position == appList.size() - 1) {
+                                                if (last) {
                                                     adapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -217,14 +221,14 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                             } else {
                                 UsageAccessHelper.StorageStats storageStats = UsageAccessHelper.Holder.getInstance().getStorageStats(UninstallFragment.this.getActivity(), appInfo.getPackageName());
                                 appInfo.setCodeSize(storageStats.getCodeSize());
-                                appInfo.setDataSize(storageStats.getDataSize() + storageStats.getDataSize());
+                                appInfo.setDataSize(storageStats.getDataSize());
                                 Logger.logDebug("package size:" + appInfo.getPackageName() + "," + storageStats.getCodeSize());
                             }
                             if (UninstallFragment.this.getActivity() != null && !UninstallFragment.this.getActivity().isFinishing()) {
                                 UninstallFragment.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (position == appList.size() - 1) {
+                                        if (position == apps.size() - 1) {
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -336,7 +340,7 @@ public class UninstallFragment extends BaseFragment implements AppChangeListener
                     final AppInfo3 app = new AppInfo3();
                     app.setPackageName(packageName);
                     app.setVersionName(packageInfo.versionName);
-                    app.setAppName((String) packageManager.getApplicationLabel(packageInfo.applicationInfo));
+                    app.setAppName(String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo)));
                     app.setSourceDir(appInfo.sourceDir);
                     Bitmap icon = AppIconCache.getInstance().getIcon(appInfo);
                     app.setIcon(icon);
