@@ -36,9 +36,11 @@ public class UninstallHistoryViewHolder extends AppViewHolder implements View.On
         if (item instanceof UninstallRecord) {
             final UninstallRecord record = (UninstallRecord) item;
             TextView dateView = (TextView) this.itemView.findViewById(R.id.tv_uninstall_time);
-            // When the record has no icon, the view keeps whatever bitmap it showed before.
+            // When the record has no icon, the view is cleared.
             if (record.getIcon() != null) {
                 iconView.setImageBitmap(record.getIcon());
+            } else {
+                iconView.setImageDrawable(null);
             }
             nameView.setText(record.getAppName());
             dateView.setText(SizeFormatter.formatDate(record.getTime()));
