@@ -98,6 +98,7 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
                             // The list is saved before the event is posted, so listeners reading
                             // prefs see the new list.
                             WeatherPrefs.saveWeatherList(weatherList);
+                            WeatherDataLoader.this.weatherData = weatherList.get(0);
                             WeatherPrefs.saveWeatherTime(WeatherPrefs.getWeatherLocation(), System.currentTimeMillis());
                             EventBus.getDefault().post(new CardEvents.WeatherListEvent(weatherList));
                             Logger.logDebug("WeatherLog", "getWeatherDate：json解析成功__天气");
