@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public class WeatherPrefs {
     public static void saveCurrentLocation(double latitude, double longitude) {
-        // Both values must be above zero; otherwise nothing is written and the earlier pair stays
+        // Both values must be non-zero; otherwise nothing is written and the earlier pair stays
         // in place.
-        if (latitude > 0 && longitude > 0) {
+        if (latitude != 0 && longitude != 0) {
             PrefUtils.putDouble("current_location_latitude", latitude);
             PrefUtils.putDouble("current_location_longitude", longitude);
         }
@@ -32,10 +32,10 @@ public class WeatherPrefs {
     }
 
     /**
-     * Same rule as saveCurrentLocation: a zero or negative value on either axis skips the write.
+     * Same rule as saveCurrentLocation: a zero value on either axis skips the write.
      */
     public static void saveLastLocation(double latitude, double longitude) {
-        if (latitude > 0 && longitude > 0) {
+        if (latitude != 0 && longitude != 0) {
             PrefUtils.putDouble("last_location_latitude", latitude);
             PrefUtils.putDouble("last_location_longitude", longitude);
         }
