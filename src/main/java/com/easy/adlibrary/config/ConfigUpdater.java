@@ -112,7 +112,7 @@ public class ConfigUpdater {
                 handler.post(()->handleConfigResponse(content,context));
             }
 
-            private static void handleConfigResponse(String content,Context context) {
+            private void handleConfigResponse(String content,Context context) {
 
                 try{
                     boolean need_save = true;
