@@ -92,6 +92,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         } else {
             countDownView.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
+            canClose = true;
         }
 
 
