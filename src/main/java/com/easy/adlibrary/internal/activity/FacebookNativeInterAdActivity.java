@@ -74,6 +74,8 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
         String adid = activityIntent.getStringExtra("adid");
 
         clickableArea=activityIntent.getStringExtra("clickable_area");
+        if(clickableArea==null)
+            clickableArea="all";
 
         int closeButtonSize = activityIntent.getIntExtra("closebutton_size", 30);
 
@@ -100,6 +102,7 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
             countDownView.start();
         }
         else {
+            canClose = true;
             countDownView.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
         }
