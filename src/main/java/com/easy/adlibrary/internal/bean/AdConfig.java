@@ -28,7 +28,7 @@ public class AdConfig implements Serializable {
 	
 	
 	
-	public static class Placement {
+	public static class Placement implements Serializable {
 		public boolean enable;
 		public String name;
 		public int refresh_interval = 0;
@@ -62,7 +62,7 @@ public class AdConfig implements Serializable {
 		return update_interval < 600 ? 600 : update_interval;
 	}
 
-	public static class AdUnit {
+	public static class AdUnit implements Serializable {
 		public String platform = "";
 		public String ad_id = "";
 		public String type;
