@@ -14,6 +14,10 @@ public class MarqueeTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public boolean isFocused() {
         return true;
