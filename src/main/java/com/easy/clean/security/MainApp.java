@@ -309,7 +309,8 @@ public class MainApp extends BaseApplication {
 
                 // The splash ad has priority. tryShow(true) is evaluated only when the splash ad
                 // is not ready or cannot show.
-                if ((isLoadedSplashInt && SplashAdManager.getInstance().canShow())
+                boolean showSplash = isLoadedSplashInt && SplashAdManager.getInstance().canShow();
+                if (showSplash
                         || ResultAdManager.getInstance().tryShow(true)) {
                     int resumeDelay;
                     // The longer delay applies when MyAdActivity is already in the stack.
@@ -321,7 +322,7 @@ public class MainApp extends BaseApplication {
                     EventLogger.logEvent(isLoadedSplashInt ? "ga_showchance_splashint" : "ga_showchance_splashint_inner");
                     // The readiness captured at foreground time decides which ad shows, even if
                     // the state changes during the delay.
-                    handler.postDelayed(() -> showAd(isLoadedSplashInt), resumeDelay);
+                    handler.postDelayed(() -> showAd(showSplash), resumeDelay);
                 }
 
                 AppLogger.error("MainApp", "onBecameForeground", "");
