@@ -30,6 +30,7 @@ import com.easy.clean.security.util.AppUtils;
  */
 public class PopupTipsActivity extends Activity implements View.OnClickListener {
     private static boolean showing = false;
+    private static int openCount = 0;
     /**
      * Starts as an empty builder so pendingBuilder is never null. Opening the activity without
      * show() leaves the layout's own text and icon.
@@ -108,6 +109,7 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.eo);
         bindViews();
+        openCount++;
         showing = true;
         listenForDismiss(this);
         AppUtils.trackEvent("PopTips_Show");
@@ -168,7 +170,10 @@ public class PopupTipsActivity extends Activity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         CardManager.getInstance().loadAd("pop_banner", new CardCallback(-1, 250));
-        showing = false;
+        if (--openCount <= 0) {
+            openCount = 0;
+            showing = false;
+        }
         LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");
     }
