@@ -51,6 +51,10 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
      */
     private boolean animateDismiss;
 
+    private static int liveCount;
+    private ShowupDialogBuilder shownBuilder;
+    private boolean actionHandled;
+
     public static class ShowupDialogBuilder {
         String title;
         String buttonText;
@@ -132,9 +136,11 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
         // The builder flag only decides how the action ends. Whether the countdown is shown comes
         // from the app config, in bindViews.
         animateDismiss = pendingBuilder.countDown;
+        shownBuilder = pendingBuilder;
         // The ad goes into customViewContainer, which is separate from customGroup, the container
         // used for a custom view.
         CardManager.getInstance().loadAd(customViewContainer, new CardCallback(-1, 250),"pop_banner");
+        liveCount++;
         showing = true;
         listenForDismiss(this);
         // Countdown completion is handled exactly like an action tap, including the listener's
@@ -145,7 +151,7 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
     }
 
     private void onCountdownComplete() {
-        onActionClicked();
+        if (!actionHandled) onActionClicked();
     }
 
     private void bindViews() {
@@ -241,6 +247,7 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
      * Both branches end in onAction. Only the non-animated branch closes the activity.
      */
     private void onActionClicked() {
+        actionHandled = true;
         if (animateDismiss) {
             ViewCompat.animate(actionButton)
                     .alpha(0)
@@ -264,7 +271,11 @@ public class ShowupDialogActivity extends Activity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         CardManager.getInstance().loadAd("pop_banner", new CardCallback(-1, 250));
-        showing = false;
+        liveCount--;
+        showing = liveCount > 0;
+        if (liveCount == 0 && pendingBuilder == shownBuilder) {
+            pendingBuilder = new ShowupDialogBuilder(App.getApplication());
+        }
         LocalBroadcastManager.getInstance(App.getApplication()).unregisterReceiver(dismissReceiver);
         AppUtils.trackEvent("PopDialog_Destroyed");
     }
