@@ -232,8 +232,16 @@ public class AntivirusDataManager {
      * Results of the real-time scan of a newly installed app.
      */
     public void setScanResults(List<AvlAppInfo> suspiciousApps, List<AvlAppInfo> potentiallyRiskApps) {
+        Map<String, AvlAppInfo> previousVirus = virusApps;
+        Map<String, AvlAppInfo> previousRisk = riskApps;
         setResults(suspiciousApps, potentiallyRiskApps);
         realtimeVirusCount += virusApps.size();
+        previousVirus.keySet().removeAll(riskApps.keySet());
+        previousRisk.keySet().removeAll(virusApps.keySet());
+        previousVirus.putAll(virusApps);
+        previousRisk.putAll(riskApps);
+        virusApps = previousVirus;
+        riskApps = previousRisk;
     }
 
     public Map<String, AvlAppInfo> getVirusApps() {
