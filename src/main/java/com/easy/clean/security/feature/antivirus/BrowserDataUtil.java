@@ -67,7 +67,7 @@ public class BrowserDataUtil {
                 item.setUrl(url);
                 // date holds epoch milliseconds. A null or non-numeric value throws, which stops
                 // the query but keeps the rows already read.
-                item.setTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.parseLong(time))));
+                item.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(time))));
                 histories.add(item);
             }
             c.close();
@@ -118,8 +118,9 @@ public class BrowserDataUtil {
      */
     private static List<SearchInfo> querySearches(Context ctx ,Uri uri){
         List<SearchInfo> historiy = new ArrayList<>();
+        Cursor c = null;
         try {
-            Cursor c = ctx.getContentResolver().query(uri,
+            c = ctx.getContentResolver().query(uri,
                     new String[] { "search", "date" }, null, null, "date desc");
             if (c == null){
                 return historiy;
@@ -130,12 +131,14 @@ public class BrowserDataUtil {
                 String title = c.getString(c.getColumnIndex("search"));
                 String time = c.getString(c.getColumnIndex("date"));
                 item.setTitle(title);
-                item.setTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.parseLong(time))));
+                item.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(time))));
                 historiy.add(item);
             }
             c.close();
         }catch (Exception e){
-
+            if (c != null){
+                c.close();
+            }
         }
         return historiy;
     }
