@@ -444,12 +444,12 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
     private void setupHeader() {
         int i = this.pageType;
         if (i == 2) {
-            // With the protection card counted out, a risky page with 4 cards reports 3 problems.
-            // A virus page with 4 cards reports 4.
+            // A risky page never holds the protection card, so a risky page with 4 cards reports
+            // 4 problems. A virus page with 4 cards reports 4.
             if (this.showSafeItem) {
-                this.problemCount = this.results.size() - 1;
+                this.problemCount = this.results.size();
             } else {
-                this.problemCount = this.results.size() - 2;
+                this.problemCount = this.results.size() - 1;
             }
             updateHeader(getStringRes(R.string.ol), getStringRes(R.string.ol), this.problemCount, false);
             setStatusColorRes(R.color.hx);
@@ -709,6 +709,8 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
             } else if (type.equals("SEARCH")) {
                 scanManager.clearSearchHistory();
                 handler.sendEmptyMessageDelayed(200, 20);
+            } else if (type.equals("GARBAGE")) {
+                handler.sendEmptyMessageDelayed(200, 20);
             } else if (type.equals("CLIPBOARD")) {
                 scanManager.clearClipboard();
                 removeCurrentItem();
@@ -909,11 +911,11 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
                 count = results.size() - 1;
             }
         } else if (!showSafeItem) {
-            // For a risky page the protection card is counted out. With 5 cards left the header
-            // shows 4.
-            count = results.size() - 2;
-        } else {
             count = results.size() - 1;
+        } else {
+            // A risky page never holds the protection card, so with 5 cards left the header
+            // shows 5.
+            count = results.size();
         }
         updateHeader(getStringRes(R.string.ol), getStringRes(R.string.ol), count, false);
     }
@@ -1136,6 +1138,7 @@ public class DetectResultActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (dialog != null) {
             dialog.release();
         }
