@@ -77,6 +77,10 @@ public class PermissionDetailActivity extends BaseActivity implements View.OnCli
         // Must run before bindViews, because bindViews reads scanType and appInfo and expands the
         // groups filled here.
         onFinished();
+        if (appInfo == null) {
+            finish();
+            return;
+        }
         setupToolbar();
         bindViews();
     }
@@ -373,6 +377,7 @@ public class PermissionDetailActivity extends BaseActivity implements View.OnCli
             TextView content = (TextView) convertView.findViewById(R.id.r4);
             View op = convertView.findViewById(R.id.o1);
             op.setVisibility(View.VISIBLE);
+            content.setText("");
             // Maps a child to its list the same way the group header does.
             switch (groups.size()) {
                 case 1: {
@@ -380,8 +385,8 @@ public class PermissionDetailActivity extends BaseActivity implements View.OnCli
 
                         title.setText(highRiskItems.get(childPosition).title);
                         List<VirusEntity.PermissionDesc> list = highRiskItems.get(childPosition).mPermissionDesces;
-                        // Only the first description is shown. If there is none, content is not
-                        // set.
+                        // Only the first description is shown. If there is none, content stays
+                        // empty.
                         if (list != null && list.size() > 0) {
                             content.setText(list.get(0).content);
                         }
