@@ -153,10 +153,10 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } else if (type.equals("TROJAN") || type.equals("TROJAN_FILE")) {
             bindDangerItem(type, position);
-            // The position is captured at bind time; the callbacks receive that value even if the
-            // list changes before the click.
-            dangerHolder.ignoreButton.setOnClickListener(view -> onIgnoreClick(type, position, view));
-            dangerHolder.removeButton.setOnClickListener(view -> onRemoveClick(type, position, view));
+            // The position is read from the holder at click time, so the callbacks receive the
+            // current position even if the list changes before the click.
+            dangerHolder.ignoreButton.setOnClickListener(view -> onIgnoreClick(type, holder.getAdapterPosition(), view));
+            dangerHolder.removeButton.setOnClickListener(view -> onRemoveClick(type, holder.getAdapterPosition(), view));
         } else if (type.equals("PRIVACY")) {
             bindPrivacyItem(( HashMap<String, AvlAppInfo>) scanResults.get(position).getObject(), position);
         } else if (type.equals("BROWSING")) {
@@ -197,10 +197,13 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void onIgnoreClick(String type, int position, View view) {
+        // NO_POSITION: the card is already being removed (e.g. a second tap during its animation).
+        if (position == RecyclerView.NO_POSITION) return;
         actionListener.onIgnore(type, position);
     }
 
     private void onRemoveClick(String type, int position, View view) {
+        if (position == RecyclerView.NO_POSITION) return;
         actionListener.onRemove(type, position);
     }
 
@@ -282,6 +285,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             privacyHolder.appList.setAdapter(new AppIconAdapter());
             privacyHolder.appList.setLayoutManager(layoutManager);
+            while (privacyHolder.appList.getItemDecorationCount() > 0) {
+                privacyHolder.appList.removeItemDecorationAt(0);
+            }
             // The first dimension is the outer spacing and the second the inner one, matching the
             // constructor's parameter order.
             privacyHolder.appList.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.e6),(int) context.getResources().getDimension(R.dimen.e7) ));
@@ -457,8 +463,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private int innerSpacing;
         private int outerSpacing;
         /**
-         * Only ever increases, so offsets are set for the first appInfos.size() calls and later
-         * calls leave the rect at zero.
+         * Counts the calls that set offsets; offsets are set for every item whose adapter position
+         * is below appInfos.size().
          */
         private int decoratedCount = 0;
 
@@ -469,7 +475,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (decoratedCount < appInfos.size()) {
+            if (parent.getChildAdapterPosition(view) < appInfos.size()) {
                 // A value of 0 gets outer spacing on top and left, 1 gets inner left and outer
                 // top, 2 gets outer left and inner top, anything else inner on both.
                 if (parent.getChildAdapterPosition(view) == 0) {
