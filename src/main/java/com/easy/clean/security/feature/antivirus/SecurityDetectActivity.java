@@ -778,6 +778,12 @@ public class SecurityDetectActivity extends BaseActivity {
         if (this.rotationAnimator != null && this.rotationAnimator.isStarted()) {
             this.rotationAnimator.cancel();
         }
+        if (this.virusIconAnimator != null) {
+            this.virusIconAnimator.cancel();
+        }
+        if (this.privacyIconAnimator != null) {
+            this.privacyIconAnimator.cancel();
+        }
     }
 
     private void setStatusBarColor2(int color) {
