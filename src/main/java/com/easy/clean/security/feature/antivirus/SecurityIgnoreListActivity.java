@@ -351,9 +351,13 @@ public class SecurityIgnoreListActivity extends BaseActivity implements View.OnC
     private void clearSelection() {
         for (AppGroup group : groups) {
             for (AvlAppInfo info : group.getApps()) {
+                if (selectedApps.contains(info)) {
+                    setAppSelected(false, info);
+                }
                 info.setSelected(false);
             }
         }
+        selectedApps.clear();
         adapter.notifyDataSetChanged();
     }
 
