@@ -89,11 +89,42 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         onFinished();
         // Must run before initViews, because the adapter and the title count read these lists.
         loadAppLists();
+        if (savedInstanceState != null) {
+            restoreSelectedApps(savedInstanceState);
+        }
         initViews();
     }
 
     private void onFinished() {
         scanType = (ScanType) getIntent().getSerializableExtra(IntentKeys.ProcessType.processTypeKey);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> packages = new ArrayList<>();
+        for (AvlAppInfo appInfo : selectedApps) {
+            packages.add(appInfo.getPackageName());
+        }
+        outState.putStringArrayList("selectedPackages", packages);
+        outState.putInt("currentIndex", currentIndex);
+    }
+
+    private void restoreSelectedApps(Bundle state) {
+        currentIndex = state.getInt("currentIndex");
+        List<String> packages = state.getStringArrayList("selectedPackages");
+        if (packages == null) {
+            return;
+        }
+        for (String packageName : packages) {
+            for (AppGroup group : appGroups) {
+                for (AvlAppInfo appInfo : group.getApps()) {
+                    if (packageName != null && packageName.equals(appInfo.getPackageName())) {
+                        selectedApps.add(appInfo);
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -158,6 +189,14 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         } else {
             toolbar.setTitle(getResources().getString(R.string.ra) + "(" + count + ")");
         }
+    }
+
+    private int countListedApps() {
+        int count = 0;
+        for (AppGroup group : appGroups) {
+            count += group.getApps().size();
+        }
+        return count;
     }
 
     private void initViews() {
@@ -231,6 +270,7 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
                 AntivirusDataManager.getInstance(this).removeApps(selectedApps);
                 AppUtils.trackEvent("Click_Ignore_Riskyapps_Detail_Page");
                 adapter.notifyDataSetChanged();
+                updateTitle(countListedApps());
                 Logger.logDebug(UninstallAppActivity.class.getSimpleName(), "afterIgnore" + appGroups.size());
                 if (appGroups.size() == 0) {
                     finishWithResult(true);
@@ -298,8 +338,8 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         removeFromGroups(currentIndex);
         selectedApps.remove(currentIndex);
         adapter.notifyDataSetChanged();
-        // Here the count is only the apps still pending in this run.
-        updateTitle(selectedApps.size());
+        // The count is every app still listed in all groups.
+        updateTitle(countListedApps());
         if (appGroups.size() == 0) {
             finishWithResult(true);
         } else if (currentIndex == selectedApps.size()) {
@@ -338,6 +378,9 @@ public class UninstallAppActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == uninstallRequestCode) {
             // Success is judged by whether the package is still installed, not by the dialog's
             // result code. A declined app is skipped and the next one is offered.
+            if (currentIndex >= selectedApps.size()) {
+                return;
+            }
             if (!PackageHelper.isPackageInstalled(UninstallAppActivity.this, selectedApps.get(currentIndex).getPackageName())) {
                 onAppUninstalled();
             } else {
