@@ -12,7 +12,7 @@ import java.util.TimerTask;
 public class CooldownTimer {
 
 	private Timer       timer;
-	private int         remainSeconds = 60;
+	private volatile int remainSeconds = 60;
 	private OnTickListener listener;
 	private boolean running = false;
 	private static CooldownTimer instance;
@@ -30,16 +30,17 @@ public class CooldownTimer {
 		return instance;
 	}
 
-	public void setRemainSeconds(int remainSeconds) {
+	public synchronized void setRemainSeconds(int remainSeconds) {
 		this.remainSeconds = remainSeconds;
 	}
 
-	public void start() {
+	public synchronized void start() {
 
 		if(timer==null) {
 			timer = new Timer();
 		}
 		if(!running) {
+			running = true;
 			// The first tick fires at once with the current value. Each later tick comes 1000 ms
 			// after the previous one.
 			timer.schedule(new TimerTask() {
@@ -50,12 +51,14 @@ public class CooldownTimer {
 					if (listener != null) {
 						listener.onTick(remainSeconds);
 					}
-					remainSeconds--;
-					// stop resets the count to 60, so it is set back to 0 afterwards. After a
-					// finished run, getRemainSeconds reads 0.
-					if (remainSeconds < 0) {
-						stop();
-						remainSeconds = 0;
+					synchronized (CooldownTimer.this) {
+						remainSeconds--;
+						// stop resets the count to 60, so it is set back to 0 afterwards. After a
+						// finished run, getRemainSeconds reads 0.
+						if (remainSeconds < 0) {
+							stop();
+							remainSeconds = 0;
+						}
 					}
 				}
 			}, 0, 1000);
@@ -66,7 +69,7 @@ public class CooldownTimer {
 	 * Cancels the timer and drops it, so the next start creates a new one. The count goes back to
 	 * 60 and the listener is cleared.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if(timer!=null) {
 			timer.cancel();
 			timer = null;
