@@ -58,9 +58,11 @@ public class FloatingBallManager {
 		ballParams = new WindowManager.LayoutParams();
 		ballParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		ballParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		// SDK 19 and above use TYPE_TOAST; older releases use TYPE_PHONE. The same choice is
-		// repeated for every overlay below.
-		if (Build.VERSION.SDK_INT >= 19)
+		// SDK 26 and above use TYPE_APPLICATION_OVERLAY, SDK 19 and above TYPE_TOAST, older
+		// releases TYPE_PHONE. The same choice is repeated for every overlay below.
+		if (Build.VERSION.SDK_INT >= 26)
+			ballParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		else if (Build.VERSION.SDK_INT >= 19)
 			ballParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else
 			ballParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -138,7 +140,9 @@ public class FloatingBallManager {
 		activityParams = new WindowManager.LayoutParams();
 		activityParams.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 		activityParams.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= 26)
+			activityParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		else if (Build.VERSION.SDK_INT >= 19)
 			activityParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else
 			activityParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -205,7 +209,9 @@ public class FloatingBallManager {
 		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
 		mParams.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 		mParams.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= 26)
+			mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		else if (Build.VERSION.SDK_INT >= 19)
 			mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else
 			mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -251,7 +257,9 @@ public class FloatingBallManager {
 		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
 		mParams.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 		mParams.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= 26)
+			mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		else if (Build.VERSION.SDK_INT >= 19)
 			mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		else
 			mParams.type = WindowManager.LayoutParams.TYPE_PHONE;

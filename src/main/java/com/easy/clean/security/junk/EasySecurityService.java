@@ -1004,7 +1004,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
 
     /**
      * The view's tag records whether the overlay is attached, so each call toggles it. Failures
-     * adding the TYPE_PHONE overlay are swallowed. Message 8194 starts the 1.5 s temperature
+     * adding the overlay are swallowed. Message 8194 starts the 1.5 s temperature
      * refresh.
      */
     private void toggleCpuMonitorView() {
@@ -1016,7 +1016,8 @@ public class EasySecurityService extends Service implements Handler.Callback{
         } else {
             WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 

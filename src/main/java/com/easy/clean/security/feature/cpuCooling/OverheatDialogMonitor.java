@@ -99,6 +99,9 @@ public class OverheatDialogMonitor {
                                 return;
                             }
                             showDialog(appLabel, getHighCpuPercent());
+                            if (!dialogShowing) {
+                                return;
+                            }
                             AppUtils.trackEvent("Show_Overheat_Dialog");
                             incrementFrequency();
                             Logger.logDebug("CPUDialogMonitor", "showDialogIfNeeded", appLabel);
@@ -193,7 +196,9 @@ public class OverheatDialogMonitor {
         WindowManager.LayoutParams wman = new WindowManager.LayoutParams();
         wman.width = WindowManager.LayoutParams.MATCH_PARENT;
         wman.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wman.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wman.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             wman.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -207,9 +212,10 @@ public class OverheatDialogMonitor {
         wman.gravity = Gravity.CENTER;
         try {
             windowManager.addView(overlayView, wman);
+            dialogShowing = true;
         } catch (Exception ex) {
+            Logger.logDebug("CPUDialogMonitor", "addDialogView", ex);
         }
-        dialogShowing = true;
     }
 
     /**
