@@ -145,7 +145,7 @@ public class CPUCleanView extends android.widget.LinearLayout {
       }
 
       // values shrinks by one each pass. The last slot takes the single value left.
-      int index = random.nextInt(size - 1 - i);
+      int index = random.nextInt(size - i);
       arr[i] = values.get(index);
       values.remove(index);
     }
@@ -357,7 +357,7 @@ public class CPUCleanView extends android.widget.LinearLayout {
     // The number and unit are written only in result mode, so setResultVisible(true) must come
     // first for them to appear.
     if (showResult) {
-      tempNumberText.setText(String.valueOf(currentTemp));
+      tempNumberText.setText(String.valueOf(TemperatureUtil.convertTemp(currentTemp)));
       tempUnitText.setText(TemperatureUtil.getUnit());
     }
   }
