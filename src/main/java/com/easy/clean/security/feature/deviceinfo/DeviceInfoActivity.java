@@ -290,7 +290,7 @@ public class DeviceInfoActivity extends BaseActivity {
   };
 
   private void showBatteryInfo(String[] batteryInfo) {
-    batteryStatusView.setText(batteryInfo[0]);
+    batteryStatusView.setText(batteryInfo[5]);
     // Level is used directly as a percentage. For 3000 mAh at 80 the result is 2400 mAh, by
     // integer arithmetic.
     batteryLevelView.setText(
@@ -298,8 +298,8 @@ public class DeviceInfoActivity extends BaseActivity {
     batteryCapacityView.setText(batteryCapacity + "mAh");
     batteryVoltageView.setText(batteryInfo[3]);
     batteryTempView.setText(batteryInfo[4]);
-    pluggedView.setText(batteryInfo[5]);
-    healthView.setText(batteryInfo[6]);
+    pluggedView.setText(batteryInfo[6]);
+    healthView.setText(batteryInfo[0]);
     technologyView.setText(batteryInfo[7]);
   }
 
