@@ -392,6 +392,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                     @Override
                     public void accept(ApiResult<String> result, Throwable throwable) throws Exception {
+                        // The request is not cancelled when the screen closes, so the feedback
+                        // still reaches the server; a destroyed screen and its dialog are left alone.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Success needs no error, a non-null result and code 0. Anything else
                         // keeps the form open so the user can retry.
                         if (throwable == null && result != null && result.code == 0) {
