@@ -57,6 +57,8 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
 
     private long vibratePattern[] = {100, 400, 100, 400};
 
+    private boolean isVibrating = false;
+
     private long memoryBefore;
     private long memoryAfter;
 
@@ -112,6 +114,8 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
                             case MotionEvent.ACTION_DOWN:
                                 lastTouchX = event.getRawX() - midX;
                                 lastTouchY = event.getRawY() - midY;
+                                ballX = lastTouchX;
+                                ballY = lastTouchY;
                                 ballImage.setX(lastTouchX);
                                 ballImage.setY(lastTouchY);
                                 break;
@@ -139,15 +143,20 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
                                     // Repeat index 2 loops the last off/on pair (100 ms off, 400
                                     // ms on) until cancel() is called, so every path that leaves
                                     // the zone must cancel it.
-                                    vibrator.vibrate(vibratePattern, 2);
+                                    if (!isVibrating) {
+                                        vibrator.vibrate(vibratePattern, 2);
+                                        isVibrating = true;
+                                    }
                                 } else {
                                     ballImage.setVisibility(View.VISIBLE);
                                     warningIcon.setVisibility(GONE);
                                     vibrator.cancel();
+                                    isVibrating = false;
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
                                 vibrator.cancel();
+                                isVibrating = false;
                                 ballImage.setVisibility(View.GONE);
                                 // The killZoneTop > 0 guard matters because killZoneTop is 0
                                 // before layout, and any positive ballY would then count as a drop
@@ -262,6 +271,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
         // outlive the view.
         if (vibrator != null) {
             vibrator.cancel();
+            isVibrating = false;
         }
         if (killAnimator != null && killAnimator.isStarted()) {
             killAnimator.cancel();
