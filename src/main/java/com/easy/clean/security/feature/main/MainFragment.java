@@ -108,7 +108,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         View root = inflater.inflate(R.layout.aj, container, false);
         presenter = new AutoStartPrompt(false, this);
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // bindViews must run first, because the later setup steps read its fields.
         bindViews(root);
         setupToolbar(root);
