@@ -141,6 +141,7 @@ public class MainFragment2 extends BaseFragment {
             MenuItem item = items.get(pos);
             holder.iconView.setImageResource(item.iconRes);
             holder.titleView.setText(item.titleRes);
+            holder.badgeView.setVisibility(View.GONE);
 
             switch (item.type) {
                 case BIG_FILE:
