@@ -171,6 +171,9 @@ public class MainTabActivity extends BaseActivity {
         mViewPager.setAdapter(null);
         super.onDestroy();
         fragments = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void updateViewPagerMargin() {
