@@ -101,4 +101,11 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(new Intent(this, MainTabActivity.class));
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        progressRunning = false;
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
