@@ -290,6 +290,9 @@ public class BoostingFragment extends BaseFragment {
     }
 
     private void fadeOutAndFinish() {
+        if (getView() == null) {
+            return;
+        }
         ViewCompat.animate(resultIcon1).alpha(0f).setDuration(300).setStartDelay(200).start();
         ViewCompat.animate(resultIcon2).alpha(0f).setDuration(300).setStartDelay(400).start();
         ViewCompat.animate(resultIcon3).alpha(0f).setDuration(300).setStartDelay(600).start();
