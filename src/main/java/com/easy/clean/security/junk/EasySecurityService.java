@@ -1700,14 +1700,14 @@ public class EasySecurityService extends Service implements Handler.Callback{
                 }
             }
             // The display factor depends on the selected total: 3.0 up to 10 MiB, 2.0 up to 50
-            // MiB, otherwise 1.2. For example, 8 MiB selected gets 3.0. The factor falls back to
-            // 1.0 if the scaled total would reach physical memory.
+            // MiB, 1.5 up to 200 MiB, otherwise 1.2. For example, 8 MiB selected gets 3.0. The
+            // factor falls back to 1.0 if the scaled total would reach physical memory.
             float scale = 1.0f;
             if (totalBoostSize <= 1024 * 1024 * 10) {
                 scale = 3.0f;
             } else if (totalBoostSize <= 1024 * 1024 * 50) {
                 scale = 2.0f;
-            } else if (totalBoostSize <= 200) {
+            } else if (totalBoostSize <= 1024 * 1024 * 200) {
                 scale = 1.5f;
             } else {
                 scale = 1.2f;

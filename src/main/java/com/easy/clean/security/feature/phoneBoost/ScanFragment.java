@@ -365,7 +365,7 @@ public class ScanFragment extends BaseFragment {
                 factor = 3.0f;
             } else if (totalSize <= 50 * 1024 * 1024) {
                 factor = 2.0f;
-            } else if (totalSize <= 200) {
+            } else if (totalSize <= 200 * 1024 * 1024) {
                 factor = 1.5f;
             } else {
                 factor = 1.2f;
