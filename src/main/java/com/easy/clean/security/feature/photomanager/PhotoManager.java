@@ -64,6 +64,7 @@ public class PhotoManager {
         // for a rescan. Otherwise the call does nothing.
         if(scanDisposable == null || scanDisposable.isDisposed() || needsRescan){
             needsRescan = false;
+            if (scanDisposable != null) scanDisposable.dispose();
             scanDisposable = Completable.fromRunnable(new ScanTask()).subscribeOn(Schedulers.io()).subscribe();
         }
     }
@@ -116,6 +117,11 @@ public class PhotoManager {
                 }
             });
             Logger.logDebug("Photo", "findSimilarPhoto");
+            // A newer scan() disposed this task, which interrupts its thread; it stops here so that
+            // only the newer task feeds the scanners.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             similarDetector.startScan(effectiveImages);
             Logger.logDebug("Photo", "calculateBlurry");
             blurryDetector.calculateBlurry(images);

@@ -88,6 +88,10 @@ public class BlurryPhotoScanner {
         photos.clear();
         scanFinished = false;
         for (final PhotoItem item : images) {
+            // The scan task was disposed by a newer scan, which now feeds this scanner.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
