@@ -25,7 +25,8 @@ public class PhotoRecycler {
 
 	private static PhotoRecycler instance = null;
 	/**
-	 * Recycled photos are kept here under their original file name with ".dat" appended.
+	 * Recycled photos are kept here under their original file name, prefixed with a number when
+	 * that name is already taken, with ".dat" appended.
 	 */
 	private String recyclerPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/spc/picRecycler";
 	private String recoveryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/spc/picRecovery";
@@ -61,6 +62,7 @@ public class PhotoRecycler {
 				// One timestamp is shared by the whole batch, so every item moved in this call
 				// expires on the same day.
 				long time = System.currentTimeMillis();
+				List<PhotoItem> moved = new ArrayList<>();
 				for (PhotoItem item : items) {
 					File file = new File(item.getPath());
 					if (file.exists()) {
@@ -74,15 +76,23 @@ public class PhotoRecycler {
 						String path = recyclerPath + "/" + name + ".dat";
 
 						File toFile = new File(path);
+						for (int n = 1; toFile.exists(); n++) {
+							path = recyclerPath + "/" + n + "_" + name + ".dat";
+							toFile = new File(path);
+						}
 						// The time is keyed by the recycle-bin path, the same absolute path
 						// listRecycled later looks up. It is written before the rename and
-						// whatever the rename returns.
+						// removed again if the rename fails.
 						saveRecycleTime(time, path);
-						file.renameTo(toFile); // 文件移动时要把时间也记录，要不过期不知道是哪天的图片。
+						if (!file.renameTo(toFile)) { // 文件移动时要把时间也记录，要不过期不知道是哪天的图片。
+							removeRecycleTime(path);
+							continue;
+						}
 					}
+					moved.add(item);
 				}
 				// 将文件移动到回收站后从media中删除，这样在图片中就找不到此图片了
-				deleteFromMediaStore(App.getApplication(), items);
+				deleteFromMediaStore(App.getApplication(), moved);
 			}
 		});
 	}
@@ -114,14 +124,18 @@ public class PhotoRecycler {
 									int nameLength = name.lastIndexOf(".dat");
 									name = name.substring(0, nameLength);
 								}
-								// Clears the expiry entry under the old recycle-bin path before
-								// the file leaves it.
-								removeRecycleTime(recocverFile.getAbsolutePath());
 								String path = recoveryPath + "/" + name;
-								recocverFile.renameTo(new File(path));
-								// The photo is registered with MediaStore at its recovery path so
-								// the gallery lists it again.
-								insertMediaImage(path);
+								for (int n = 1; new File(path).exists(); n++) {
+									path = recoveryPath + "/" + n + "_" + name.replace("/", "");
+								}
+								if (recocverFile.renameTo(new File(path))) {
+									// Clears the expiry entry under the old recycle-bin path once
+									// the file has left it.
+									removeRecycleTime(recocverFile.getAbsolutePath());
+									// The photo is registered with MediaStore at its recovery path so
+									// the gallery lists it again.
+									insertMediaImage(path);
+								}
 							}
 						}
 					}
@@ -239,9 +253,9 @@ public class PhotoRecycler {
 
 		contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + fileType);
 
-		contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+		contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 		contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-		contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis());
+		contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		contentValues.put(MediaStore.MediaColumns.DATA, path);
 		return mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 	}
