@@ -449,4 +449,10 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
         AppUtils.trackEvent("back_result_page_from_blurry_photo");
     }
+
+    @Override
+    protected void onDestroy() {
+        scanner.removeScanListener(scanListener);
+        super.onDestroy();
+    }
 }
