@@ -316,6 +316,8 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         // The items are removed only after the loop, because removing from the list during the
         // for-each would throw ConcurrentModificationException.
         photos.removeAll(deleteItems);
+        allSelected = false;
+        selectAllIcon.setImageResource(R.drawable.nf);
 
         // This is the same list the adapter already holds, so the call mainly serves to refresh
         // the grid.
