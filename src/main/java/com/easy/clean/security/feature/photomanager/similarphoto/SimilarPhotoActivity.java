@@ -221,6 +221,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         keepBestCheckTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean selectAll) {
+                if (keepBestCheckBottom.isChecked() == selectAll) {
+                    return;
+                }
                 selectAllPhotos(selectAll);
                 keepBestCheckBottom.setChecked(selectAll);
                 if (selectAll) {
@@ -232,11 +235,14 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         });
 
         // Each box mirrors its state onto the other. setChecked only fires the other listener when
-        // the state actually changes, so the pair does not loop, and selectAllPhotos runs once per
-        // box.
+        // the state actually changes, so the pair does not loop. The mirrored call returns early,
+        // so selectAllPhotos runs once per tap.
         keepBestCheckBottom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean selectAll) {
+                if (keepBestCheckTop.isChecked() == selectAll) {
+                    return;
+                }
                 selectAllPhotos(selectAll);
                 keepBestCheckTop.setChecked(selectAll);
                 if (selectAll) {
@@ -259,9 +265,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                         selectedPhotos.add(photo);
                     }
                 }
-                // Passing true recounts selection from the scanner's groups and enables the delete
-                // text, whatever the scan state.
-                updateDeleteState(null, true);
+                // Recounts selection from the scanner's groups; the delete text is enabled only
+                // once the scan has finished.
+                updateDeleteState(null, scanFinished);
                 String event = photo.isSelected() ? "choose_photo_duplicate_photo" :
                         "cancel_choice_duplicate_photo";
                 AppUtils.trackEvent(event);
@@ -586,6 +592,12 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         photoManager.removeListener(dataListener);
         super.onBackPressed();
         AppUtils.trackEvent("back_result_page_from_duplicate_photo");
+    }
+
+    @Override
+    protected void onDestroy() {
+        photoManager.removeListener(dataListener);
+        super.onDestroy();
     }
 
 }
