@@ -339,11 +339,8 @@ public class SimilarPhotoScanner {
         PhotoItem biggestItem = null;
         for (int i = 0; i < analyzingList.size(); i++) {
             PhotoItem item = analyzingList.get(i);
-            if (i + 1 < analyzingList.size()) {
-                biggestItem = analyzingList.get(i + 1);
-                if (item.getMemorySize() > biggestItem.getMemorySize()) {
-                    biggestItem = item;
-                }
+            if (biggestItem == null || item.getMemorySize() >= biggestItem.getMemorySize()) {
+                biggestItem = item;
             }
             try {
                 ExifInterface exif = new ExifInterface(item.getPath());
@@ -397,7 +394,7 @@ public class SimilarPhotoScanner {
             Bitmap bitmap = decodeSampledBitmap(curCachedK);
             if (bitmap == null) {
                 for (int j = 0; j < 64; j++) {
-                    hashInts[hashInts[j]] = 3;
+                    hashInts[j] = 3;
                 }
                 return hashInts;
             }
@@ -437,7 +434,9 @@ public class SimilarPhotoScanner {
         Matrix matrix = new Matrix();
         matrix.postScale(16f / bmWidth, 16f / bmHeight);  // 放大或缩小
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmWidth, bmHeight, matrix, false);
-        bitmap.recycle();
+        if (resizedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -599,7 +598,9 @@ public class SimilarPhotoScanner {
                         }
 
                         if (list.size() >= 2) {
-                            duplicateCount = duplicateCount + list.size();
+                            synchronized (SimilarPhotoScanner.this) {
+                                duplicateCount = duplicateCount + list.size();
+                            }
                             // The photo returned here is marked as recommended to keep and is
                             // unselected.
                             PhotoItem biggestItem = pickBestPhoto(list);
