@@ -48,6 +48,7 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
     int itemWidthDp = 60;
     int selectedIndex = 0 ;
     private List<AppEntry> appList;
+    private Disposable loadDisposable;
 
     @Nullable
     @Override
@@ -101,7 +102,11 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
                 for (int i = 0; i < count; i++) {
                     selectedApps.add(appList.get(i));
                     emitter.onNext(appList.get(i));
-                    Thread.sleep(32);
+                    try {
+                        Thread.sleep(32);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 // Trimmed before complete, so onAppsLoaded receives the same entries, at most 40,
                 // that reached the adapter.
@@ -116,7 +121,7 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -125,11 +130,15 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
                         addItem((AppEntry) appEntry);
                     }
 
-                    // After a failure, neither onAppsLoaded nor startScanning runs, so callbacks
-                    // never receive onFinished.
+                    // After a failure, startScanning does not run; callbacks receive an empty
+                    // list and then onFinished.
                     @Override
                     public void onError(Throwable e) {
-                        // 错误不做处理
+                        // 通知回调加载结束
+                        for (PowerFragmentCallback listener : listeners) {
+                            listener.onAppsLoaded(new ArrayList<AppEntry>());
+                        }
+                        onScanComplete();
                     }
 
                     @Override
@@ -186,6 +195,9 @@ public class PowerConsumingFragment extends BaseFragment implements PowerAppAdap
 
     @Override
     public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         listeners.clear();
         super.onDestroy();
     }
