@@ -107,7 +107,7 @@ public class AppConsRankManager {
       }
 
       for (AppPowerInfo appPowerInfo : appPowerInfos) {
-         appPowerInfo.setPercent(appPowerInfo.getPercent() / sumPower);
+         appPowerInfo.setPercent(appPowerInfo.getPower() / sumPower);
       }
       sortByPower(appPowerInfos);
       Logger.logDebug("AppConsRankManager2","从数据库都到数据 size "+appPowerInfos.size());
@@ -142,7 +142,7 @@ public class AppConsRankManager {
       }
 
       for (AppPowerInfo appPowerInfo : appPowerInfos) {
-         appPowerInfo.setPercent(appPowerInfo.getPercent() / sumPower);
+         appPowerInfo.setPercent(appPowerInfo.getPower() / sumPower);
       }
       sortByPower(appPowerInfos);
       return appPowerInfos;
@@ -178,7 +178,7 @@ public class AppConsRankManager {
       }
 
       for (AppPowerInfo appPowerInfo : appPowerInfos) {
-         appPowerInfo.setPercent(appPowerInfo.getPercent() / sumPower);
+         appPowerInfo.setPercent(appPowerInfo.getPower() / sumPower);
       }
       sortByPower(appPowerInfos);
       return appPowerInfos;
