@@ -77,6 +77,10 @@ public class AppPowerCache {
       this.loadFromDatabase();
    }
 
+   public void removeListener(CacheListener listener) {
+      this.listeners.remove(listener);
+   }
+
    private void loadFromDatabase() {
       final long time = System.currentTimeMillis();
       AppConsRankManager rankManager = new AppConsRankManager(context);
@@ -93,7 +97,7 @@ public class AppPowerCache {
             AppPowerCache.this.thirdItem = appPowerInfos.size() > 2 ? appPowerInfos.get(2) : null;
 
             AppPowerCache.this.collectItems();
-            for (CacheListener listener : listeners) {
+            for (CacheListener listener : new ArrayList<>(listeners)) {
                listener.onUpdated();
             }
             // Set only after listeners have run.
