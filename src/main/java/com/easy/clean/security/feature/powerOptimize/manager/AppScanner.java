@@ -43,8 +43,8 @@ public class AppScanner {
    }
 
    /**
-    * When the background scan finishes, it stores the result and then rewrites the saved whitelist
-    * from it.
+    * When the background scan finishes, it stores the result and then adds its whitelisted apps to
+    * the saved whitelist.
     */
    public void scanInBackground() {
       RxManager.create(new Callable<ResultPairs.CopyablePair>() {
@@ -126,7 +126,7 @@ public class AppScanner {
       String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       // The comma is appended before the check so that adding the same name twice is a no-op.
       packageName += WHITELIST_SPLIT;
-      if (!whitelistStr.contains(packageName)) {
+      if (!(WHITELIST_SPLIT + whitelistStr).contains(WHITELIST_SPLIT + packageName)) {
          whitelistStr += packageName;
          PrefUtils.putString("pre_key_user_whitelist", whitelistStr);
       }
@@ -141,8 +141,13 @@ public class AppScanner {
       }
       String whitelistStr = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
       packageName = packageName + WHITELIST_SPLIT;
-      if (whitelistStr.contains(packageName)) {
-         whitelistStr = whitelistStr.replace(packageName, "");
+      String padded = WHITELIST_SPLIT + whitelistStr;
+      String entry = WHITELIST_SPLIT + packageName;
+      if (padded.contains(entry)) {
+         while (padded.contains(entry)) {
+            padded = padded.replace(entry, WHITELIST_SPLIT);
+         }
+         whitelistStr = padded.substring(1);
          PrefUtils.putString("pre_key_user_whitelist", whitelistStr);
       }
    }
@@ -187,10 +192,12 @@ public class AppScanner {
          }
       }
 
-      // The asset-whitelisted installed apps overwrite the user whitelist key. When none match,
+      // The asset-whitelisted installed apps are added to the user whitelist key. When none match,
       // the stored value is left unchanged.
       if (!TextUtils.isEmpty(stringBuffer)) {
-         PrefUtils.putString("pre_key_user_whitelist", stringBuffer.toString());
+         for (PackageStatus packageStatus : packages) {
+            addUserWhitelist(packageStatus.getPackageName());
+         }
       }
 
       return parsedPair;

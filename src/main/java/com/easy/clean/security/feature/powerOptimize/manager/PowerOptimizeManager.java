@@ -48,8 +48,8 @@ public class PowerOptimizeManager {
     }
 
     /**
-     * Scans on the background scheduler. On success it stores the result and rewrites the stored
-     * whitelist from it. getResult returns null until the first scan delivers.
+     * Scans on the background scheduler. On success it stores the result and adds its recommended
+     * apps to the stored whitelist. getResult returns null until the first scan delivers.
      */
     public void loadResultAsync() {
         RxManager.create(new Callable() {
@@ -171,10 +171,12 @@ public class PowerOptimizeManager {
             }
         }
 
-        // The stored whitelist is replaced, not merged. This happens only when at least one app
-        // was recommended; otherwise the stored value is left as it was.
+        // The recommended apps are added to the stored whitelist; entries already there stay.
+        // Nothing is written when no app was recommended.
         if (!TextUtils.isEmpty(sb)) {
-            PrefUtils.putString("pre_key_user_whitelist", sb.toString());
+            for (AppEntry appEntry : whitelistRecommend) {
+                addToWhitelist(appEntry.getPackageName());
+            }
         }
         return pair;
     }
