@@ -68,6 +68,10 @@ public class PowerConsumptionCache {
         }
         loadFromDatabase();
     }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
     private void loadFromDatabase(){
         long t = System.currentTimeMillis();
         final long tt = t;
