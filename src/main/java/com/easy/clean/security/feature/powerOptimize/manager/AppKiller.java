@@ -63,9 +63,9 @@ public class AppKiller {
                 if (TextUtils.isEmpty(whitelist)) {
                     whitelist = PowerOptimizeManager.getWhitelistRaw();
                 }
-                // The whitelist is one string, so a package is spared if its name appears anywhere
-                // inside it.
-                if (whitelist.contains(pkgName)) {
+                // The whitelist is one comma-terminated string; a package is spared only if it is
+                // one whole entry.
+                if (("," + whitelist).contains("," + pkgName + ",")) {
                     AppLogger.log("whitelistlog", pkgName + "获得免死");
                     continue;
                 }

@@ -117,7 +117,7 @@ public class PowerOptimizeManager {
     public static void addToWhitelist(String pkg) {
         String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
-        if (!wl.contains(app)) {
+        if (!("," + wl).contains("," + app)) {
             PrefUtils.putString("pre_key_user_whitelist", wl + app);
         }
     }
@@ -129,8 +129,8 @@ public class PowerOptimizeManager {
         }
         String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
-        if (wl.contains(app)) {
-            PrefUtils.putString("pre_key_user_whitelist", wl.replace(app, ""));
+        if (("," + wl).contains("," + app)) {
+            PrefUtils.putString("pre_key_user_whitelist", ("," + wl).replace("," + app, ",").substring(1));
         }
     }
 
