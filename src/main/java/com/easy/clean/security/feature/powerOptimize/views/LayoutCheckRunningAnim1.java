@@ -183,12 +183,13 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
         this.duration = duration;
         this.apps = appList;
         index = 0;
+        stopped = false;
         if (index + 1 >= apps.size()) {
             return;
         }
         bottomAppName.setText(apps.get(index).getLabel());
-        bottomAppName.setText(apps.get(index + 1).getLabel());
-        // The first step only slides the bottom row into the top row's place.
+        // The first step only slides the bottom row, showing the first app, into the top row's
+        // place; scrollNext then shows that app in the top row.
         ObjectAnimator translateBottomItem = ObjectAnimator.ofFloat(bottomItemContainer, "y", bottomItemContainer.getY(), topItemContainer.getY());
         scrollAnimator = new AnimatorSet();
         scrollAnimator.playTogether(translateBottomItem);
@@ -252,6 +253,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
      * as well.
      */
     public void cancelAnimations() {
+        stopped = true;
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }
