@@ -83,10 +83,10 @@ public class SavingPowerCircleView extends View {
       }
       // For 300x300 content, this gives 180x180. It is centred on the full view size, padding
       // included.
-      centerBitmap = Bitmap.createScaledBitmap(centerBitmap, (int) (contentWidth * 0.6),
+      Bitmap scaledCenter = Bitmap.createScaledBitmap(centerBitmap, (int) (contentWidth * 0.6),
           (int) (contentHeight * 0.6), true);
-      canvas.drawBitmap(centerBitmap, getWidth() / 2 - centerBitmap.getWidth() / 2,
-          getHeight() / 2 - centerBitmap.getHeight() / 2, null);
+      canvas.drawBitmap(scaledCenter, getWidth() / 2 - scaledCenter.getWidth() / 2,
+          getHeight() / 2 - scaledCenter.getHeight() / 2, null);
     }
     canvas.restoreToCount(saveCount);
   }
@@ -102,10 +102,10 @@ public class SavingPowerCircleView extends View {
       // later draws.
       matrix.setRotate(rotation, getWidth() / 2, getHeight() / 2);
       canvas.concat(matrix);
-      rotatingBitmap = Bitmap.createScaledBitmap(rotatingBitmap, (int) (contentWidth * 0.8),
+      Bitmap scaledRotating = Bitmap.createScaledBitmap(rotatingBitmap, (int) (contentWidth * 0.8),
           (int) (contentHeight * 0.8), true);
-      canvas.drawBitmap(rotatingBitmap, getWidth() / 2 - rotatingBitmap.getWidth() / 2,
-          getHeight() / 2 - rotatingBitmap.getHeight() / 2, null);
+      canvas.drawBitmap(scaledRotating, getWidth() / 2 - scaledRotating.getWidth() / 2,
+          getHeight() / 2 - scaledRotating.getHeight() / 2, null);
     }
     canvas.restoreToCount(saveCount);
   }
