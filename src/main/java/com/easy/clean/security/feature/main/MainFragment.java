@@ -183,6 +183,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         // inserts it later.
         extraCard = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.ds, cardContainer, false);
         junkCard.setFromMainUI(1);
+        bigFileCard.setFromMainUI(1);
+        appManagerCard.setFromMainUI(1);
         viewPager = (NoScrollViewPager) root.findViewById(R.id.a8c);
         statusText = root.findViewById(R.id.zp);
     }

@@ -141,9 +141,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                 break;
             case BIG_FILE:
                 intent = new Intent(getContext(), BigFileActivity.class);
-                if (sourceType == 0) {
+                if (sourceType == 1) {
                     EventLogger.logEvent("Click_Mainpage_BigFileClean");
-                } else if (sourceType == 1) {
+                } else if (sourceType == 0) {
                     EventLogger.logEvent("Click_Resultpage_BigFileClean");
                 }
                 break;
@@ -154,8 +154,10 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
         AppLogger.log("NewScoreDialog", "enterTimes" + time);
         ScoreDialogHelper.setEnterTimes(getContext(), time + 1);
         // Only sourceType 1 sends "Main". Every other value, including 0, sends "Result".
-        intent.putExtra("source", sourceType == 1 ? "Main" : "Result");
-        getContext().startActivity(intent);
+        if (intent != null) {
+            intent.putExtra("source", sourceType == 1 ? "Main" : "Result");
+            getContext().startActivity(intent);
+        }
     }
 
     /**
@@ -200,14 +202,14 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
 
     /**
      * Wraps each argument in a font tag in place, which changes the caller's array. An array
-     * passed twice gets wrapped twice. For example, "120 MB" becomes "<fonts color=#ff0000>120
-     * MB</fonts>" before it fills the type's summary format. A null or empty array shows the
+     * passed twice gets wrapped twice. For example, "120 MB" becomes "<font color=#ff0000>120
+     * MB</font>" before it fills the type's summary format. A null or empty array shows the
      * default summary instead.
      */
     public void bindSummary(Object[] summary) {
         if (summary != null && summary.length != 0) {
             for (int i = 0; i < summary.length; i++) {
-                summary[i] = "<fonts color=#ff0000>" + summary[i] + "</fonts>";
+                summary[i] = "<font color=#ff0000>" + summary[i] + "</font>";
             }
             summaryView.setText(Html.fromHtml(getContext().getString(cardStyles[cardType.ordinal()][3], summary)));
         } else {
@@ -265,9 +267,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
                 EventLogger.logEvent("Show_APP_Manager_Card");
                 break;
             case BIG_FILE:
-                if (sourceType == 0) {
+                if (sourceType == 1) {
                     EventLogger.logEvent("Show_Mainpage_BigFileClean");
-                } else if (sourceType == 1) {
+                } else if (sourceType == 0) {
                     EventLogger.logEvent("Show_Resultpage_BigFileClean");
                 }
                 break;
