@@ -184,6 +184,10 @@ public class StorageResultDialog extends Dialog {
         this.actionListener = listener;
     }
 
+    public void setWarningListener(OnWarningClickListener listener) {
+        this.warningListener = listener;
+    }
+
     public interface OnDialogActionListener {
         void onConfirm();
 
