@@ -665,11 +665,11 @@ public class EasySecurityService extends Service implements Handler.Callback{
             notificationManager.notify(notifyId, notification);
         } catch (Exception e) {}
 
-        // The show time is written before the count is read, so the read sees today's date and
-        // increments the stored value.
-        BoosterPrefs.putLong("LAST_SHOW_NOTIFI_TIME", System.currentTimeMillis());
+        // The count is read before the show time is written, so the first push on a new day
+        // resets the stored value before incrementing it.
         int count = getTodayNotificationCount();
         BoosterPrefs.putInt("TODAY_SHOW_NOTIFI_TIMES", count + 1);
+        BoosterPrefs.putLong("LAST_SHOW_NOTIFI_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -936,6 +936,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
     }
 
     private int packageSequenceNumber = 0;
+    private Timer packageWatchTimer;
     /**
      * Polls package changes every 5 s from Android O on. The starting sequence number is taken
      * now, so the first tick reports only changes made after the service started.
@@ -949,8 +950,8 @@ public class EasySecurityService extends Service implements Handler.Callback{
         if (changedPackages != null) {
             packageSequenceNumber = changedPackages.getSequenceNumber();
         }
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        packageWatchTimer = new Timer();
+        packageWatchTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -1013,6 +1014,7 @@ public class EasySecurityService extends Service implements Handler.Callback{
         if (floatingBallView != null && (boolean)floatingBallView.getTag()) {
             windowManager.removeView(floatingBallView);
             floatingBallView.setTag(false);
+            handler.removeMessages(8194);
         } else {
             WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1023,14 +1025,17 @@ public class EasySecurityService extends Service implements Handler.Callback{
 
             try {
                 floatingBallView = new TextView(this);
-                floatingBallView.setTag(true);
+                floatingBallView.setTag(false);
                 floatingBallView.setBackgroundColor(0x7F000000);
                 floatingBallView.setText(String.format("%d°C", readCpuTemperature().temperature));
                 wmParams.gravity = Gravity.LEFT | Gravity.TOP;
                 windowManager.addView(floatingBallView, wmParams);
+                floatingBallView.setTag(true);
                 floatingBallView.setOnTouchListener(new FloatingBallTouchListener());
             } catch (Exception e) {}
 
+            // A failed add leaves the tag false, so this branch runs again on the next toggle.
+            handler.removeMessages(8194);
             handler.sendEmptyMessageDelayed(8194, 1500L);
         }
     }
@@ -1513,6 +1518,9 @@ public class EasySecurityService extends Service implements Handler.Callback{
             batteryDrainingReceiver.unregister(this);
         }
         BigFileScanner.getInstance().setStopped(true);
+        if (packageWatchTimer != null) {
+            packageWatchTimer.cancel();
+        }
         stopScanThread();
     }
 
