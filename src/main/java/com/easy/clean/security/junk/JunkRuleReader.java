@@ -37,7 +37,7 @@ public class JunkRuleReader implements JunkScanner.JunkDataSource {
     private ConcurrentHashMap<String, ResidualJunkItem> residualJunk = new ConcurrentHashMap<>();
     private CopyOnWriteArrayList<String> uselessApks = new CopyOnWriteArrayList<>();
 
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     public JunkRuleReader(Context context) {
         this.context = context;
@@ -123,10 +123,9 @@ public class JunkRuleReader implements JunkScanner.JunkDataSource {
      */
     private void parseRules(File file) {
         String type = "";
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            InputStreamReader reader = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(reader);
+        try (FileInputStream fis = new FileInputStream(file);
+             InputStreamReader reader = new InputStreamReader(fis);
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.startsWith("table")) {
