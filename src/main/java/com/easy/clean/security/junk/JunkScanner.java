@@ -170,10 +170,10 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
     }
 
     public long getTotalJunkSize(boolean includeExcluded) {
-        if (this.scanState.get() > 0) {
-            // This blocks up to 10 minutes (600000 ms) while a scan runs, or until finishScan
-            // signals the last task.
-            synchronized (this.finishLock) {
+        // This blocks up to 10 minutes (600000 ms) while a scan runs, or until finishScan
+        // signals the last task.
+        synchronized (this.finishLock) {
+            if (this.scanState.get() > 0) {
                 try {
                     this.finishLock.wait(600000L);
                 } catch (InterruptedException e) {
@@ -1047,10 +1047,11 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
         }
 
         Logger.logDebug("[junkclean] memory junk, totalsize:" + totalSizes + " system memory:" + totalMemory + " factor:" + factor);
-        for (MemoryJunkItem mJunk : memoryJunks.values()) {
+        for (String procName : memoryJunks.keySet()) {
+            MemoryJunkItem mJunk = memoryJunks.get(procName);
             mJunk.setScale(factor);
             this.junkItems.add(mJunk);
-            Logger.logDebug("[junkclean]one memorycache found:" + processNames[index]);
+            Logger.logDebug("[junkclean]one memorycache found:" + procName);
             this.notifyResultAvailable();
             this.totalSize.addAndGet(mJunk.getSize());
             // Memory items are counted in both totals, so getTotalJunkSize(false) leaves them out.
@@ -1070,25 +1071,25 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
         // lastScanTime, wakes getTotalJunkSize and releases the data source. A full scan starts at
         // 5 for its five tasks and a cached one at 2 for its two, so adding or removing a task
         // means changing those starting values.
-        if (this.scanState.get() <= 1) {
-            // a null entry marks the end of the results
-            this.junkItems.add((JunkItem) null);
-            this.notifyResultAvailable();
-            if (!this.cancelled.get()) {
-                // A cancelled scan leaves lastScanTime unchanged, so the next scan repeats the
-                // full pass instead of reusing partial results.
-                this.lastScanTime = System.currentTimeMillis();
-            }
+        synchronized(this.finishLock) {
+            if (this.scanState.get() <= 1) {
+                // a null entry marks the end of the results
+                this.junkItems.add((JunkItem) null);
+                this.notifyResultAvailable();
+                if (!this.cancelled.get()) {
+                    // A cancelled scan leaves lastScanTime unchanged, so the next scan repeats the
+                    // full pass instead of reusing partial results.
+                    this.lastScanTime = System.currentTimeMillis();
+                }
 
-            synchronized(this.finishLock) {
                 this.finishLock.notifyAll();
-            }
 
-            this.dataSource.release();
-            this.scanState.decrementAndGet();
-            Logger.logInfo("[junkclean]all scan tasks finish");
-        } else {
-            this.scanState.decrementAndGet();
+                this.dataSource.release();
+                this.scanState.decrementAndGet();
+                Logger.logInfo("[junkclean]all scan tasks finish");
+            } else {
+                this.scanState.decrementAndGet();
+            }
         }
 
     }
@@ -1217,8 +1218,8 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
                 this.emptyFolderPaths.addIfAbsent(path);
             }
         } else if (event == 2) {
-            if (pathFile.isDirectory()) {
-                this.emptyFolderPaths.remove(path);
+            if (this.emptyFolderPaths.remove(path)) {
+                Logger.logDebug("[junkclean]empty folder deleted:" + path);
             } else {
                 // After event 2 on a file, the parent is recorded as empty if it can no longer be
                 // listed or has no entries left.
@@ -1275,9 +1276,9 @@ class JunkScanner implements RecursiveFileObserver.FileEventCallback {
             if (path.toLowerCase().endsWith(".apk")) {
                 this.apkInfos.remove(path);
             } else if (path.toLowerCase().endsWith(".log")) {
-                this.logFilePaths.add(path);
+                this.logFilePaths.remove(path);
             } else if (path.toLowerCase().endsWith(".tmp")) {
-                this.tempFilePaths.add(path);
+                this.tempFilePaths.remove(path);
             }
         }
 
