@@ -36,7 +36,7 @@ public class RecursiveFileObserver extends FileObserver {
     }
 
     @Override
-    public void startWatching() {
+    public synchronized void startWatching() {
         // A second call while watching does nothing. stopWatching() sets observers back to null so
         // watching can restart.
         if (observers != null) {
@@ -97,7 +97,7 @@ public class RecursiveFileObserver extends FileObserver {
     }
 
     @Override
-    public void stopWatching() {
+    public synchronized void stopWatching() {
         if (observers == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class RecursiveFileObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         final File file = new File(path);
-        switch(event) {
+        switch(event & FileObserver.ALL_EVENTS) {
 
         // Only MOVED_TO and CREATE (type 1) and DELETE (type 2) reach the listener.
         case FileObserver.ACCESS:
@@ -137,8 +137,14 @@ public class RecursiveFileObserver extends FileObserver {
             if (listener != null) {
                 listener.onFileEvent(path, 1);
             }
-            // The new observer is only added to the list; startWatching() is not called on it.
-            observers.add(new SingleDirObserver(path, mask));
+            // A new directory gets its own observer, started while watching is active.
+            synchronized (this) {
+                if (observers != null && file.isDirectory()) {
+                    SingleDirObserver observer = new SingleDirObserver(path, mask);
+                    observers.add(observer);
+                    observer.startWatching();
+                }
+            }
             break;
         case FileObserver.DELETE:
             Log.i("RecursiveFileObserver", "DELETE: " + path);
