@@ -135,6 +135,17 @@ public class WorldBodyView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (drawThread != null && !drawThread.running) {
+            drawThread = new DrawThread();
+            drawThread.running = true;
+            drawThread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -151,7 +162,7 @@ public class WorldBodyView extends View {
 
 
     private class DrawThread extends Thread {
-        boolean running;
+        volatile boolean running;
 
         DrawThread() {
             super("WorldBodyDrawThread");
