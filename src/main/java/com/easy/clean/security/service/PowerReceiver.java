@@ -140,7 +140,7 @@ public class PowerReceiver extends BroadcastReceiver {
         }
 
         int[] outIntervals = ConfigUpdater.getInstance().getAppConfig().getBatteryRemain().batteryInterval;
-        if (outIntervals == null) {
+        if (outIntervals == null || outIntervals.length == 0) {
             return;
         }
 
