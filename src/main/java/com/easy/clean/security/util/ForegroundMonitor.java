@@ -25,6 +25,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private static ForegroundMonitor instance;
 
+    private boolean registered;
     private final List<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
     private final List<String> activityStack = new ArrayList<>();
     private int startedCount;
@@ -35,6 +36,9 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     public static synchronized ForegroundMonitor init(Application application) {
         if (instance == null) {
             instance = new ForegroundMonitor();
+        }
+        if (!instance.registered) {
+            instance.registered = true;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
