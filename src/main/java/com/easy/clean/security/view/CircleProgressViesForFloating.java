@@ -102,6 +102,9 @@ public class CircleProgressViesForFloating extends View {
             progress = 100;
         }
         if (progress <= 100) {
+            if (animator != null) {
+                animator.cancel();
+            }
             if (animate && duration > 0) {
                 // Animates from the value currently shown, so a new call continues from wherever
                 // the arc is.
