@@ -27,6 +27,10 @@ public class CircleProgressView extends View {
     private ValueAnimator animator;
     private float progress = 0;
 
+    public CircleProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
