@@ -32,6 +32,10 @@ public class CircleProgressView10 extends View {
     private int offsetX;
     private int offsetY;
 
+    public CircleProgressView10(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView10(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bounds = new RectF();
@@ -76,6 +80,8 @@ public class CircleProgressView10 extends View {
         offsetY = (getMeasuredHeight() - bitmap.getHeight()) / 2;
         bounds.left = offsetX;
         bounds.top = offsetY;
+        bounds.right = offsetX + bitmap.getWidth();
+        bounds.bottom = offsetY + bitmap.getHeight();
     }
 
     @Override
