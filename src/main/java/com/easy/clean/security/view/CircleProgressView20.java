@@ -27,6 +27,10 @@ public class CircleProgressView20 extends View {
     private int offsetX;
     private int offsetY;
 
+    public CircleProgressView20(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView20(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bounds = new RectF();
