@@ -77,6 +77,9 @@ public class CountDownView extends View {
         post(new Runnable() {
             @Override
             public void run() {
+                if (getWindowToken() == null) {
+                    return;
+                }
                 // The tick count is countFrom*1000/20. A count of 3 gives 150 ticks, each adding
                 // 20 ms.
                 final int progressIntervalMillis = 20;
