@@ -61,6 +61,9 @@ public class JunkCleanScanTextView extends View {
         // size in pixels (18 when unset).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JunkCleanTextView);
         text = typedArray.getString(0);
+        if (text == null) {
+            text = "";
+        }
         textColor = typedArray.getInt(1, Color.BLACK);
         float defaultTextSize = 18f;
         float textSize = typedArray.getDimension(2, defaultTextSize);
