@@ -98,7 +98,7 @@ public class ProportionTextView extends AppCompatTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
-                String v = FileSizeUtils.formatFloat(animatedValue);
+                String v = FileSizeUtils.formatFloat(animatedValue) + unit;
                 String m = FileSizeUtils.formatFloat(maxValue) + totalUnit;
                 setText(String.format("%s/%s", v, m));
                 currentValue = animatedValue;
