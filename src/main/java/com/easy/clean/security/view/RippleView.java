@@ -39,6 +39,12 @@ public class RippleView extends RelativeLayout {
     private ArrayList<RippleCircle> circles = new ArrayList<>();
     private ArrayList<Animator> animators;
 
+    public RippleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        init(context, attrs);
+    }
+
     public RippleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
