@@ -21,6 +21,7 @@ public class ClearEditText extends EditText {
     private View.OnFocusChangeListener focusListener;
     private KeyListener keyListener;
     private TextWatcher textWatcher;
+    private boolean textWrapperInstalled;
     private boolean hasFocus;
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -54,8 +55,10 @@ public class ClearEditText extends EditText {
 
     @Override
     public void addTextChangedListener(TextWatcher receivedTextWatcher) {
-        // Only the latest watcher is kept. Every wrapper registered with super forwards to it.
+        // Only the latest watcher is kept. A single wrapper registered with super forwards to it.
         this.textWatcher = receivedTextWatcher;
+        if (textWrapperInstalled) return;
+        textWrapperInstalled = true;
         super.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int state, int whence, int max) {
@@ -82,6 +85,15 @@ public class ClearEditText extends EditText {
                 if(hasFocus) setClearIconVisible(text.length() > 0);
             }
         });
+    }
+
+    @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        if (watcher != null && watcher == textWatcher) {
+            textWatcher = null;
+        } else {
+            super.removeTextChangedListener(watcher);
+        }
     }
 
 
