@@ -13,6 +13,10 @@ import com.easy.clean.security.util.FontManager;
 
 public class LuckyTextView extends androidx.appcompat.widget.AppCompatTextView {
 
+    public LuckyTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public LuckyTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
