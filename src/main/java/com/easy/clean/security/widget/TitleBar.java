@@ -26,6 +26,10 @@ public class TitleBar extends RelativeLayout {
     protected RelativeLayout leftContainer, rightContainer;
     protected View contentView;
 
+    public TitleBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
