@@ -264,18 +264,18 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     updateSummary();
                     updateEmptyState();
                     maybeShowHlgAd();
+                    final List<BigFile> toDelete = new ArrayList<>(adapter.getSelectedItems());
                     disposables.add(RxManager.createCompletable(new Runnable() {
                         @Override
                         public void run() {
                             // The copy gives the delete task its own snapshot of the selection,
                             // and the task runs off the main thread.
-                            FileUtils.deleteFiles(new ArrayList<>(adapter.getSelectedItems()));
+                            FileUtils.deleteFiles(toDelete);
                         }
                     }).subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
-                            // The selection is cleared only after deletion completes, because the
-                            // delete task reads the selected items.
+                            // The selection is cleared only after deletion completes.
                             if(adapter!=null){
                                 adapter.clearSelected();
                             }
@@ -451,7 +451,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             mainLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            BigFileDb.getInstance().getCacheTable().removeOne(ignoreEvent.getItem());
+            BigFileDb.getInstance().getCacheTable().replaceAll(Collections.singletonList(ignoreEvent.getItem()));
 
             adapter.addItem(ignoreEvent.getItem());
 
