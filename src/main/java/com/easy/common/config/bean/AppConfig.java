@@ -864,7 +864,7 @@ public class AppConfig extends BaseConfig {
 
         public int[] getPush6_day_times() {
             if (push6_day_times == null || push6_day_times.length < 2) {
-                push6_day_times = new int[]{1, 1};
+                push6_day_times = new int[]{1, 3};
             }
             return push6_day_times;
         }
