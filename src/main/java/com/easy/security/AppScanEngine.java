@@ -192,7 +192,9 @@ public class AppScanEngine {
         // The check above used the values built from the package or mapped from the record. From
         // here on the stored flags win.
         appInfo.setCheckStatus(appDbEntity.getCheckStatus());
-        appInfo.setStatus(appDbEntity.getStatus());
+        if (appDbEntity.getStatus() != AvlConstants.ScanStatusFlags.UNKNOWN_RISK) {
+            appInfo.setStatus(appDbEntity.getStatus());
+        }
         appInfo.setType(appDbEntity.getType());
         return appInfo;
     }
@@ -419,7 +421,7 @@ public class AppScanEngine {
 
             @Override
             public void onScanError(int result) {
-
+                app.onScanEnd(new ArrayList<AvlAppInfo>(), new ArrayList<AvlAppInfo>());
             }
 
             @Override
@@ -570,8 +572,8 @@ public class AppScanEngine {
         }
 
         /**
-         * All requests go out in one partialScan call. With no requests, or a null result, the
-         * listener is notified right away.
+         * All requests go out in one partialScan call. With no requests, or a null result, no
+         * cloud results are applied and finish notifies the listener.
          */
         public void runCloudScan() {
             app.junk.ScanResult cloudScanResult = null;
@@ -582,7 +584,6 @@ public class AppScanEngine {
             }
 
             if (cloudScanResult == null) {
-                notifyScanEnd();
                 return;
             }
             cacheCloudResults(cloudScanResult);
