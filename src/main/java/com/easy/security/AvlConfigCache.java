@@ -13,6 +13,7 @@ import com.easy.security.entity.config.WhiteBlackConfigBean;
 import com.easy.security.entity.info.VirusEntity;
 import com.easy.security.model.db.DBManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +58,9 @@ public class AvlConfigCache {
 	 */
 	public Map<String, VirusEntity.PermissionItem> getPermissionMap() {
 		if(permissionMap == null){
+			if (AvlConfig.getConfig(appContext).getmPermissionConfig() == null) {
+				return new HashMap<>();
+			}
 			permissionMap = new HashMap<>();
 			List<VirusEntity.PermissionItem> permissionItems = AvlConfig.getConfig(appContext).getmPermissionConfig().mRiskPermisions;
 			for(VirusEntity.PermissionItem item : permissionItems){
@@ -70,7 +74,7 @@ public class AvlConfigCache {
 		if (permissionMap == null){
 			getPermissionMap();
 		}
-		return permissionMap.get(permissionName);
+		return getPermissionMap().get(permissionName);
 	}
 
 	/**
@@ -178,7 +182,11 @@ public class AvlConfigCache {
 		}
 
 		Gson gson = new Gson();
-		rv = gson.fromJson(jsonstr, VirusEntity.ResourceVerion.class);
+		try {
+			rv = gson.fromJson(jsonstr, VirusEntity.ResourceVerion.class);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 
 		// A null parse result is returned without replacing the cached version.
 		if (rv == null)
