@@ -60,11 +60,11 @@ public class SdScanManager {
                 scanPath = recentPaths.get(index);
             }
             // progress is a percentage. With totalSize 2,000,000 and progress 25, scanned is
-            // 500,000. A result below 1 jumps to totalSize, and the value never moves below the
-            // previous one.
+            // 500,000. A result below 1 keeps the previous value, and the value never moves below
+            // the previous one.
             long scanned = (long) (totalSize * progress * 1.0f / 100);
             if (scanned < 1)
-                scanned = totalSize;
+                scanned = scannedSize;
 
             if (scanned < scannedSize) {
                 scanned = scannedSize;
