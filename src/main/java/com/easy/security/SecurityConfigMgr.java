@@ -74,6 +74,9 @@ public class SecurityConfigMgr {
 
     public VirusEntity.PermissionItem getPermissionItem(String name) {
         if (permissionMap == null) {
+            if (AvlConfig.getConfig(context).getmPermissionConfig() == null) {
+                return null;
+            }
             loadPermissionMap();
         }
         return permissionMap.get(name);
