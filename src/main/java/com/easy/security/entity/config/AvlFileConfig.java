@@ -21,15 +21,15 @@ public class AvlFileConfig {
 
     public static void init(final Context context) {
         if (sLoader == null) {
-            // The context captured here is the first caller's. onConfigChanged uses it later, not
-            // the application context.
-            sLoader = new ConfigLoader<CheckUpdateBean>(context.getApplicationContext(), new CheckUpdateBean(), FILE_NAME) {
+            // The application context is captured here. onConfigChanged uses it later.
+            final Context appContext = context.getApplicationContext();
+            sLoader = new ConfigLoader<CheckUpdateBean>(appContext, new CheckUpdateBean(), FILE_NAME) {
                 @Override
                 public void onConfigChanged(CheckUpdateBean newCfg, boolean changed) {
                     // Any non-null config triggers the service action, whether or not changed is
                     // true.
                     if (newCfg != null) {
-                        AvlBackgroudkService.startAction(context, "com.easy.security.AVL_CONFIG_FILE");
+                        AvlBackgroudkService.startAction(appContext, "com.easy.security.AVL_CONFIG_FILE");
                     }
                 }
             };
