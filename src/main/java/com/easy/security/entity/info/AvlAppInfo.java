@@ -206,7 +206,7 @@ public class AvlAppInfo implements Serializable {
         result.setCreateTime(System.currentTimeMillis());
         result.setUpdateTime(System.currentTimeMillis());
         result.setAppVersionCode(appInfo.getVersionCode());
-        result.setAppVersionName(appInfo.getSource());
+        result.setAppVersionName(appInfo.getVersionName());
         result.setScore(appInfo.getRiskScore());
         result.setFilePath(appInfo.getApkPath());
         return result;
