@@ -99,10 +99,14 @@ public class AppInfoDatabase extends BaseDao {
             free(null);
         } catch (Exception e) {
             e.printStackTrace();
-            sd.endTransaction();
+            if (null != sd) {
+                sd.endTransaction();
+            }
             free(null);
         } catch (Throwable e) {
-            sd.endTransaction();
+            if (null != sd) {
+                sd.endTransaction();
+            }
             free(null);
         }
     }
@@ -364,10 +368,13 @@ public class AppInfoDatabase extends BaseDao {
             SQLiteDatabase sd = openReadableDB();
             Cursor cursor = sd.rawQuery(sql, null);
             if (cursor != null) {
-                if (cursor.moveToNext()) {
-                    appInfo = mappingCursor(cursor);
+                try {
+                    if (cursor.moveToNext()) {
+                        appInfo = mappingCursor(cursor);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -386,11 +393,14 @@ public class AppInfoDatabase extends BaseDao {
             Cursor cursor = sd.rawQuery(sql, null);
 
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    AppDbEntity info = mappingCursor(cursor);
-                    list.add(info);
+                try {
+                    while (cursor.moveToNext()) {
+                        AppDbEntity info = mappingCursor(cursor);
+                        list.add(info);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
