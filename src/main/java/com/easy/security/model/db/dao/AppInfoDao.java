@@ -68,7 +68,7 @@ public class AppInfoDao {
      * Cache first. Only rows found in the database are cached, so an absent app queries the
      * database on every call.
      */
-    public AppDbEntity getAppDbEntity(String packageName, int versionCode, int fileType) {
+    public synchronized AppDbEntity getAppDbEntity(String packageName, int versionCode, int fileType) {
         String key = AppInfoDatabase.getAppInfoKey(packageName, versionCode, fileType);
         AppDbEntity entity = mAllApps.get(key);
         if (entity == null) {
@@ -88,7 +88,7 @@ public class AppInfoDao {
      * Any cached key that starts with packageName counts as a hit; with several matches, HashMap
      * iteration order picks the one returned.
      */
-    public AppDbEntity getFirstAppDbEntity(String packageName) {
+    public synchronized AppDbEntity getFirstAppDbEntity(String packageName) {
         for (String key : mAllApps.keySet()) {
             if (key.startsWith(packageName)) {
                 return mAllApps.get(key);
@@ -140,15 +140,15 @@ public class AppInfoDao {
      * Returns false only when the row exists and status, check status and type are all unchanged;
      * MD5 and score alone never trigger a write.
      */
-    public boolean updateItemStatusAndType(AvlAppInfo avlAppInfo) {
+    public synchronized boolean updateItemStatusAndType(AvlAppInfo avlAppInfo) {
         AppDbEntity entity = getAppDbEntity(avlAppInfo.getPackageName(), avlAppInfo.getAppVersionCode(), avlAppInfo.getFileType());
         if (entity == null) {
             entity = AvlAppInfo.map2AppEntity(avlAppInfo);
             mDataBase.addItem(entity);
             // Primes mRecentApps for this package; the inserted entity is then cached under its
-            // MD5.
+            // app key.
             queryRecentAppBypkgAndExcludeVersion(avlAppInfo.getPackageName(), avlAppInfo.getAppVersionCode(), avlAppInfo.getFileType());
-            mAllApps.put(entity.getAppMd5(), entity);
+            mAllApps.put(AppInfoDatabase.getAppInfoKey(entity.getPackageName(), entity.getAppVersionCode(), entity.getFileType()), entity);
         } else {
             if (entity.getStatus() != avlAppInfo.getStatus() || entity.getCheckStatus() != avlAppInfo.getCheckStatus() ||
                     entity.getType() != avlAppInfo.getType()) {
@@ -159,7 +159,7 @@ public class AppInfoDao {
                 entity.setScore(avlAppInfo.getScore());
                 mDataBase.updateItemStatusAndType(entity);
                 mRecentApps.put(entity.getPackageName(), entity);
-                mAllApps.put(entity.getAppMd5(), entity);
+                mAllApps.put(AppInfoDatabase.getAppInfoKey(entity.getPackageName(), entity.getAppVersionCode(), entity.getFileType()), entity);
             } else {
                 return false;
             }
@@ -205,7 +205,7 @@ public class AppInfoDao {
      * Empty pkg gives null. mRecentApps is keyed by package only, so once cached, versionCode and
      * fileType of later calls are ignored. A null fallback is stored but still misses next time.
      */
-    public AvlAppInfo queryRecentAppBypkgAndExcludeVersion(String pkg, int versionCode, int fileType) {
+    public synchronized AvlAppInfo queryRecentAppBypkgAndExcludeVersion(String pkg, int versionCode, int fileType) {
         if (TextUtils.isEmpty(pkg)) {
             return null;
         }
