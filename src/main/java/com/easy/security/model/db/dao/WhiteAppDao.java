@@ -56,7 +56,7 @@ public class WhiteAppDao {
     public List<String> queryBypkgs(List<String> pkgList) {
         List<String> list = new ArrayList<>();
         SQLiteDatabase db = DBManager.getInstance(mContext).getDatabase();
-        if (db != null) {
+        if (db != null && !pkgList.isEmpty()) {
             String pkgs="(";
             for(String key:pkgList){
                 // escape quotes so each package name stays a plain SQL literal
