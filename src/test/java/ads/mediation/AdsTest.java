@@ -16,12 +16,15 @@ import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.junk.AdmobNativeAd;
+import app.junk.AssetReader;
 import app.junk.CardCallback;
 import app.junk.CardManager;
 
+import com.easy.adlibrary.config.ConfigUpdater;
 import com.easy.adlibrary.internal.activity.AdmobNativeInterAdActivity;
 import com.easy.antivirus.clean.security.R;
 import com.easy.clean.security.StandInServer;
+import com.easy.clean.security.Waits;
 import com.easy.common.config.ConfigManager;
 
 import org.junit.Before;
@@ -112,6 +115,32 @@ public class AdsTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unitsThatCannotLoadFallThroughToTheNextLayer() throws Exception {
+        // The API server publishes a newer ad config with a placement whose first layers can't
+        // load here: a facebook native-reward unit, then a reward unit (no activity to load it in).
+        JsonObject config = JsonParser.parseString(AssetReader.readAsset(app, "ad_config.json")).getAsJsonObject();
+        config.addProperty("file_version", config.get("file_version").getAsLong() + 1);
+        config.getAsJsonArray("placements").add(JsonParser.parseString("{\"name\":\"reward_int\",\"enable\":true,\"units\":["
+                + "{\"platform\":\"facebook\",\"ad_id\":\"facebook-reward-native\",\"type\":\"nativereward\",\"enable\":true},"
+                + "{\"platform\":\"admob\",\"ad_id\":\"admob-reward\",\"type\":\"reward\",\"enable\":true},"
+                + "{\"platform\":\"admob\",\"ad_id\":\"admob-reward-nativeint\",\"type\":\"nativeint\",\"enable\":true}]}"));
+        standIn.server.api.publishConfig(1, config.toString());
+        app.getSharedPreferences("adsdk", 0).edit().clear().commit();
+        ConfigUpdater.getInstance().updateConfig(app);
+        Waits.waitFor(() -> new File(app.getFilesDir(), "ad_config.json").exists());
+
+        AdInstance[] loaded = new AdInstance[1];
+        AdManager.getInstance().loadAd("reward_int", new AdListener() {
+            @Override
+            public void onAdLoaded(AdInstance ad, boolean fromCache) {
+                loaded[0] = ad;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded[0] instanceof AdmobNativeAd);
     }
 
     @Test

@@ -6,6 +6,9 @@ import static com.easy.security.AvTestDevice.pointScannerAt;
 import static com.easy.clean.security.junk.JunkTestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +85,23 @@ public class AvlScanMgrTest {
         stored.setStatus(AvlConstants.ScanStatusFlags.SCAN_ENABLED);
         AvlScanMgr.getInstance().checkApp(stored);
         assertEquals(0, installScan("com.bad.trojan").size());
+    }
+
+    @Test
+    public void installScanOfABlacklistedAppEndsOnce() throws Exception {
+        try (FileWriter writer = new FileWriter(new File(app().getFilesDir(), "white_black.json"))) {
+            writer.write("{\"version\": 2, \"white\": [], \"black\": [\"com.good.notes\"]}");
+        }
+        AvTestDevice.resetEngine();
+        pointScannerAt(server);
+        final List<List<AvlAppInfo>> result = new ArrayList<>();
+        AvlScanMgr.getInstance().scanApp("com.good.notes", (virusApps, riskApps) -> result.add(virusApps));
+        assertTrue(waitFor(() -> !result.isEmpty(), 20000));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, result.size());
+        assertEquals("com.good.notes", result.get(0).get(0).getPackageName());
+        assertTrue(server.cloudScan.scannedMd5s.isEmpty());
     }
 
     private List<AvlAppInfo> installScan(String packageName) throws Exception {

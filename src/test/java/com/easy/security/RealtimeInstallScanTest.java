@@ -15,6 +15,7 @@ import android.os.Looper;
 import app.junk.AntivirusResultType;
 
 import com.easy.clean.security.dialog.PopupTipsActivity;
+import com.easy.clean.security.feature.antivirus.AntivirusDataManager;
 import com.easy.clean.security.junk.EasySecurityService;
 import com.easy.common.config.ConfigManager;
 
@@ -71,6 +72,21 @@ public class RealtimeInstallScanTest {
         Intent popup = shadowOf(app()).getNextStartedActivity();
         assertEquals(PopupTipsActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals(1, com.easy.clean.security.feature.antivirus.AntivirusDataManager.getInstance(app()).getVirusApps().size());
+    }
+
+    @Test
+    public void installScanKeepsTheVirusTheFullScanFound() throws Exception {
+        server.cloudScan.list(installApp("com.bad.trojan", "Bad Trojan", "trojan payload"), null, 1);
+        AntivirusDataManager results = AntivirusDataManager.getInstance(app());
+        results.startScan();
+        assertTrue(waitFor(() -> results.getVirusApps().containsKey("com.bad.trojan"), 20000));
+        server.cloudScan.list(installApp("com.other.bad", "Other Bad", "other trojan payload"), null, 1);
+        packageAdded("com.other.bad");
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 20000));
+        assertEquals(PopupTipsActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, results.getVirusApps().size());
+        assertTrue(results.getVirusApps().containsKey("com.bad.trojan"));
+        assertTrue(results.getVirusApps().containsKey("com.other.bad"));
     }
 
     @Test

@@ -64,9 +64,9 @@ public class AppManagerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        install("com.example.large", "Large", 30 * MB);
-        install("com.example.small", "Small", 10 * MB);
-        install("com.example.medium", "Medium", 20 * MB);
+        install("com.example.large", "Large", 30 * MB, 0);
+        install("com.example.small", "Small", 10 * MB, 0);
+        install("com.example.medium", "Medium", 20 * MB, 2 * MB);
     }
 
     @Test
@@ -78,9 +78,10 @@ public class AppManagerActivityTest {
         waitFor(apps, 3);
         waitForSizes(apps);
 
-        // Sorted by size: the user apps from the smallest up.
+        // Sorted by size: the user apps from the smallest up, each showing code plus data.
         ((android.view.ViewGroup) uninstallPage.findViewById(R.id.sort_view)).getChildAt(1).performClick();
         assertEquals(names("Small", "Medium", "Large"), texts(apps, R.id.app_name));
+        assertEquals(names("10.0MB", "22.0MB", "30.0MB"), texts(apps, R.id.app_size));
 
         // Uninstalling sends ACTION_DELETE; once the package is removed the history shows it.
         row(apps, R.id.app_name, "Large").findViewById(R.id.app_selected).performClick();
@@ -123,7 +124,7 @@ public class AppManagerActivityTest {
         assertFalse(AppDataManager.getInstance().getRecordStore().hasRecord("com.example.small"));
     }
 
-    private void install(String packageName, String label, long size) throws Exception {
+    private void install(String packageName, String label, long size, long data) throws Exception {
         File apk = new File(app.getCacheDir(), packageName + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[(int) size]);
@@ -141,6 +142,7 @@ public class AppManagerActivityTest {
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
         StorageStats stats = new StorageStats();
         stats.codeBytes = size;
+        stats.dataBytes = data;
         StorageStatsManager statsManager = (StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE);
         shadowOf(statsManager).addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
     }

@@ -64,14 +64,15 @@ public class BigFileActivityTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("zip", "application/zip");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-        // Android's shared storage is case-insensitive and the scanner queues lower-cased folder
-        // paths, so the device's storage root here is a lower-case path.
+        // The scanner skips thumbnail folders by matching lower-cased paths against the storage
+        // root, so the root here is a lower-case path; the video sits in an upper-case Movies
+        // folder, as on a phone, and the scanner must walk it under its real name.
         File root = new File(System.getProperty("java.io.tmpdir"), "bigfile-test/sdcard");
         deleteTree(root);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        new File(root, "movies").mkdirs();
-        video = sizedFile(new File(root, "movies/movie.mp4"), 12 * MB);
+        new File(root, "Movies").mkdirs();
+        video = sizedFile(new File(root, "Movies/movie.mp4"), 12 * MB);
         archive = sizedFile(new File(root, "backup.zip"), 15 * MB);
         small = sizedFile(new File(root, "notes.txt"), MB);
         BigFileDb.getInstance().getIgnoreTable().deleteAll();
@@ -119,6 +120,10 @@ public class BigFileActivityTest {
         assertEquals(View.VISIBLE, ignoreList.findViewById(R.id.ll_ignore_list_empty).getVisibility());
         layout(list);
         assertEquals(listOf(archive.getName() + " Archive"), rows(list));
+        // It is back in the cached results too, which a reopen within a day lists.
+        List<BigFile> cached = BigFileDb.getInstance().getCacheTable().loadAll();
+        assertEquals(1, cached.size());
+        assertEquals(archive.getAbsolutePath(), cached.get(0).getPath());
         assertTrue(small.exists());
     }
 

@@ -148,7 +148,7 @@ public class PhotoManagerActivityTest {
         return controller;
     }
 
-    private static void flushTaskRunner() throws InterruptedException {
+    static void flushTaskRunner() throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         TaskRunner.execute(new Runnable() {
             @Override

@@ -109,6 +109,9 @@ public class WeatherServiceTest {
         // The stand-in server places the loopback address in its first city.
         assertEquals("London", weather.get(0).city);
         assertTrue(standIn.server.weather.requests().stream().anyMatch(q -> q.contains("lat=51.5074")));
+        // London lies west of Greenwich: its negative longitude is still saved for the next start.
+        assertEquals(51.5074, WeatherPrefs.getLastLatitude(), 0);
+        assertEquals(-0.1278, WeatherPrefs.getLastLongitude(), 0);
     }
 
     private void handle(String action) {
