@@ -249,12 +249,12 @@ public class CloudScanner {
 
             VirusScanner scanner = new VirusScanner(context, connectTimeout, socketTimeout);
 
-            String apiVersion = PrefsStore2.getString6(context, "sdk_info_api_version", "5");
+            String apiVersion = PrefsStore2.getString(context, "sdk_info_api_version", "5");
             Log.d("TL", "apiVersion: " + apiVersion);
 
             addExtraInfo(json);
 
-            host = PrefsStore2.getString6(context, "host_url", host);
+            host = PrefsStore2.getString(context, "host_url", host);
             String url = host + "v" + apiVersion + "/virus/scan";
             List<AppInfo2> appInfoList = scanner.virusScan(url, json.toString(), pkgInfos);
 
@@ -344,7 +344,7 @@ public class CloudScanner {
             VirusScanner scanner = new VirusScanner(context, connectTimeout, socketTimeout);
             String ldbVersion = LocalDbUpdater.getActiveDbName(context, true);
             String bcVersion = LocalDbUpdater.getActiveDbName(context, false);
-            String descVersion = PrefsStore2.getString6(context, "desc_version", "0");
+            String descVersion = PrefsStore2.getString(context, "desc_version", "0");
             String url = host + "sdk/info/5.0.5.20210118?ldb=" + ldbVersion + "&bc=" + bcVersion + "&desc=" + descVersion;
             ok = scanner.checkSdkInfo(url);
             if (!ok && host != "https://scan-global.example/") { // if failed, try to use  global host
@@ -947,14 +947,14 @@ public class CloudScanner {
      * "longitude" and "latitude" are kept. For example, "a,longitude,b" becomes ["longitude"].
      */
     private void addExtraInfo(JSONObject json) throws JSONException {
-        String extraInfoField = PrefsStore2.getString6(context, "extra_info_field", "");
+        String extraInfoField = PrefsStore2.getString(context, "extra_info_field", "");
         if (StringUtil.isBlank(extraInfoField)) {
             return;
         }
 
         String[] fields = extraInfoField.split(",");
         Log.d("TL", "addExtraInfo info: " + extraInfoField);
-        boolean sent = PrefsStore2.getBoolean4(context, "extra_info_sent", false);
+        boolean sent = PrefsStore2.getBoolean(context, "extra_info_sent", false);
         List<String> list = new ArrayList<>();
         if (sent) {
             // once sent, only the location fields are included

@@ -49,20 +49,20 @@ public class PrefsStore2 {
      * Getters return def only when the key is absent. A value stored under the key with another
      * type makes SharedPreferences throw ClassCastException.
      */
-    public static int getInt4(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         SharedPreferences prefs = context.getSharedPreferences("trustlook_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
         return prefs.getInt(key, def);
 
     }
-    public static String getString6(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         SharedPreferences prefs = context.getSharedPreferences("trustlook_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
         return prefs.getString(key, def);
     }
-    public static long getLong6(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         SharedPreferences prefs = context.getSharedPreferences("trustlook_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
         return prefs.getLong(key, def);
     }
-    public static boolean getBoolean4(Context context, String key, boolean def) {
+    public static boolean getBoolean(Context context, String key, boolean def) {
         SharedPreferences prefs = context.getSharedPreferences("trustlook_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, def);
     }
@@ -92,7 +92,7 @@ public class PrefsStore2 {
      */
     public static Region getRegion(Context context, int def)
     {
-        int regionInt = getInt4(context, "client_region",  def);
+        int regionInt = getInt(context, "client_region",  def);
         Region ret = Region.INTL;
         if (regionInt == 1)
             ret = Region.CHN;

@@ -65,7 +65,7 @@ public class VirusScanner {
      * 并下载病毒描述（desc）。
      */
     public boolean checkSdkInfo(String engineInfoUrl) {
-        Long lastCheckTime = PrefsStore2.getLong6(context, "sdk_info_expire", 0L);
+        Long lastCheckTime = PrefsStore2.getLong(context, "sdk_info_expire", 0L);
         Long now = System.currentTimeMillis() / 1000;
 
         if (now >= lastCheckTime) {
@@ -426,7 +426,7 @@ public class VirusScanner {
      */
     private static Map<String, ScanDetail> loadVirusDescMap(Context context) {
         Map<String, ScanDetail> vidDescRelation = new HashMap<>();
-        String descJsonStr = PrefsStore2.getString6(context, "desc_content", "");
+        String descJsonStr = PrefsStore2.getString(context, "desc_content", "");
         if (descJsonStr.equals("")) {
             descJsonStr = FileHasher.readAssetFile(context, "0.json");
         }
