@@ -43,7 +43,7 @@ public class PrefUtils {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return getLongWithDefault(key, 0L);
     }
 

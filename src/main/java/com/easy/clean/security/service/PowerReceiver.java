@@ -315,7 +315,7 @@ public class PowerReceiver extends BroadcastReceiver {
 
     private ChargeSnapshot loadChargeState() {
         ChargeSnapshot snapshot = new ChargeSnapshot();
-        snapshot.time = PrefUtils.getLong2("chargeTime");
+        snapshot.time = PrefUtils.getLong("chargeTime");
         snapshot.battery = PrefUtils.getInt("chargeBattery");
         return snapshot;
     }

@@ -161,7 +161,7 @@ public class BatterySaverTest {
      * Robolectric's clock does not move for app code).
      */
     private void screenOffMinutesAgo(int minutes) {
-        PrefUtils.putLong("screenOffTime", PrefUtils.getLong2("screenOffTime") - Duration.ofMinutes(minutes).toMillis());
+        PrefUtils.putLong("screenOffTime", PrefUtils.getLong("screenOffTime") - Duration.ofMinutes(minutes).toMillis());
     }
 
     @Test
