@@ -40,7 +40,7 @@ public class BoosterPrefs {
         return PrefUtils.getLongWithDefault(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         PrefUtils.putString(key, value);
     }
 

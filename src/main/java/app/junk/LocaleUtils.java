@@ -31,7 +31,7 @@ public class LocaleUtils {
     public static void setLanguage(Context activity, String language, Class<?> activityClass) {
         // The preference is saved before the null check, so the choice persists even without a
         // context.
-        BoosterPrefs.putString2("language", language);
+        BoosterPrefs.putString("language", language);
         if (activity == null) return;
         // Before Android N, the running and system resources are patched in place. From N on, the
         // task is relaunched instead.
