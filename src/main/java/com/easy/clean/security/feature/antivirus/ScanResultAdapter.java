@@ -162,34 +162,34 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (type.equals("BROWSING")) {
             // BROWSING and SEARCH show the size of their list; CLIPBOARD always shows "1"; VIRUS
             // and PERMISSION always show "0".
-            bindScanItem(R.drawable.p1, ((List) scanResults.get(position).getObject()).size() + "", getString7(R.string.nv), getString7(R.string.nu), R.color.h8);
+            bindScanItem(R.drawable.p1, ((List) scanResults.get(position).getObject()).size() + "", getString(R.string.nv), getString(R.string.nu), R.color.h8);
         } else if (type.equals("SEARCH")) {
-            bindScanItem(R.drawable.p5, ((List)scanResults.get(position).getObject()).size() + "", getString7(R.string.oi), getString7(R.string.nu), R.color.ha);
+            bindScanItem(R.drawable.p5, ((List)scanResults.get(position).getObject()).size() + "", getString(R.string.oi), getString(R.string.nu), R.color.ha);
         } else if (type.equals("CLIPBOARD")) {
-            bindScanItem(R.drawable.p2, "1", getString7(R.string.nx), getString7(R.string.nu), R.color.h9);
+            bindScanItem(R.drawable.p2, "1", getString(R.string.nx), getString(R.string.nu), R.color.h9);
         } else if (type.equals("VIRUS")) {
             // Both stay unset unless scanType is SECURITY_SCAN or DEEP_SCAN.
             String s2 = null, s3 = null;
 
             if (scanType.equals(AntivirusResultType.ScanType.SECURITY_SCAN)){
-                s2 = getString7(R.string.ot);
-                s3 = " " + getString7(R.string.nt) + " ";
+                s2 = getString(R.string.ot);
+                s3 = " " + getString(R.string.nt) + " ";
             } else if (scanType.equals(AntivirusResultType.ScanType.DEEP_SCAN)) {
-                s2 = getString7(R.string.o2);
-                s3 = " " + getString7(R.string.o1) + " ";
+                s2 = getString(R.string.o2);
+                s3 = " " + getString(R.string.o1) + " ";
             }
             // With virusSize 12 the subtitle reads "12", then the nt or o1 string with a space on
             // each side, then the oh string.
-            bindScanItem(R.drawable.p6, "0", s2, virusSize + s3 + getString7(R.string.oh), R.color.hb);
+            bindScanItem(R.drawable.p6, "0", s2, virusSize + s3 + getString(R.string.oh), R.color.hb);
             scanHolder.progressBar.setVisibility(View.GONE);
         } else if (type.equals("PERMISSION")) {
             String s1 = null, s2 = null;
             if (scanType.equals(AntivirusResultType.ScanType.SECURITY_SCAN)) {
-                s1 = getString7(R.string.o7);
-                s2 = getString7(R.string.o4);
+                s1 = getString(R.string.o7);
+                s2 = getString(R.string.o4);
             } else if (scanType.equals(AntivirusResultType.ScanType.DEEP_SCAN)) {
-                s1 = getString7(R.string.o6);
-                s2 = getString7(R.string.o5);
+                s1 = getString(R.string.o6);
+                s2 = getString(R.string.o5);
             }
             bindScanItem(R.drawable.j1, "0", s1, s2, R.color.h_);
             scanHolder.progressBar.setVisibility(View.GONE);
@@ -252,11 +252,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         String s1 = null, s2 = null;
         if(scanType.equals(AntivirusResultType.ScanType.SECURITY_SCAN)) {
-            s1 = getString7(R.string.oa);
-            s2 = getString7(R.string.o8);
+            s1 = getString(R.string.oa);
+            s2 = getString(R.string.o8);
         } else {
-            s1 = getString7(R.string.o_);
-            s2 = getString7(R.string.o9);
+            s1 = getString(R.string.o_);
+            s2 = getString(R.string.o9);
         }
 
         privacyHolder.titleText.setText(s1);
@@ -334,7 +334,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         clickListener.onItemClick(view, (String) view.getTag());
     }
 
-    private String getString7(int id) {
+    private String getString(int id) {
         return context.getResources().getString(id);
     }
 
