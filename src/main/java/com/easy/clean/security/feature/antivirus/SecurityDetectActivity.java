@@ -652,14 +652,14 @@ public class SecurityDetectActivity extends BaseActivity {
                 this.statusBarTargetColor = ContextCompat.getColor(this, R.color.ip);
                 break;
         }
-        setStatusBarColor2(this.statusBarTargetColor);
+        setStatusBarColor(this.statusBarTargetColor);
         this.securityLevel = level;
         this.progressView.setStatus(this.securityLevel);
         // The first call snaps to the target colours without animating. securityLevel starts at 2,
         // which would otherwise give a misleading starting colour.
         if (this.firstRun) {
             this.headerLayout.setBackgroundColor(colorPrimaryTgt);
-            setStatusBarColor2(this.statusBarTargetColor);
+            setStatusBarColor(this.statusBarTargetColor);
             this.firstRun = false;
             return;
         }
@@ -676,7 +676,7 @@ public class SecurityDetectActivity extends BaseActivity {
         ValueAnimator colorStatusUpdate = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{Integer.valueOf(this.statusBarColor), Integer.valueOf(this.statusBarTargetColor)});
         colorStatusUpdate.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
-                SecurityDetectActivity.this.setStatusBarColor2(((Integer) animator.getAnimatedValue()).intValue());
+                SecurityDetectActivity.this.setStatusBarColor(((Integer) animator.getAnimatedValue()).intValue());
             }
         });
         colorStatusUpdate.setDuration(500);
@@ -786,7 +786,7 @@ public class SecurityDetectActivity extends BaseActivity {
         }
     }
 
-    private void setStatusBarColor2(int color) {
+    private void setStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep their default
         // status bar.
         if (Build.VERSION.SDK_INT >= 21) {
