@@ -34,7 +34,7 @@ public class PromoDialog {
         }
         new AlertDialog.Builder(activity)
                 .setIcon(R.mipmap.ic_launcher)
-                .setTitle(UpdateManager.getInstance().getTitle2())
+                .setTitle(UpdateManager.getInstance().getTitle())
                 .setMessage(description)
                 .setPositiveButton(UpdateManager.getInstance().getButtonText(), new DialogInterface.OnClickListener() {
                     @Override

@@ -97,7 +97,7 @@ public class UpdateManager {
         PrefUtils.putLong("update_last_shown" + type.getId(), System.currentTimeMillis());
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         String title = getConfig().getUpdateInfo().getTitle();
         return TextUtils.isEmpty(title) ? App.getApplication().getString(R.string.update_title) : title;
     }
@@ -140,7 +140,7 @@ public class UpdateManager {
         }
         markShown(type);
         new ShowupDialogActivity.ShowupDialogBuilder(context)
-                .setTitle(getTitle2() + "\n" + getDescription(type))
+                .setTitle(getTitle() + "\n" + getDescription(type))
                 .setIconRes(R.mipmap.ic_launcher)
                 .setButtonTextRes(R.string.update_button)
                 .setListener(new ShowupDialogActivity.ShowupDialogListener() {
@@ -175,7 +175,7 @@ public class UpdateManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context, "app_default")
                 .setSmallIcon(R.drawable.q3)
-                .setContentTitle(getTitle2())
+                .setContentTitle(getTitle())
                 .setContentText(getDescription(type))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)

@@ -42,7 +42,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
         // Title and subtitle text come from UpdateManager, while the icon, description and picture
         // come from the update config.
-        titleView.setText(UpdateManager.getInstance().getTitle2());
+        titleView.setText(UpdateManager.getInstance().getTitle());
         subtitleView.setText(UpdateManager.getInstance().getButtonText());
 
         String url = ConfigUpdater.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
