@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment {
     /**
      * Only stores the title. Nothing in this class reads it.
      */
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

@@ -45,7 +45,7 @@ public class ConsumingFinishFragment extends BaseFragment {
         inst.listener = listener;
         inst.hours = hours;
         inst.minutes = minutes;
-        inst.setTitle2("ConsumingFinishFragment");
+        inst.setTitle("ConsumingFinishFragment");
         inst.simpleMode = simple;
         return inst;
     }

@@ -40,7 +40,7 @@ public class PowerCheckFragment extends BaseFragment implements PowerFragmentCal
         PowerCheckFragment f = new PowerCheckFragment();
         f.resultCallback = ba;
         f.batteryInfo = batteryInfo;
-        f.setTitle2("PowerCheckFragment");
+        f.setTitle("PowerCheckFragment");
         return f;
     }
 
