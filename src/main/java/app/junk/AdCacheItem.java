@@ -49,7 +49,7 @@ public class AdCacheItem extends JunkItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		return context.getResources().getDrawable(R.drawable.ja);
 	}
 

@@ -63,7 +63,7 @@ public class AppCacheItem extends JunkItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		if (drawable != null) {
 			return drawable;
 		}

@@ -45,7 +45,7 @@ public class FileCacheItem extends AppCacheItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		if (drawable == null) {
 			drawable = context.getResources().getDrawable(R.mipmap.a2);
 		}

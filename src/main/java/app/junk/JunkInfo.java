@@ -9,7 +9,7 @@ public interface JunkInfo {
 
 	public Bitmap getIcon();
 
-	public Drawable getDrawable2();
+	public Drawable getDrawable();
 
 	public boolean isCleanable();
 

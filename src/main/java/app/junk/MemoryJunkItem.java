@@ -46,7 +46,7 @@ public class MemoryJunkItem extends JunkItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		if (drawable != null) {
 			return drawable;
 		}

@@ -47,7 +47,7 @@ public class ObsoleteApkItem extends JunkItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		if (drawable != null) {
 			return drawable;
 		}

@@ -39,7 +39,7 @@ public class ResidualJunkItem extends JunkItem {
 	}
 
 	@Override
-	public Drawable getDrawable2() {
+	public Drawable getDrawable() {
 		return context.getResources().getDrawable(R.drawable.jb);
 	}
 

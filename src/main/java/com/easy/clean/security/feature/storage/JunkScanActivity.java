@@ -564,7 +564,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             }
             final JunkItem item = groups.get(groupPosition).items.get(childPosition);
             ImageView iconView = (ImageView) convertView.findViewById(R.id.junk_item_icon);
-            iconView.setImageDrawable(item.getDrawable2());
+            iconView.setImageDrawable(item.getDrawable());
             ((TextView) convertView.findViewById(R.id.junk_item_name)).setText(item.getName());
             ((TextView) convertView.findViewById(R.id.junk_item_size)).setText(FileSizeUtils.formatSize(item.getSize()));
             ImageView checkView = (ImageView) convertView.findViewById(R.id.junk_item_check);
