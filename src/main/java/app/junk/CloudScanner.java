@@ -130,7 +130,7 @@ public class CloudScanner {
             return this;
         }
 
-        public CloudScanner build2() {
+        public CloudScanner build() {
             return new CloudScanner(this);
         }
 

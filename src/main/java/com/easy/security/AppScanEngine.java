@@ -61,7 +61,7 @@ public class AppScanEngine {
                 .setRegion(Region.INTL)
                 .setConnectTimeout(30 * 1000)
                 .setSocketTimeout(30 * 1000)
-                .build2();
+                .build();
     }
 
 
