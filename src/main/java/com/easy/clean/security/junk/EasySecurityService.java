@@ -1578,9 +1578,9 @@ public class EasySecurityService extends Service implements Handler.Callback{
      */
     @Subscribe
     public void onEventMainThread(NotificationSwitchEvent event) {
-        if (event.type == 1) {
+        if (event.type == NotificationSwitchEvent.TYPE_PUSH) {
             notificationEnabled.set(event.enabled);
-        } else if (event.type == 2) {
+        } else if (event.type == NotificationSwitchEvent.TYPE_NOTIFICATION_BAR) {
             if (event.enabled) {
                 showForegroundNotification();
             } else {
