@@ -873,7 +873,7 @@ public class CloudScanner {
                     count++;
                     int index = ByteUtils.indexOf(buf, pattern);
                     if (index >= 0) {
-                        appInfo.setRiskScore(8);
+                        appInfo.setRiskScore(RiskLevel.MALWARE);
                         appInfo.setRiskCategory("EICAR-Test-File (not a virus)");
                         Log.d("TL", "Found EICAR: " + count + ", " + appInfo.getPackageName() + ", " + appInfo.getRiskScore() + ", " + appInfo.getApkPath());
 
