@@ -13,7 +13,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -24,6 +29,7 @@ import app.junk.CleanRecordStore;
 import app.junk.JunkItem;
 
 import com.easy.antivirus.clean.security.R;
+import com.easy.clean.security.feature.phoneBoost.PhoneBoostTest;
 import com.easy.clean.security.feature.result.CleanerResultActivity;
 import com.easy.clean.security.junk.EasySecurityService;
 import com.easy.clean.security.junk.JunkTestDevice;
@@ -34,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(AndroidJUnit4.class)
 public class JunkScanActivityTest {
@@ -190,5 +198,29 @@ public class JunkScanActivityTest {
         assertTrue(residual.exists());
         String[] parts = app.junk.FileSizeUtils.formatSizeParts(selected);
         assertEquals(parts[0] + parts[1], result.getStringExtra("resultSize"));
+    }
+
+    @Test
+    @Config(shadows = PhoneBoostTest.ProcessMemoryShadow.class)
+    public void scanListsARunningLabelledAppAsMemoryJunk() throws Exception {
+        // A labelled app whose service is the only foreign process running.
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.game";
+        info.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.pid = 3000;
+        service.process = "com.example.game";
+        service.service = new ComponentName("com.example.game", "com.example.game.SyncService");
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(service));
+
+        JunkScanActivity activity = scan();
+        ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.junk_list)).getExpandableListAdapter();
+        JunkItem memoryItem = find(adapter, 4, "Game");
+        assertNotNull(describe(adapter), memoryItem);
+        assertTrue(memoryItem.getSize() >= 30L * 1024 * 1024);
     }
 }
