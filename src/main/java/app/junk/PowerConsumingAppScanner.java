@@ -55,7 +55,7 @@ public class PowerConsumingAppScanner  {
             for (AppInfo3 runningAppInfo : tempRunningAppList) {
 
                 final String runningPackageName = runningAppInfo.getPackageName();
-                if (runningPackageName != null && !runningPackageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(runningPackageName) && !runningPackageName.contains("launcher") && !("," + userAppWhitelistString).contains("," + runningPackageName + ",")) {
+                if (runningPackageName != null && !runningPackageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(runningPackageName) && !runningPackageName.contains("launcher") && !PowerOptimizeManager.isWhitelisted(userAppWhitelistString, runningPackageName)) {
                     AppEntry packageStatus = new AppEntry(getContext(), runningPackageName);
                     // Packages for which AppEntry finds no app info are dropped, but they
                     // still count toward countNum.
@@ -90,7 +90,7 @@ public class PowerConsumingAppScanner  {
                             final String componetName = runningServiceInfo.service.getPackageName();
                             // A null result skips this service.
                             final String packageName = AppKiller.validatePackageName(componetName);
-                            if (packageName != null && !packageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(packageName) && !packageName.contains("launcher") && !("," + userAppWhitelistString).contains("," + packageName + ",")) {
+                            if (packageName != null && !packageName.equals(getContext().getPackageName()) && !packageRunningSet.containsKey(packageName) && !packageName.contains("launcher") && !PowerOptimizeManager.isWhitelisted(userAppWhitelistString, packageName)) {
 
                                 AppEntry packageStatus = new AppEntry(getContext(), packageName);
                                 if (packageStatus.getLabel() != null) {

@@ -65,7 +65,7 @@ public class AppKiller {
                 }
                 // The whitelist is one comma-terminated string; a package is spared only if it is
                 // one whole entry.
-                if (("," + whitelist).contains("," + pkgName + ",")) {
+                if (PowerOptimizeManager.isWhitelisted(whitelist, pkgName)) {
                     AppLogger.log("whitelistlog", pkgName + "获得免死");
                     continue;
                 }

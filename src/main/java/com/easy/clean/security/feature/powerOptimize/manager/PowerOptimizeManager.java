@@ -17,7 +17,6 @@ import com.easy.clean.security.feature.powerOptimize.data.PowerListHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,13 +110,21 @@ public class PowerOptimizeManager {
     }
 
     /**
+     * True when pkg is one whole entry of the comma-terminated whitelist string, not only a part
+     * of another entry.
+     */
+    public static boolean isWhitelisted(String whitelist, String pkg) {
+        return ("," + whitelist).contains("," + pkg + ",");
+    }
+
+    /**
      * Appending "pkg," keeps the trailing-comma format. An entry already present is not added
      * twice.
      */
     public static void addToWhitelist(String pkg) {
         String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
-        if (!("," + wl).contains("," + app)) {
+        if (!isWhitelisted(wl, pkg)) {
             PrefUtils.putString("pre_key_user_whitelist", wl + app);
         }
     }
@@ -129,7 +136,7 @@ public class PowerOptimizeManager {
         }
         String wl = PrefUtils.getStringWithDefault("pre_key_user_whitelist", "");
         String app = pkg + ",";
-        if (("," + wl).contains("," + app)) {
+        if (isWhitelisted(wl, pkg)) {
             PrefUtils.putString("pre_key_user_whitelist", ("," + wl).replace("," + app, ",").substring(1));
         }
     }
@@ -162,18 +169,9 @@ public class PowerOptimizeManager {
         }
         pair.setPrimaryList(new ArrayList<>());
         List<AppEntry> whitelistRecommend = pair.getSecondaryList();
-        StringBuffer sb = new StringBuffer();
-        if (whitelistRecommend != null && whitelistRecommend.size() > 0) {
-            for (Iterator<AppEntry> iterator = whitelistRecommend.iterator(); iterator.hasNext(); ) {
-                AppEntry appEntry = iterator.next();
-                sb.append(appEntry.getPackageName());
-                sb.append(",");
-            }
-        }
-
         // The recommended apps are added to the stored whitelist; entries already there stay.
         // Nothing is written when no app was recommended.
-        if (!TextUtils.isEmpty(sb)) {
+        if (whitelistRecommend != null) {
             for (AppEntry appEntry : whitelistRecommend) {
                 addToWhitelist(appEntry.getPackageName());
             }
