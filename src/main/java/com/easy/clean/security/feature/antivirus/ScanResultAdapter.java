@@ -462,11 +462,6 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int innerSpacing;
         private int outerSpacing;
-        /**
-         * Counts the calls that set offsets; offsets are set for every item whose adapter position
-         * is below appInfos.size().
-         */
-        private int decoratedCount = 0;
 
         public SpacingItemDecoration(int outerSpacing, int innerSpacing) {
             this.outerSpacing = outerSpacing;
@@ -489,8 +484,6 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     outRect.top = outRect.left = innerSpacing;
                 }
-
-                decoratedCount++;
             }
         }
     }
