@@ -551,11 +551,6 @@ public class AppScanEngine {
             }
         }
 
-        private void notifyScanEnd() {
-            listener.onScanEnd(result.virusApps, result.riskApps);
-            appInfoDao.updateAllStatusAndType(md5ToInfo);
-        }
-
         /**
          * Responses without an MD5 are dropped because they cannot be matched. For a duplicate MD5
          * the last response is kept.
