@@ -1,5 +1,7 @@
 package app.junk;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -43,28 +45,10 @@ public class CertInfo implements Serializable {
     public String toString() {
         // Issuer and serial go inside quotes, escaped as JSON strings. The two dates are bare
         // numbers.
-        return "{\"pem_issuer\":\"" + escape(issuer) + "\","
-                +"\"pem_serial\":\"" + escape(serial) + "\","
+        return "{\"pem_issuer\":" + JSONObject.quote(String.valueOf(issuer)) + ","
+                +"\"pem_serial\":" + JSONObject.quote(String.valueOf(serial)) + ","
                 +"\"pem_start\":" + notBefore + ","
                 +"\"pem_expire\":" + notAfter + "}";
-    }
-
-    private static String escape(String s) {
-        if (s == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 }
