@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.zakariya.stickyheaders.SectioningAdapter;
 
@@ -182,17 +185,22 @@ public class ApkFilesAdapter extends
                     viewHolder.selectedIcon.setImageResource(R.drawable.am_icon_selected_bg);
                 }
 
-                // Installs by sending ACTION_VIEW with a file Uri and the APK MIME type, using
-                // request code 1008. The row's context must be an Activity, or the cast fails.
+                // Installs by sending ACTION_VIEW with the APK MIME type, using request code
+                // 1008: from Android 7 a content Uri of the app's FileProvider that the installer
+                // may read, before it a file Uri. The row's context must be an Activity, or the
+                // cast fails.
                 viewHolder.installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         EventTracker.logEvent("Install_APPManager_APKFlies_APP");
                         String path = apkFileInfo.getPath();
-                        Uri apkUri = Uri.fromFile(new File(path));
+                        Activity activity = (Activity) viewHolder.itemView.getContext();
+                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path))
+                                : Uri.fromFile(new File(path));
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                        Activity activity = (Activity) viewHolder.itemView.getContext();
+                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivityForResult(install, 1008);
                     }
                 });

@@ -7,8 +7,11 @@ import ads.mediation.ToastHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,8 +76,11 @@ public enum FileType {
 
         try {
             Intent open = new Intent(Intent.ACTION_VIEW);
-            open.setDataAndType(Uri.fromFile(file), mimeType);
-            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // From Android 7 another app gets a content Uri of the app's FileProvider, not a file Uri.
+            open.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                    : Uri.fromFile(file), mimeType);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(open, null));
         } catch (Exception ex) {
             ToastHelper.makeText(context, R.string.no_app_to_open, Toast.LENGTH_SHORT).show();

@@ -88,6 +88,13 @@ public class BigFileActivityTest {
 
         assertEquals(listOf(archive.getName() + " Archive", video.getName() + " Video"), rows(list));
 
+        // Opening the video hands the player a content Uri that it may read, not a file Uri.
+        clickInRow(list, video.getName(), R.id.rl_main_content);
+        clickInRow(list, video.getName(), R.id.btn_open_file);
+        Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
         // Delete the video: gone from the list and from the disk.
         selectRow(list, video.getName());
         activity.findViewById(R.id.tv_delete).performClick();
@@ -251,12 +258,16 @@ public class BigFileActivityTest {
     }
 
     private static void selectRow(RecyclerView list, String name) {
+        clickInRow(list, name, R.id.iv_file_selected);
+    }
+
+    private static void clickInRow(RecyclerView list, String name, int viewId) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             View nameView = row.findViewById(R.id.tv_file_name);
             if (nameView != null && name.equals(((android.widget.TextView) nameView).getText().toString())) {
-                row.findViewById(R.id.iv_file_selected).performClick();
+                row.findViewById(viewId).performClick();
                 return;
             }
         }
