@@ -82,12 +82,10 @@ public class ApkFilesAdapter extends
                         .getContext()).inflate(R.layout.item_apk_file_info,
                         parent, false));
             case VT_AD_ITEM:
-                // Only one ad holder is ever built, and it is returned for every ad row.
-                if (null == adViewHolder) {
-                    adViewHolder = new ApkFilesAdapter.AdItemViewHolder(LayoutInflater.from(parent
-                            .getContext()).inflate(R.layout.item_app_ad_view,
-                            parent, false));
-                }
+                // Each ad row gets its own holder, as a view can stand at one position only.
+                adViewHolder = new ApkFilesAdapter.AdItemViewHolder(LayoutInflater.from(parent
+                        .getContext()).inflate(R.layout.item_app_ad_view,
+                        parent, false));
                 return adViewHolder;
             default:
                 // Any view type other than the two constants below throws.
