@@ -323,11 +323,14 @@ public class VirusScanner {
             ScanDetail sd = virusDescMap.get(Integer.toString(vid));
             new StringBuilder("md5: ").append(md5);
             new StringBuilder("vid: ").append(vid);
-            new StringBuilder("virusName: ").append(sd.getVirusName());
-            appInfo.setRiskScore(sd.getRiskScore());      // virus score
-            appInfo.setRiskCategory(sd.getVirusName());      // virus name
-            appInfo.setDescriptions(new String[]{sd.getDescZh(), sd.getDescEn()});    // desc zh,en
-            appInfo.setComponents(new String[]{sd.getCategoryZh(), sd.getCategoryEn()});    // category zh,en
+            // Without a virus id, or with one the description map lacks, no virus details are set.
+            if (sd != null) {
+                new StringBuilder("virusName: ").append(sd.getVirusName());
+                appInfo.setRiskScore(sd.getRiskScore());      // virus score
+                appInfo.setRiskCategory(sd.getVirusName());      // virus name
+                appInfo.setDescriptions(new String[]{sd.getDescZh(), sd.getDescEn()});    // desc zh,en
+                appInfo.setComponents(new String[]{sd.getCategoryZh(), sd.getCategoryEn()});    // category zh,en
+            }
 
             // payment risk
             List<String> paymentRisk = new ArrayList<>();

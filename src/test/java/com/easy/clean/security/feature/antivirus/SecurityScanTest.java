@@ -64,6 +64,8 @@ public class SecurityScanTest {
 
     @Test
     public void scanReportsTheListedAppAndOpensTheResult() throws Exception {
+        // The server also answers for an app with a virus id that the app's descriptions lack.
+        server.cloudScan.list(installApp("com.new.game", "New Game", "game payload"), null, 99);
         Intent intent = runScan();
         assertEquals(AntivirusResultType.ScanType.SECURITY_SCAN, intent.getSerializableExtra(IntentKeys.ProcessType.processTypeKey));
         assertEquals(1, AntivirusDataManager.getInstance(app()).getVirusApps().size());
