@@ -151,9 +151,9 @@ public class VirusScanner {
             }
 
             String cacheControl = conn.getHeaderField("Cache-Control");
-            if (cacheControl.contains("=")) {
+            if (cacheControl != null && cacheControl.contains("=")) {
                 String[] parts = cacheControl.split("=");
-                String maxAge = parts[1];
+                String maxAge = parts[1].split(",")[0].trim();
                 int seconds = Integer.valueOf(maxAge);
                 new StringBuilder("max-age=").append(seconds);
                 Long expireAt = System.currentTimeMillis() / 1000 + seconds;
