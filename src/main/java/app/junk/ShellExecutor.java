@@ -73,8 +73,8 @@ public class ShellExecutor {
             // Without a closing exit, the shell keeps waiting for input and waitFor never returns.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
-            // get command result
+            // get command result; it is read before waitFor, since a shell whose output fills the
+            // pipe waits for a reader and would never exit
             if (needResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -88,6 +88,7 @@ public class ShellExecutor {
                     errorMsg.append(s);
                 }
             }
+            result = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
