@@ -75,7 +75,7 @@ public class SdScanManager {
             // This fires on every call that reports 100 or more.
             if (progress >= 100) {
                 scannedSize = totalSize;
-                callback.onScanFinished(virusApps, riskApps, totalSize, virusFound);
+                callback.onScanFinished(virusApps, riskApps, totalSize, stopRequested);
             }
         }
     };
