@@ -120,7 +120,7 @@ public class DeepBoostActivity extends BaseActivity implements Handler.Callback,
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleIntent(intent);
-		targetPackage = getIntent().getStringExtra("power_app_package_name");
+		targetPackage = intent.getStringExtra("power_app_package_name");
 	}
 
 	private void handleIntent(Intent intent) {
