@@ -134,11 +134,35 @@ public class RippleView extends RelativeLayout {
         }
     }
 
+    /**
+     * The ripple runs while the view is attached: the circles show and the set starts.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !running) {
+            for (RippleCircle circle : circles) {
+                circle.setVisibility(VISIBLE);
+            }
+            animatorSet.start();
+            running = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running) {
+            animatorSet.end();
+            running = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private class RippleCircle extends View {
 
         public RippleCircle(Context context) {
             super(context);
-            // Circles start invisible, so nothing shows until their visibility is changed.
+            // Circles start invisible and show once the ripple starts.
             setVisibility(View.INVISIBLE);
         }
 
