@@ -160,11 +160,11 @@ public class FileSizeUtils {
         } else {
             // At 1 GB and above, type 1 rounds the GB count up to a power of two (3 GB gives "4
             // GB"). Type 2 overrides that with the ceiling (2.3 GB gives "3 GB"). Any other type
-            // yields "0M".
+            // gives the GB count as it is, like the smaller units (1.5 GB gives "1.5G").
             if (type == 1) {
                 fileSizeString = roundToPowerOfTwo(Integer.valueOf(integerFormat.format((double) fileS / 1073741824))) + " " + "GB";
             } else {
-                fileSizeString = "0M";
+                fileSizeString = df.format((double) fileS / 1073741824) + "G";
             }
             if (type == 2) {
                 fileSizeString = df.format(Math.ceil((double) fileS / 1073741824)) + " " + "GB";

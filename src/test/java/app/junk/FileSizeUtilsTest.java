@@ -20,6 +20,7 @@ public class FileSizeUtilsTest {
         assertEquals("1.50KB", FileSizeUtils.formatSize(1536));
         assertEquals("146KB", FileSizeUtils.formatSize(150000));
         assertArrayEquals(new String[]{"0", "B"}, FileSizeUtils.formatSizeParts(0));
+        assertEquals("1.5G", FileSizeUtils.formatSizeWithUnit(1536L * 1024 * 1024, false, 0));
     }
 
     @Test
