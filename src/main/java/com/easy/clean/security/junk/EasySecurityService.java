@@ -325,15 +325,20 @@ public class EasySecurityService extends Service implements Handler.Callback{
                     memoryJunkItems.clear();
 
                     AbstractCleaner task = item.second;
+                    // A task that waited behind another finds that scan ended; it gets its own,
+                    // which lists the results from the start.
+                    if (junkCleaner.isScanFinished()) {
+                        junkCleaner.startScan();
+                    }
                     long lastUpdateTime = System.currentTimeMillis();
                     List<String> whitelist = JunkWhiteListUtil.getWhiteList();
                     while (true) {
                         boolean stopRequested = false;
                         // Control messages are checked only while a task runs and only when
                         // something is queued. Any non-zero code ends the current task, but not
-                        // the thread. A code-0 pair taken here is consumed without starting a
-                        // task.
-                        if (!scanTaskQueue.isEmpty()) {
+                        // the thread. A code-0 pair is left in the queue, so the outer loop
+                        // starts that task once this one ends.
+                        if (!scanTaskQueue.isEmpty() && !scanTaskQueue.peek().first.equals(0)) {
                             try {
                                 Pair<Integer, AbstractCleaner> result =
                                         scanTaskQueue.poll(500, TimeUnit.MILLISECONDS);
@@ -1527,7 +1532,8 @@ public class EasySecurityService extends Service implements Handler.Callback{
     private void stopScanThread() {
         if (scanThread != null) {
             // Cancel is queued before terminate on purpose. If a task is running, its inner loop
-            // takes the first non-zero pair and ends the task. That leaves code 2 for the outer
+            // (or, with another task queued, that task's once it starts) takes the first non-zero
+            // pair and ends the task. That leaves code 2 for the outer
             // loop, which clears the queue and lets the thread exit. With only code 2 queued, a
             // running task would swallow it and the thread would keep polling.
             scanTaskQueue.offer(new Pair<Integer, AbstractCleaner>(1, null));

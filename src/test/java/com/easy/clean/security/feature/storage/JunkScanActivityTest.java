@@ -83,7 +83,7 @@ public class JunkScanActivityTest {
         return activity;
     }
 
-    private static JunkItem find(ExpandableListAdapter adapter, int group, String nameOrPath) {
+    static JunkItem find(ExpandableListAdapter adapter, int group, String nameOrPath) {
         for (int i = 0; i < adapter.getChildrenCount(group); i++) {
             JunkItem item = (JunkItem) adapter.getChild(group, i);
             if (nameOrPath.equals(item.getName()) || (item.getPath() != null && item.getPath().endsWith(nameOrPath))) {
@@ -93,7 +93,7 @@ public class JunkScanActivityTest {
         return null;
     }
 
-    private static String describe(ExpandableListAdapter adapter) {
+    static String describe(ExpandableListAdapter adapter) {
         StringBuilder sb = new StringBuilder();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int i = 0; i < adapter.getChildrenCount(g); i++) {
