@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -18,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import org.zakariya.stickyheaders.SectioningAdapter;
 
@@ -193,9 +190,7 @@ public class ApkFilesAdapter extends
                         EventTracker.logEvent("Install_APPManager_APKFlies_APP");
                         String path = apkFileInfo.getPath();
                         Activity activity = (Activity) viewHolder.itemView.getContext();
-                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path))
-                                : Uri.fromFile(new File(path));
+                        Uri apkUri = FileType.uriForOtherApp(activity, new File(path));
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -76,15 +76,22 @@ public enum FileType {
 
         try {
             Intent open = new Intent(Intent.ACTION_VIEW);
-            // From Android 7 another app gets a content Uri of the app's FileProvider, not a file Uri.
-            open.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-                    : Uri.fromFile(file), mimeType);
+            open.setDataAndType(uriForOtherApp(context, file), mimeType);
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(open, null));
         } catch (Exception ex) {
             ToastHelper.makeText(context, R.string.no_app_to_open, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The Uri another app is handed for a file: from Android 7 a content Uri of the app's
+     * FileProvider, which the intent must grant read access to, before it a file Uri.
+     */
+    static Uri uriForOtherApp(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
     }
 
     public static void open(Context context, String filePath) {
