@@ -38,7 +38,6 @@ public class ApkFilesAdapter extends
      * object.
      */
     private List<ApkFileGroup> groups = new ArrayList<>();
-    private ApkFilesAdapter.AdItemViewHolder adViewHolder = null;
 
     public ApkFilesAdapter(Context context) {
     }
@@ -80,10 +79,9 @@ public class ApkFilesAdapter extends
                         parent, false));
             case VT_AD_ITEM:
                 // Each ad row gets its own holder, as a view can stand at one position only.
-                adViewHolder = new ApkFilesAdapter.AdItemViewHolder(LayoutInflater.from(parent
+                return new ApkFilesAdapter.AdItemViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.item_app_ad_view,
                         parent, false));
-                return adViewHolder;
             default:
                 // Any view type other than the two constants below throws.
                 throw new IllegalArgumentException("Unrecognized itemType: " + childType);
